@@ -1,0 +1,5 @@
+package mil.peldaren.usace.hec.efmmapper.mapwindow.db;
+
+public interface NextIdProvider {
+  long getAndIncrementNextId();
+}

@@ -1,0 +1,8 @@
+package hec.db.cwms.message;
+
+import jakarta.jms.JMSException;
+
+public interface GenericMessageListener<GenericMessage>
+{
+    void onMessage(GenericMessage message) throws JMSException;
+}

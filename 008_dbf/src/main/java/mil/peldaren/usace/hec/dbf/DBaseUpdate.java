@@ -1,0 +1,6 @@
+package mil.peldaren.usace.hec.dbf;
+
+public interface DBaseUpdate
+{
+    public boolean runUpdate();
+}
