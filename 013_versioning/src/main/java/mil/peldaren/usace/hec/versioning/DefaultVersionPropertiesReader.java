@@ -33,7 +33,7 @@ final class DefaultVersionPropertiesReader implements VersionPropertiesReader {
         }
         LOGGER.atFine().log("Loading properties file %s", path);
 
-        String filePath = path.getPath().substring(1); // Remove the leading '/'
+        String filePath = path.getPath().replaceFirst("^/", ""); // Remove the leading '/'
 
         // --Try to load the file--
         try (InputStream input = loaderForPluginClass.getResourceAsStream(filePath)) {
