@@ -1,0 +1,24 @@
+// Stand-in for RMA's rma.swing.RmaJDialog (not served): the JDialog base of the project's dialogs.
+package rma.swing;
+
+import java.awt.Dialog;
+import java.awt.Frame;
+import javax.swing.JDialog;
+
+public class RmaJDialog extends JDialog
+{
+	public RmaJDialog(Frame parent)
+	{
+		super(parent);
+	}
+
+	public RmaJDialog(Dialog parent)
+	{
+		super(parent);
+	}
+
+	public RmaJDialog(Dialog parent, boolean modal)
+	{
+		super(parent, modal);
+	}
+}
