@@ -41,11 +41,13 @@ public final class TimeSeriesCombine {
                               boolean overrideProtection, long timeComparisonInterval,
                               TimeComparisonMethod timeComparisonMethod) throws DataSetTimeSeriesCombineException {
 
-        if (timeComparisonInterval < 0) {
+        if (timeComparisonInterval < 0 || (timeComparisonInterval == 0
+                && (timeComparisonMethod == TimeComparisonMethod.COMPARE_TRUNCATED_TIMES
+                    || timeComparisonMethod == TimeComparisonMethod.COMPARE_ROUNDED_TIMES))) {
             throw new DataSetTimeSeriesCombineException("""
                                                         Cannot combine:
                                                         Time comparison interval (""" + timeComparisonInterval
-                                                        + ") must be non-negative.\n");
+                                                        + ") must be non-negative, and positive to truncate or round times.\n");
         }
 
         _storeRule = storeRule;
