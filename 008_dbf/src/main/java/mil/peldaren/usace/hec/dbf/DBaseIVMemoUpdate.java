@@ -55,7 +55,11 @@ public class DBaseIVMemoUpdate extends AbstractDBaseUpdate {
 
         for (int i = _columnsToResize.length - 1; i >= 0; i--) {
             if (_columnsToResize[i]) {
-                _header.resizeFieldDescriptor(_fdList[i].fieldSize, i);
+                for (DBFFieldDescriptor newFd : _fdList) {
+                    if (newFd.fieldName.equals(_header.getFieldDescriptor(i).fieldName)) {
+                        _header.resizeFieldDescriptor(newFd.fieldSize, i);
+                    }
+                }
             }
         }
 
