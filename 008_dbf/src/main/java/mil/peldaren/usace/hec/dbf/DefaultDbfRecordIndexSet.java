@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 
 public class DefaultDbfRecordIndexSet implements DbfRecordIndexSet
 {
@@ -11,7 +12,7 @@ public class DefaultDbfRecordIndexSet implements DbfRecordIndexSet
 
     String _indexFileName;
     String _indexTagName;
-    HashSet _indexTagKeys = new HashSet();
+    HashSet _indexTagKeys = new LinkedHashSet();
 
 
     /**
