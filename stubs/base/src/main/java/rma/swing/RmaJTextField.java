@@ -1,0 +1,42 @@
+// Stand-in for RMA's rma.swing.RmaJTextField (not served): a JTextField that may be kept from being modified.
+package rma.swing;
+
+import java.awt.event.KeyEvent;
+import javax.swing.JTextField;
+
+public class RmaJTextField extends JTextField
+{
+	public RmaJTextField()
+	{
+		super();
+	}
+
+	/** when false, the field's text is not the user's to change */
+	public void setModifiable(boolean modifiable)
+	{
+		setEditable(modifiable && isEditable());
+	}
+
+	/** true for the keys that only move the caret (arrows, Home, End, Page Up/Down) */
+	public static boolean isCursorKey(int keyCode)
+	{
+		switch (keyCode)
+		{
+			case KeyEvent.VK_LEFT:
+			case KeyEvent.VK_RIGHT:
+			case KeyEvent.VK_UP:
+			case KeyEvent.VK_DOWN:
+			case KeyEvent.VK_KP_LEFT:
+			case KeyEvent.VK_KP_RIGHT:
+			case KeyEvent.VK_KP_UP:
+			case KeyEvent.VK_KP_DOWN:
+			case KeyEvent.VK_HOME:
+			case KeyEvent.VK_END:
+			case KeyEvent.VK_PAGE_UP:
+			case KeyEvent.VK_PAGE_DOWN:
+				return true;
+			default:
+				return false;
+		}
+	}
+}
