@@ -9,6 +9,7 @@ import org.python.util.PythonInterpreter;
 public class ScriptEngine
 {
 	private static ScriptEngine _engine;
+	private static String[] _args = new String[0];
 
 	protected ScriptEngine()
 	{
@@ -76,5 +77,17 @@ public class ScriptEngine
 			System.err.println("script " + scriptName + " run by " + user + " failed:\n" + e);
 			return 1;
 		}
+	}
+
+	/** Keeps a program's command-line arguments; scripts run by execute(file, user, name) see them as "args". */
+	public static void init(String[] args)
+	{
+		_args = args.clone();
+	}
+
+	/** Runs the script file, with the arguments given to init as the variable "args". */
+	public int execute(String scriptFile, String user, String scriptName)
+	{
+		return execute(scriptFile, user, scriptName, new Object[][] {{"args", _args}}, false);
 	}
 }

@@ -41,4 +41,118 @@ public final class RMAIO
 		return "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 				.replace("\n", "<br>") + "</html>";
 	}
+	/** An int from text: the value, or Integer.MIN_VALUE (undefined) when the text is no number. */
+	public static int parseInt(String text)
+	{
+		return parseInt(text, Integer.MIN_VALUE);
+	}
+
+	/** An int from text, or def when the text is null or no number. */
+	public static int parseInt(String text, int def)
+	{
+		try
+		{
+			return text == null ? def : Integer.parseInt(text.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
+	}
+
+	/** A long from text, or def when the text is null or no number. */
+	public static long parseLong(String text, long def)
+	{
+		try
+		{
+			return text == null ? def : Long.parseLong(text.trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return def;
+		}
+	}
+
+	/** 0 on Windows, 2 on the other (Unix-like) systems. */
+	public static int getOSType()
+	{
+		return System.getProperty("os.name", "").toLowerCase().startsWith("windows") ? 0 : 2;
+	}
+
+	/** Every occurrence of target in text replaced by replacement, repeated until none is left ("//" becomes "/"). */
+	public static String replace(String text, String target, String replacement)
+	{
+		String result = text;
+		while (!replacement.contains(target) && result.contains(target))
+		{
+			result = result.replace(target, replacement);
+		}
+		return result;
+	}
+
+	/** A path with its ${name} parts replaced by the system property, or environment variable, of that name. */
+	public static String parsePathName(String path)
+	{
+		StringBuilder sb = new StringBuilder();
+		int from = 0;
+		int start;
+		while ((start = path.indexOf("${", from)) >= 0 && path.indexOf('}', start) > 0)
+		{
+			int end = path.indexOf('}', start);
+			String name = path.substring(start + 2, end);
+			String value = System.getProperty(name, System.getenv(name));
+			sb.append(path, from, start).append(value == null ? path.substring(start, end + 1) : value);
+			from = end + 1;
+		}
+		return sb.append(path.substring(from)).toString();
+	}
+
+	/** The extension of a file name, without its dot; "" when it has none. */
+	public static String getFileExtension(String path)
+	{
+		String name = new File(path).getName();
+		int idx = name.lastIndexOf('.');
+		return idx > 0 ? name.substring(idx + 1) : "";
+	}
+
+	/** The path without the extension of its file name. */
+	public static String getPathNoExtension(String path)
+	{
+		int idx = path.lastIndexOf('.');
+		return idx > Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) + 1 ? path.substring(0, idx) : path;
+	}
+
+	/** The file name of a path, without its folder. */
+	public static String getFileFromPath(String path)
+	{
+		return new File(path).getName();
+	}
+
+	/** The path of file relative to the folder baseDir; file itself when it is not inside it. */
+	public static String getRelativePath(String baseDir, String file)
+	{
+		java.nio.file.Path base = new File(baseDir).toPath().toAbsolutePath().normalize();
+		java.nio.file.Path path = new File(file).toPath().toAbsolutePath().normalize();
+		return path.startsWith(base) ? base.relativize(path).toString().replace('\\', '/') : file;
+	}
+
+	/** The path of a file relative to baseDir, made absolute; an absolute path stays as it is. */
+	public static String makeAbsolutePath(String baseDir, String path)
+	{
+		File file = new File(path);
+		return file.isAbsolute() || baseDir == null ? path : new File(baseDir, path).getAbsolutePath();
+	}
+
+	/** A user's name made fit for a file name: characters other than letters, digits, '.', '-' and '_' become '_'. */
+	public static String userNameToFileName(String name)
+	{
+		return name == null ? null : name.replaceAll("[^A-Za-z0-9._-]", "_");
+	}
+
+	/** Writes a line. */
+	public static void fout(java.io.Writer writer, String line) throws java.io.IOException
+	{
+		writer.write(line);
+		writer.write(System.lineSeparator());
+	}
 }

@@ -1,0 +1,19 @@
+// Stand-in for HEC's hec.io.HecFile (not served): a file, local or served by a file manager, read and written
+// through streams.
+package hec.io;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+public interface HecFile
+{
+	BufferedReader getBufferedReader();
+
+	BufferedWriter getBufferedWriter();
+
+	ByteArrayInputStream getByteArrayInputStream();
+
+	ByteArrayOutputStream getByteArrayOutputStream();
+}
