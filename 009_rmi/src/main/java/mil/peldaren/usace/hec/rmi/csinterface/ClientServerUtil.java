@@ -19,10 +19,6 @@ public final class ClientServerUtil {
 		return getService().getCWMSHome();
 	}
 	
-	public static DSSManager getDssManager() {
-		return getService().getDssManager();
-	}
-	
 	public static ClientServerService getService() {
 		return Lookup.getDefault().lookup(ClientServerService.class);
 	}
@@ -45,22 +41,12 @@ public final class ClientServerUtil {
 		return (RmiLogin)remote;
 	}
 
-	public static DSSManager getDssManager(String url) throws MalformedURLException, NotBoundException, RemoteException {
-		Remote remote = Naming.lookup(url);
-		if (remote != null && !(remote instanceof DSSManager)) {
-			throw new IllegalStateException("Remote object is not a DSSManager: " +
-					url + ". Instead it is a: " +remote.getClass());
-		}
-		return (DSSManager)remote;
-	}
-
 	public static Set<String> getLoginListenerUrls() {
 		return getService().getLoginListenerUrls();
 	}
 	
 	public interface ClientServerService {
 		String getCWMSHome();
-		DSSManager getDssManager();
 		
 		Set<String> getLoginListenerUrls();
 	}

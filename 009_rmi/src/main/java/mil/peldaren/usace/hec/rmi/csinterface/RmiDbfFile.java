@@ -10,14 +10,14 @@ import codebase.Error4unexpected;
 import codebase.Error4unique;
 import codebase.Error4usage;
 
-import hec.io.dbf.DBFHeader;
-import hec.io.dbf.DbfQueryResultSet;
-import hec.io.dbf.DbfRecordIndexSet;
-import hec.io.dbf.DbfRecordQuery;
-import hec.io.dbf.DbfRecordSet;
-import hec.io.dbf.DbfResultSet;
-import hec.io.dbf.DbfWriteResultSet;
-import hec.io.dbf.Tag4infoContainer;
+import mil.peldaren.usace.hec.dbf.DBFHeader;
+import mil.peldaren.usace.hec.dbf.DbfQueryResultSet;
+import mil.peldaren.usace.hec.dbf.DbfRecordIndexSet;
+import mil.peldaren.usace.hec.dbf.DbfRecordQuery;
+import mil.peldaren.usace.hec.dbf.DbfRecordSet;
+import mil.peldaren.usace.hec.dbf.DbfResultSet;
+import mil.peldaren.usace.hec.rmi.io.dbf.DbfWriteResultSet;
+import mil.peldaren.usace.hec.dbf.Tag4infoContainer;
 
 import java.io.IOException;
 import java.rmi.RemoteException;

@@ -2,7 +2,7 @@ package mil.peldaren.usace.hec.rmi.csinterface;
 
 import hec.io.FileLock;
 import hec.io.FileOffsets;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 import hec.model.FileChangeInfo;
 
 import java.rmi.RemoteException;
@@ -75,6 +75,8 @@ public interface RmiFileManager extends ControllableServer {
      */
     Vector<Identifier> getRemoteFileIDList(String basePath, String remainingPath, Vector extensions) 
         throws RemoteException;
+    
+    Vector<Identifier> getRemoteFileIDList(String user, String dirName, String stringFilter) throws RemoteException;
     
     /**
      * @param basePath

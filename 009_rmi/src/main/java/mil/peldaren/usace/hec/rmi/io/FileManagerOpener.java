@@ -2,7 +2,7 @@ package mil.peldaren.usace.hec.rmi.io;
 
 import hec.appInterface.FileOpener;
 import hec.io.FileLock;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 
 import java.io.Serializable;
 import java.rmi.RemoteException;

@@ -7,7 +7,7 @@ import hec.heclib.util.HecTime;
 import hec.io.AsciiDeserializer;
 import hec.io.AsciiSerializableConstants;
 import hec.io.DSSIdentifier;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 import hec.io.PairedDataContainer;
 import hec.io.TextFileReference;
 import hec.io.TimeSeriesContainer;

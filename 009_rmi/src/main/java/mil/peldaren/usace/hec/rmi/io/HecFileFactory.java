@@ -2,7 +2,7 @@ package mil.peldaren.usace.hec.rmi.io;
 
 import hec.io.FilePath;
 import hec.io.HecFile;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 
 public class HecFileFactory
 {

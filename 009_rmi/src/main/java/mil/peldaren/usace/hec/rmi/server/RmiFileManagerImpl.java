@@ -1038,7 +1038,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
 
     // the drive letters should be capitals, to keep things consistent
     // force them to be such.
-    if (Character.isLetter(truePath.charAt(0))) {
+    if (Character.isLetter(truePath.charAt(0)) && truePath.indexOf(':') == 1) {
       String s = truePath.substring(0, 1).toUpperCase();
       truePath = s + truePath.substring(1);
     }

@@ -1,7 +1,7 @@
 package mil.peldaren.usace.hec.rmi.io.dbf;
 
 import hec.io.HecFile;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 
 import java.io.Serializable;
 
@@ -19,6 +19,7 @@ public class DbfIdentifier extends Identifier
     super(path, file);
   }
   public DbfIdentifier(DbfIdentifier argId) {
+    super(argId);
   }
   public void copy(DbfIdentifier argId) {
     super.copy(argId);
