@@ -59,13 +59,13 @@ public interface CwmsDataSourceDao {
    * 
    * @param timeSeries Time series data to store
    * @param storeFlags An integer bit-wise combination of locked-ignore/locked-add/locked-delete parameters
-   * @param storeAsNew Creating given time series as new time series name if true otherwise add time series data to exist series if exists 
+   * @param overrideProtection true to replace stored values flagged protected as well
    * 
    * @throws DbConnectionException
    * @throws DbIoException
    * @throws ClientAuthenticationException
    */
-  boolean storeRevisedTimeSeries(TimeSeries timeSeries, int storeFlags, boolean storeAsNew) 
+  boolean storeRevisedTimeSeries(TimeSeries timeSeries, int storeFlags, boolean overrideProtection) 
       throws ClientAuthenticationException, DbIoException, DbConnectionException;
 
   /**

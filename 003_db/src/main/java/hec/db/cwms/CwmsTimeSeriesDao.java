@@ -151,9 +151,9 @@ public interface CwmsTimeSeriesDao extends StatelessDao {
 
 	TimeSeries retrieveTimeSeries(DataAccessKey dataAccessKey, TimeSeriesTemplate timeSeriesTemplate, boolean trim, Instant lastUpdate) throws DbIoException;
 
-	Timestamp storeTimeSeries(DataAccessKey dataAccessKey, TimeSeries timeSeries, int storeFlag, boolean stopParsingWhenIllegalArgument) throws DbIoException;
+	Timestamp storeTimeSeries(DataAccessKey dataAccessKey, TimeSeries timeSeries, int storeFlag, boolean overrideProtection) throws DbIoException;
 
-	Timestamp storeTimeSeries(DataAccessKey dataAccessKey, List<TimeSeries> timeSeries, int storeFlag, boolean stopParsingWhenIllegalArgument) throws DbIoException;
+	Timestamp storeTimeSeries(DataAccessKey dataAccessKey, List<TimeSeries> timeSeries, int storeFlag, boolean overrideProtection) throws DbIoException;
 
 	Map<TimeSeriesTemplate, TimeSeries> retrieveTimeSeries(DataAccessKey dataAccessKey, List<TimeSeriesTemplate> templates, boolean trim, boolean retrieveQuality, boolean retrieveNotes, boolean retrieveOverride, Timestamp overrideTimestamp, boolean retrieveDeleted, boolean retrieveDesignatedIdentifiers) throws DbIoException;
 

@@ -92,7 +92,7 @@ public final class TimeSeriesIdentifierCatalogQuery {
 		IntervalOffset intervalOfset = IntervalOffset.fromSeconds(secUtcIntervalOffset);
 
 		ZoneId zoneId = OracleTypeMap.toZoneId(list.get(LOCAL_REGULAR_TIMEZONE_IDX), strDesc);
-        boolean active = Boolean.parseBoolean(strActive);
+        boolean active = OracleTypeMap.parseBool(strActive);
         int privilege = USER_PRIVILEGE_R;
 
         if (strUserPrivileges != null) {

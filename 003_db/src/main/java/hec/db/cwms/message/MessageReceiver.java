@@ -237,13 +237,13 @@ public final class MessageReceiver<M>
             }
 
             Object messageObject = message.getObject(key);
-            if (value.equals(messageObject))
+            if (!value.equals(messageObject))
             {
-                return true;
+                return false;
             }
         }
 
-        return false;
+        return true;
     }
 
     private boolean verifyRequiredKeys(Class<M> classType, MapMessage message) throws JMSException
@@ -400,6 +400,36 @@ public final class MessageReceiver<M>
         if (!_messageClasses.containsKey(messageClass))
         {
             _messageClasses.put(messageClass, createMessageClassProperties(messageClass));
+        }
+    }
+
+    /** The type, sub-type and map keys a message must have to be read as one message class. */
+    private static final class MessageClassProperties
+    {
+        private final String _classType;
+        private final String _classSubType;
+        private final Set<String> _requiredMapKeys;
+
+        private MessageClassProperties(String classType, String classSubType, Set<String> requiredMapKeys)
+        {
+            _classType = classType;
+            _classSubType = classSubType;
+            _requiredMapKeys = requiredMapKeys;
+        }
+
+        private String getClassType()
+        {
+            return _classType;
+        }
+
+        private String getClassSubType()
+        {
+            return _classSubType;
+        }
+
+        private Set<String> getRequiredMapKeys()
+        {
+            return _requiredMapKeys;
         }
     }
 }

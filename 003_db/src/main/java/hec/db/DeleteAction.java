@@ -1,0 +1,7 @@
+package hec.db;
+
+/**
+ * How a delete treats what depends on the deleted item.
+ */
+public enum DeleteAction {
+}

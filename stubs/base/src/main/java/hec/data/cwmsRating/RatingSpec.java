@@ -1,0 +1,5 @@
+// Stand-in for HEC's hec.data.cwmsRating.RatingSpec (not served): a type CwmsRatingDao names; no member is called.
+package hec.data.cwmsRating;
+
+public class RatingSpec {
+}

@@ -1,0 +1,5 @@
+// Stand-in for HEC's hec.data.level.ILocationLevel (not served): a type CwmsLevelDao names; no member is called.
+package hec.data.level;
+
+public interface ILocationLevel {
+}

@@ -1,0 +1,5 @@
+// Stand-in for HEC's hec.data.project.IProjectCatalog (not served): a type CwmsProjectDao names; no member is called.
+package hec.data.project;
+
+public interface IProjectCatalog {
+}

@@ -1,0 +1,5 @@
+// Stand-in for HEC's hec.data.rating.IRatingTemplate (not served): a type CwmsRatingDao names; no member is called.
+package hec.data.rating;
+
+public interface IRatingTemplate {
+}
