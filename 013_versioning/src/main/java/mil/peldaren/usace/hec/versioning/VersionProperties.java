@@ -1,6 +1,7 @@
 package mil.peldaren.usace.hec.versioning;
 
 import com.google.common.flogger.FluentLogger;
+import hec.lang.annotation.Scriptable;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -8,6 +9,7 @@ import java.util.Optional;
 import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 
+@Scriptable
 public interface VersionProperties {
     VersionPropertiesDefinition getDefinitions();
 

@@ -1109,9 +1109,9 @@ public class AbstractScriptBuilderPanel extends EnabledJPanel
 			while (true)
 			{
 				addPublicMethods(children,current, objName);
+				addConstants(child, current, objName, constants);
 
 				current = current.getSuperclass();
-				addConstants(child, cls,cls.getName(), constants);
 				if (current == null ||Object.class.equals(current) || "Object".equals(current.getName()) || current.getName().startsWith("java") || current == null)
 				{
 					break;
@@ -1741,6 +1741,7 @@ public class AbstractScriptBuilderPanel extends EnabledJPanel
 			if (_selectedTreePath == null)
 			{
 				_selectedNode = null;
+				_insertIntoScriptBtn.setEnabled(false);
 				return ;
 			}
 
@@ -1753,6 +1754,7 @@ public class AbstractScriptBuilderPanel extends EnabledJPanel
 			{
 				_selectedNode = null;
 			}
+			_insertIntoScriptBtn.setEnabled(_selectedNode != null);
 		}
 
 		public void dragOver(DragSourceDragEvent dsde)

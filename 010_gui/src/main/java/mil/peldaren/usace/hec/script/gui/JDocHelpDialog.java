@@ -402,7 +402,7 @@ System.out.println("changed:" + newValue);
 					{
 						try
 						{
-							String ph = "file:///j|/ResSim/dev/apps/javaDocs/hec/hecmath/TimeSeriesMath.html";
+							String ph = args[0];
 							URL url = new URL(ph);
 							dlg.pushJDoc("info", url);
 						}
