@@ -1,4 +1,5 @@
-// Stand-in for HEC's hec.client.LookAndFeel (not served): puts Swing in the platform's look and feel.
+// Stand-in for HEC's hec.client.LookAndFeel (not served): puts Swing in its own cross-platform look and feel.
+// (Asking for the platform's look and feel loads GTK 2 on Linux, which JavaFX, in the same program, cannot share.)
 package hec.client;
 
 import javax.swing.UIManager;
@@ -13,7 +14,7 @@ public final class LookAndFeel
 	{
 		try
 		{
-			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+			UIManager.setLookAndFeel(UIManager.getCrossPlatformLookAndFeelClassName());
 		}
 		catch (Exception e)
 		{
