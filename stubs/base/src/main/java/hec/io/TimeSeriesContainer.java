@@ -1,0 +1,75 @@
+// Stand-in for HEC's hec.io.TimeSeriesContainer (not served): a time series record, times in minutes since
+// 31 Dec 1899 00:00 (see hec.heclib.util.HecTime) in the time zone timeZoneID.
+package hec.io;
+
+import hec.heclib.util.HecTime;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+import java.util.TimeZone;
+
+public class TimeSeriesContainer extends DataContainer
+{
+	private static final long serialVersionUID = 1L;
+	private static final LocalDateTime BASE = LocalDateTime.of(1899, 12, 31, 0, 0);
+
+	public int[] times;
+	public double[] values;
+	public int numberValues;
+	public String parameter = "";
+	public String units = "";
+	/** PER-AVER, PER-CUM, INST-VAL, INST-CUM */
+	public String type = "";
+	public String timeZoneID;
+	/** minutes between values; 0 or less for irregular series */
+	public int interval;
+	public int startTime;
+	public int endTime;
+	public double xOrdinate;
+	public double yOrdinate;
+	public int coordinateSystem;
+	/** a text note for each value, or null */
+	public String[] cnotes;
+
+	public void setStartTime(HecTime time)
+	{
+		startTime = time.value();
+	}
+
+	public void setEndTime(HecTime time)
+	{
+		endTime = time.value();
+	}
+
+	public void setTimeZoneID(String id)
+	{
+		timeZoneID = id;
+	}
+
+	/**
+	 * Moves the times from the zone timeZoneID (UTC when none is set) to the given zone, keeping each instant,
+	 * and makes that zone the series' time zone.
+	 */
+	public void convertTimeZone(TimeZone to)
+	{
+		ZoneId fromZone = timeZoneID == null || timeZoneID.isEmpty() ? ZoneId.of("UTC") : TimeZone.getTimeZone(timeZoneID).toZoneId();
+		ZoneId toZone = to.toZoneId();
+		if (times != null)
+		{
+			for (int i = 0; i < times.length; i++)
+			{
+				times[i] = convert(times[i], fromZone, toZone);
+			}
+		}
+		startTime = convert(startTime, fromZone, toZone);
+		endTime = convert(endTime, fromZone, toZone);
+		timeZoneID = to.getID();
+	}
+
+	private static int convert(int minutes, ZoneId from, ZoneId to)
+	{
+		LocalDateTime local = BASE.plusMinutes(minutes).atZone(from).withZoneSameInstant(to).toLocalDateTime();
+		return (int) ChronoUnit.MINUTES.between(BASE, local);
+	}
+}

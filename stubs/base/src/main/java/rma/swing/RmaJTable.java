@@ -1,0 +1,133 @@
+// Stand-in for RMA's rma.swing.RmaJTable (not served): a JTable with the conveniences the project calls:
+// its own scroll pane, check-box column, column widths and alignment, and multi-line headers.
+package rma.swing;
+
+import java.awt.Component;
+import java.util.Vector;
+import javax.swing.DefaultCellEditor;
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.event.TableModelEvent;
+import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumnModel;
+
+import rma.swing.table.RmaTableModelInterface;
+
+public class RmaJTable extends JTable
+{
+	private JScrollPane _scrollPane;
+
+	/** @param parent the component that holds the table */
+	public RmaJTable(Component parent)
+	{
+		super();
+	}
+
+	/** @return the scroll pane that shows this table, made on the first call */
+	public JScrollPane getScrollPane()
+	{
+		if (_scrollPane == null)
+		{
+			_scrollPane = new JScrollPane(this);
+		}
+		return _scrollPane;
+	}
+
+	/**
+	 * Ends an edit in progress.
+	 * @param keep true keeps the edited value, false drops it
+	 * @return true when no edit is left open
+	 */
+	public boolean commitEdit(boolean keep)
+	{
+		if (!isEditing())
+		{
+			return true;
+		}
+		if (keep)
+		{
+			return getCellEditor().stopCellEditing();
+		}
+		getCellEditor().cancelCellEditing();
+		return true;
+	}
+
+	/** Inserts a blank row above the selected row, or at the top when none is selected. */
+	public void insertRow()
+	{
+		commitEdit(true);
+		int row = getSelectedRow() < 0 ? 0 : convertRowIndexToModel(getSelectedRow());
+		((RmaTableModelInterface) getModel()).insertRow(row, new Vector());
+		tableChanged(new TableModelEvent(getModel()));
+	}
+
+	/** Shows and edits the column's "true"/"false" values as check boxes. */
+	public void setCheckBoxCellEditor(int column)
+	{
+		JCheckBox box = new JCheckBox();
+		box.setHorizontalAlignment(SwingConstants.CENTER);
+		getColumnModel().getColumn(column).setCellEditor(new DefaultCellEditor(box));
+		getColumnModel().getColumn(column).setCellRenderer(new TableCellRenderer()
+		{
+			private final JCheckBox _box = new JCheckBox();
+
+			@Override
+			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
+					boolean hasFocus, int row, int col)
+			{
+				_box.setHorizontalAlignment(SwingConstants.CENTER);
+				_box.setSelected("true".equalsIgnoreCase(String.valueOf(value)));
+				_box.setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
+				return _box;
+			}
+		});
+	}
+
+	public void setColumnWidths(int[] widths)
+	{
+		TableColumnModel columns = getColumnModel();
+		for (int i = 0; i < widths.length && i < columns.getColumnCount(); i++)
+		{
+			columns.getColumn(i).setPreferredWidth(widths[i]);
+		}
+	}
+
+	/** Headers whose names hold "\n" show one line for each part. */
+	public void setMlHeaderRenderer()
+	{
+		TableCellRenderer plain = getTableHeader().getDefaultRenderer();
+		getTableHeader().setDefaultRenderer((table, value, isSelected, hasFocus, row, col) ->
+		{
+			String text = String.valueOf(value);
+			Object shown = text.contains("\n") ? "<html><center>" + text.replace("\n", "<br>") + "</center></html>" : value;
+			Component c = plain.getTableCellRendererComponent(table, shown, isSelected, hasFocus, row, col);
+			if (c instanceof JLabel)
+			{
+				((JLabel) c).setHorizontalAlignment(SwingConstants.CENTER);
+			}
+			return c;
+		});
+	}
+
+	/** @param alignment SwingConstants.LEFT, CENTER or RIGHT */
+	public void setHorizontalAlignment(int alignment, int column)
+	{
+		DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
+		renderer.setHorizontalAlignment(alignment);
+		getColumnModel().getColumn(column).setCellRenderer(renderer);
+	}
+
+	/** Rows are added and removed by the caller's own actions here; this stand-in adds no keys for it. */
+	public void setAddRemoveEnabled(boolean enabled)
+	{
+	}
+
+	/** This stand-in has no cut/copy/paste popup menu to turn on or off. */
+	public void setPopupMenuEnabled(boolean enabled)
+	{
+	}
+}
