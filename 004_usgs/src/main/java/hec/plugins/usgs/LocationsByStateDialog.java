@@ -133,7 +133,7 @@ public class LocationsByStateDialog extends RmaJDialog
 		{
 			_stateCombo.setSelectedIndex(idx);
 		}
-		EventQueue.invokeLater(() -> ok());
+		EventQueue.invokeLater(() -> jButtonOk_actionPerformed());
 	}
 
    protected void buildDialog()
@@ -385,8 +385,8 @@ public class LocationsByStateDialog extends RmaJDialog
 						"No gage locations found.\nCheck network connectivity and USGS web access availability.";
 			int msgType = _stationList.size() > 0 ? JOptionPane.INFORMATION_MESSAGE :
 				                                     JOptionPane.WARNING_MESSAGE;
-			JOptionPane.showMessageDialog( LocationsByStateDialog.this, msg, "USGS gages available",
-			                                 msgType );
+			SwingUtilities.invokeLater(() -> JOptionPane.showMessageDialog( LocationsByStateDialog.this, msg, "USGS gages available",
+			                                 msgType ));
 		}, "StationRetrievalThread").start();
    }
 

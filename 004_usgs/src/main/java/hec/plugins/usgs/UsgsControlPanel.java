@@ -1368,15 +1368,15 @@ public class UsgsControlPanel extends JPanel
 	public List getRetrievedDssPathnames()
 	{
 		List dssPathnameList = new ArrayList();
-		Vector tscList = getDataContainers();
-		if ((tscList == null)|| (tscList.size() == 0))
+		UsgsStationList stationList = _stationTableModel.getStationList(true, false);
+		if ((stationList == null)|| (stationList.size() == 0))
 		{
 			return dssPathnameList;
 		}
-		for (int i = 0; i < tscList.size(); ++i)
+		for (int i = 0; i < stationList.size(); ++i)
 		{
-			TimeSeriesContainer tsc = (TimeSeriesContainer)tscList.get(i);
-			dssPathnameList.add(tsc.fullName);
+			UsgsStation station = (UsgsStation)stationList.get(i);
+			dssPathnameList.addAll(station.getPathnameList());
 		}
 		return dssPathnameList;
 	}

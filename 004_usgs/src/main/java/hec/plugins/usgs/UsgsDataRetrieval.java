@@ -359,13 +359,18 @@ public class UsgsDataRetrieval
                     int valueCount = 0;
                     try
                     {
+                        List<TimeSeriesMetadata> peakMetadata = TimeSeriesMetadata
+                                .filter(allMetadata)
+                                .parameterCode(parameterCodes.toArray(new String[0]))
+                                .where(meta -> "Water Year".equals(meta.computationPeriodIdentifier))
+                                .toList();
                         if (_progress != null)
                         {
-                            _progress.setCurrentRecordSize(allMetadata.size());
+                            _progress.setCurrentRecordSize(peakMetadata.size());
                         }
 
                         int paramIndex = 0;
-                        for (TimeSeriesMetadata metadata : allMetadata)
+                        for (TimeSeriesMetadata metadata : peakMetadata)
                         {
                             if (_progress != null)
                             {
@@ -599,7 +604,7 @@ public class UsgsDataRetrieval
                 if (InstantRange != null) {
                     station._availableInstantStartDate = InstantRange.getBeginAsString();
                     station._availableInstantEndDate = InstantRange.getEndAsString();
-                    stationsRetrieved++;
+                    if (dailyRange == null) stationsRetrieved++; // a station is counted once
                 }
 
                 TimeSeriesMetadata.DateRange peakRange = TimeSeriesMetadata.dateRange(allMetadata, "Water Year");
