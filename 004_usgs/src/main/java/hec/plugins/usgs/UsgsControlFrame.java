@@ -35,7 +35,7 @@ public class UsgsControlFrame extends JFrame
 		setJMenuBar(menuBar);
 
 		setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
-		setSize(900, 600);
+		pack();
 		setLocationRelativeTo(null);
 	}
 
