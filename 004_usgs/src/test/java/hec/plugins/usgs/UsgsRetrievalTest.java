@@ -27,6 +27,7 @@ import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -48,6 +49,8 @@ import stubs.usgs.WaterDataServer;
 class UsgsRetrievalTest
 {
 	private static WaterDataServer _server;
+	/** displayable, never shown: keeps the AWT event thread from shutting down (and restarting) between tests */
+	private static JFrame _keepAwtAlive;
 
 	@TempDir
 	Path _dir;
@@ -58,12 +61,18 @@ class UsgsRetrievalTest
 	{
 		_server = WaterDataServer.start(0, null);
 		System.setProperty(UsgsWaterDataApi.BASE_URL_PROPERTY, _server.getCollectionsUrl());
+		SwingUtilities.invokeAndWait(() ->
+		{
+			_keepAwtAlive = new JFrame();
+			_keepAwtAlive.pack();
+		});
 	}
 
 	@AfterAll
-	static void stopService()
+	static void stopService() throws Exception
 	{
 		_server.stop();
+		SwingUtilities.invokeAndWait(_keepAwtAlive::dispose);
 	}
 
 	@BeforeEach
@@ -75,12 +84,18 @@ class UsgsRetrievalTest
 	}
 
 	@AfterEach
-	void closeWindows()
+	void closeWindowsLeftOpen() throws Exception
 	{
-		for (Window w : Window.getWindows())
+		SwingUtilities.invokeAndWait(() ->
 		{
-			w.dispose();
-		}
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing())
+				{
+					w.dispose();
+				}
+			}
+		});
 	}
 
 	@Test
@@ -167,7 +182,6 @@ class UsgsRetrievalTest
 				UsgsControlPanel.DAILY_DATA_TYPE, "MD", false, UsgsStation::new));
 
 		assertEquals("3 Gage locations retrieved.", closeMessage());
-		SwingUtilities.invokeAndWait(() -> { });
 		List<UsgsStation> stations = new ArrayList<>(panel._stationTableModel.getStationList(false, false));
 		assertEquals(Arrays.asList("01646500", "01638500", "01594440"),
 				stations.stream().map(UsgsStation::getStationId).collect(Collectors.toList()));
