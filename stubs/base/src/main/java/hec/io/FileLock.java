@@ -86,28 +86,34 @@ public class FileLock implements Serializable
 		return lockType == READ_UNLOCK || lockType == UNLOCK || lockType == WRITE_UNLOCK || lockType == EDIT_UNLOCK;
 	}
 
+	/** @return the name of this lock's type, as getLockTypeString(int) */
+	public String getLockTypeString()
+	{
+		return getLockTypeString(_lockType);
+	}
+
 	public static String getLockTypeString(int lockType)
 	{
 		switch (lockType)
 		{
 			case NO_LOCK:
-				return "no lock";
+				return "No Lock";
 			case READ_UNLOCK:
-				return "read unlock";
+				return "Read Unlock";
 			case UNLOCK:
-				return "unlock";
+				return "Unlock";
 			case READ_LOCK:
-				return "read lock";
+				return "Read Lock";
 			case WRITE_LOCK:
-				return "write lock";
+				return "Write Lock";
 			case WRITE_UNLOCK:
-				return "write unlock";
+				return "Write Unlock";
 			case EDIT_LOCK:
-				return "edit lock";
+				return "Edit Lock";
 			case EDIT_UNLOCK:
-				return "edit unlock";
+				return "Edit Unlock";
 			default:
-				return "lock type " + lockType;
+				return "Lock Type " + lockType;
 		}
 	}
 

@@ -53,6 +53,11 @@ public class Identifier implements Serializable, Comparable
 		return _path;
 	}
 
+	public void setPath(String path)
+	{
+		_path = path;
+	}
+
 	public String getName()
 	{
 		return _name;

@@ -21,4 +21,10 @@ public class RmaJDialog extends JDialog
 	{
 		super(parent, modal);
 	}
+
+	/** Centres the dialog on its owner (on the screen when it has none). */
+	public void setLocation()
+	{
+		setLocationRelativeTo(getOwner());
+	}
 }

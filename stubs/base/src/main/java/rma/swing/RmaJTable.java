@@ -1,7 +1,9 @@
 // Stand-in for RMA's rma.swing.RmaJTable (not served): a JTable with the conveniences the project calls:
-// its own scroll pane, check-box column, column widths and alignment, and multi-line headers.
+// its own scroll pane, check-box and number columns, column widths and alignment, multi-line headers, rows given as
+// Vectors, and a foreground colour per row that subclasses choose.
 package rma.swing;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.util.Vector;
 import javax.swing.DefaultCellEditor;
@@ -9,10 +11,13 @@ import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumnModel;
 
 import rma.swing.table.RmaTableModelInterface;
@@ -25,6 +30,62 @@ public class RmaJTable extends JTable
 	public RmaJTable(Component parent)
 	{
 		super();
+	}
+
+	/** A table of rows given as Vectors, under these column names. */
+	public RmaJTable(Component parent, String[] headers)
+	{
+		super(new DefaultTableModel(headers, 0));
+	}
+
+	/** @return the value shown in the cell */
+	public Object getCell(int row, int col)
+	{
+		return getModel().getValueAt(row, col);
+	}
+
+	/** Removes all rows. */
+	public void deleteCells()
+	{
+		((DefaultTableModel) getModel()).setRowCount(0);
+	}
+
+	/** Adds the row, a Vector of the values of its columns, below the others. */
+	public void appendRow(Vector row)
+	{
+		((DefaultTableModel) getModel()).addRow(row);
+	}
+
+	/** Adds the rows, each a Vector of the values of its columns, below the others. */
+	public void setCells(Vector rows)
+	{
+		for (Object row : rows)
+		{
+			appendRow((Vector) row);
+		}
+	}
+
+	/** The colours of this stand-in are those getRowForeground chooses; none are kept to clear. */
+	public void clearColors()
+	{
+	}
+
+	/** @return the foreground of the cell, null for the table's own; subclasses choose */
+	public Color getRowForeground(int row, int col)
+	{
+		return null;
+	}
+
+	@Override
+	public Component prepareRenderer(TableCellRenderer renderer, int row, int col)
+	{
+		Component c = super.prepareRenderer(renderer, row, col);
+		Color foreground = getRowForeground(row, col);
+		if (foreground != null && !isRowSelected(row))
+		{
+			c.setForeground(foreground);
+		}
+		return c;
 	}
 
 	/** @return the scroll pane that shows this table, made on the first call */
@@ -85,6 +146,35 @@ public class RmaJTable extends JTable
 				return _box;
 			}
 		});
+	}
+
+	/** Shows the column's numbers right-aligned and edits them as Doubles (text that is no number is refused). */
+	public void setDoubleCellEditor(int column)
+	{
+		setHorizontalAlignment(SwingConstants.RIGHT, column);
+		TableCellEditor editor = new DefaultCellEditor(new JTextField())
+		{
+			@Override
+			public boolean stopCellEditing()
+			{
+				try
+				{
+					Double.valueOf(super.getCellEditorValue().toString().trim());
+				}
+				catch (NumberFormatException e)
+				{
+					return false;
+				}
+				return super.stopCellEditing();
+			}
+
+			@Override
+			public Object getCellEditorValue()
+			{
+				return Double.valueOf(super.getCellEditorValue().toString().trim());
+			}
+		};
+		getColumnModel().getColumn(column).setCellEditor(editor);
 	}
 
 	public void setColumnWidths(int[] widths)

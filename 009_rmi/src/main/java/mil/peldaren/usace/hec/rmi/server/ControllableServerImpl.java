@@ -157,6 +157,7 @@ public abstract class ControllableServerImpl extends PortableRmiObject implement
      */
     public boolean setPaused(boolean pause) throws RemoteException
     {
+        _paused = pause;
         if(pause)
             firePauseEvent();
         else

@@ -27,6 +27,8 @@ public abstract class PortableRmiObject extends UnicastRemoteObject {
     private static final long serialVersionUID = 1L;
     private static final FluentLogger LOGGER = FluentLogger.forEnclosingClass();
     private static final int DEFAULT_REGISTRY_PORT = 8089;
+    /** the classes a registry made here accepts besides stubs: the handlers of the client-side proxies */
+    private static final String REGISTRY_FILTER = "mil.peldaren.usace.hec.rmi.proxy.*";
 
     /** the port objects made without one are exported on; 0 for an anonymous port */
     private static int _staticBindPort = 0;
@@ -192,6 +194,9 @@ public abstract class PortableRmiObject extends UnicastRemoteObject {
     private static synchronized void ensureRegistry(int registryPort) throws RemoteException {
         if (_registryPorts.contains(registryPort)) {
             return;
+        }
+        if (System.getProperty("sun.rmi.registry.registryFilter") == null) {
+            System.setProperty("sun.rmi.registry.registryFilter", REGISTRY_FILTER);
         }
         try {
             LocateRegistry.createRegistry(registryPort);

@@ -215,8 +215,10 @@ public class RMIServer extends NamedType {
      */
     public static void main(java.lang.String[] args) {
         RMIServer authenticationServer = null;
+        setRmiPort(args);
         authenticationServer = new RMIServer();
         try {
+            authenticationServer.setServer(new RmiFileManagerImpl(getBindPort(args)));
             authenticationServer.startServer();
         } catch (Exception e) {
             LOGGER.atSevere().withCause(e).log("Error starting server");
