@@ -60,9 +60,13 @@ public class FileLock implements Serializable
 		return _lockedTime;
 	}
 
-	/** The lock that releases lock: same user, the unlock type of its type. */
+	/** The lock that releases lock: same user, the unlock type of its type; null (nothing to release) for null. */
 	public static FileLock getUnlockForLock(FileLock lock)
 	{
+		if (lock == null)
+		{
+			return null;
+		}
 		int type;
 		switch (lock.getLockType())
 		{

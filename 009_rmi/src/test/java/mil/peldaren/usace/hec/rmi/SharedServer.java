@@ -1,0 +1,76 @@
+package mil.peldaren.usace.hec.rmi;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import mil.peldaren.usace.hec.rmi.csinterface.ClientServerUtil;
+import mil.peldaren.usace.hec.rmi.csinterface.RmiFileManager;
+import mil.peldaren.usace.hec.rmi.server.RMIServer;
+
+/**
+ * The FileManager the tests share: started once for all test classes by the README's start, RMIServer.main, with its
+ * registry on a free port of 127.0.0.1 (-p) and the server on another (-b). With no LoginServer it waits about 18 s
+ * for one, once.
+ */
+public final class SharedServer
+{
+	private static RmiFileManager _fileManager;
+	private static int _registryPort;
+	private static int _bindPort;
+
+	private SharedServer()
+	{
+	}
+
+	public static synchronized RmiFileManager fileManager() throws Exception
+	{
+		if (_fileManager == null)
+		{
+			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+			_registryPort = freePort();
+			_bindPort = freePort();
+			RMIServer.main(new String[] {"-p", String.valueOf(_registryPort), "-b", String.valueOf(_bindPort)});
+			_fileManager = ClientServerUtil.getRmiFileManager(registryUrl() + "FileManager");
+		}
+		return _fileManager;
+	}
+
+	/** @return "//127.0.0.1:port/" of the shared registry */
+	public static String registryUrl()
+	{
+		return "//127.0.0.1:" + _registryPort + "/";
+	}
+
+	public static int bindPort()
+	{
+		return _bindPort;
+	}
+
+	private static int freePort() throws IOException
+	{
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			return socket.getLocalPort();
+		}
+	}
+
+	/** Runs the class's main in a JVM of its own, on the tests' class path; @return what it printed */
+	public static String runMain(Class<?> mainClass, List<String> jvmOptions, String... args) throws Exception
+	{
+		List<String> command = new ArrayList<>(Arrays.asList(
+				System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
+				"-cp", System.getProperty("java.class.path")));
+		command.addAll(jvmOptions);
+		command.add(mainClass.getName());
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String printed = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		process.waitFor();
+		return printed;
+	}
+}
