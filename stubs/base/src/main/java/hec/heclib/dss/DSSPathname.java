@@ -24,6 +24,35 @@ public class DSSPathname
 		}
 	}
 
+	/**
+	 * @param pathname "/A/B/C/D/E/F/"
+	 * @return 0 if it is a pathname (its parts replace these), -1 if not (nothing changes)
+	 */
+	public int setPathname(String pathname)
+	{
+		if (!isValidPathname(pathname))
+		{
+			return -1;
+		}
+		String[] parts = pathname.trim().split("/", -1);
+		for (int i = 0; i < _parts.length; i++)
+		{
+			_parts[i] = parts[i + 1];
+		}
+		return 0;
+	}
+
+	/** @return whether the text is a pathname: six parts between slashes, "/A/B/C/D/E/F/" */
+	public static boolean isValidPathname(String pathname)
+	{
+		if (pathname == null)
+		{
+			return false;
+		}
+		String path = pathname.trim();
+		return path.startsWith("/") && path.endsWith("/") && path.split("/", -1).length == 8;
+	}
+
 	public void setAPart(String part)
 	{
 		_parts[0] = part;

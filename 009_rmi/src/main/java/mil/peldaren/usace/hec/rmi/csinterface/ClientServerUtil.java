@@ -19,6 +19,10 @@ public final class ClientServerUtil {
 		return getService().getCWMSHome();
 	}
 	
+	public static DSSManager getDssManager() {
+		return getService().getDssManager();
+	}
+	
 	public static ClientServerService getService() {
 		return Lookup.getDefault().lookup(ClientServerService.class);
 	}
@@ -41,12 +45,22 @@ public final class ClientServerUtil {
 		return (RmiLogin)remote;
 	}
 
+	public static DSSManager getDssManager(String url) throws MalformedURLException, NotBoundException, RemoteException {
+		Remote remote = Naming.lookup(url);
+		if (remote != null && !(remote instanceof DSSManager)) {
+			throw new IllegalStateException("Remote object is not a DSSManager: " +
+					url + ". Instead it is a: " +remote.getClass());
+		}
+		return (DSSManager)remote;
+	}
+
 	public static Set<String> getLoginListenerUrls() {
 		return getService().getLoginListenerUrls();
 	}
 	
 	public interface ClientServerService {
 		String getCWMSHome();
+		DSSManager getDssManager();
 		
 		Set<String> getLoginListenerUrls();
 	}

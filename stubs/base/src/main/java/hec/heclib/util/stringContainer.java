@@ -1,0 +1,10 @@
+// Stand-in for HEC's hec.heclib.util.stringContainer (not served): a holder of a string (an out-parameter), a type
+// the DSS server's interface (009 csinterface.DSSManager) names; no member is called.
+package hec.heclib.util;
+
+import java.io.Serializable;
+
+public class stringContainer implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,35 @@
+// Stand-in for HEC's hec.data.Units (not served): the units of a series, as 009's extractpost names them; which
+// units convert into which comes from the time-series model's unit table (007 metadata.UnitUtil).
+package hec.data;
+
+import java.io.Serializable;
+
+import mil.peldaren.usace.hec.metadata.UnitUtil;
+
+public class Units implements Serializable
+{
+	private static final long serialVersionUID = 1L;
+
+	private final String _units;
+
+	/**
+	 * @param units the units' name, e.g. "cfs"
+	 * @param isUnitsString the name is a units name (the only form the callers pass; kept as given)
+	 */
+	public Units(String units, boolean isUnitsString)
+	{
+		_units = units;
+	}
+
+	/** @return whether values in the one units can be converted to the other (they measure the same quantity) */
+	public static boolean canConvertBetweenUnits(String fromUnits, String toUnits)
+	{
+		return UnitUtil.canConvertBetweenUnits(fromUnits, toUnits);
+	}
+
+	@Override
+	public String toString()
+	{
+		return _units;
+	}
+}
