@@ -136,6 +136,28 @@ public final class RMAIO
 		return path.startsWith(base) ? base.relativize(path).toString().replace('\\', '/') : file;
 	}
 
+	/** Characters a Windows file name may not hold (the space too, which some names refuse). */
+	public static final char[] invalidFileNameChars = {'\\', '/', ':', '*', '?', '"', '<', '>', '|', ' '};
+
+	/**
+	 * The path of file relative to baseDir; with upDirs also a file outside it, through "../" steps (on the same
+	 * root). The last flag is not needed here.
+	 */
+	public static String getRelativePath(String baseDir, String file, boolean upDirs, boolean unused)
+	{
+		java.nio.file.Path base = new File(baseDir).toPath().toAbsolutePath().normalize();
+		java.nio.file.Path path = new File(file).toPath().toAbsolutePath().normalize();
+		if (!upDirs || path.startsWith(base) || !java.util.Objects.equals(path.getRoot(), base.getRoot()))
+			return getRelativePath(baseDir, file);
+		return base.relativize(path).toString().replace('\\', '/');
+	}
+
+	/** The program's version stamp (version first), or null when the program carries none, as here. */
+	public static String[] getVersionStamp()
+	{
+		return null;
+	}
+
 	/** The path of a file relative to baseDir, made absolute; an absolute path stays as it is. */
 	public static String makeAbsolutePath(String baseDir, String path)
 	{

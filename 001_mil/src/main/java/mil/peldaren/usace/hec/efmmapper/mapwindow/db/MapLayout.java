@@ -10,7 +10,7 @@ import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlID;
 import javax.xml.bind.annotation.XmlRootElement;
 
-@XmlRootElement(name = "Relationship")
+@XmlRootElement(name = "MapLayout")
 @XmlAccessorType(XmlAccessType.FIELD)
 public class MapLayout {
   @XmlElement(name = "id")

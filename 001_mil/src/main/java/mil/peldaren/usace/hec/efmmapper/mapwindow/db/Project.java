@@ -2,8 +2,7 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow.db;
 
 import hec.io.FileLock;
 import hec.io.FilePath;
-import hec.io.HecFileImpl;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 import hec.map.MapIdentifier;
 import hec.map.WorldRect;
 import hec.map.appInterface.MapWorkspace;
@@ -38,6 +37,7 @@ import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
 
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.jaxb.CoordinateReferenceSystemAdapter;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.language.Language;
+import mil.peldaren.usace.hec.rmi.io.HecFileImpl;
 
 import rma.util.RMAIO;
 
@@ -100,9 +100,9 @@ public class Project implements MapWorkspace, NextIdProvider
 
     @XmlElementWrapper(name="Languages")
     @XmlElement(name="Language")
-    Set<Language> mLanguages;
+    Set<Language> mLanguages = new TreeSet<>();
     
-    @XmlElement(name="CurrentProject")
+    @XmlTransient
     static Project CURRENT_PROJECT = null;
         
     public Project()

@@ -3,6 +3,10 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow.language;
 import java.io.File;
 import java.util.Objects;
 
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.jaxb.RelativeFilePathAdapter;
+
 /**
  * Represents a language resource for translation in the UI
  */
@@ -14,11 +18,14 @@ public class Language implements Comparable<Language>{
     boolean _isAssociated = false;
     boolean _isValid = true;
 
+    Language() {} // for JAXB
+
     public Language(String name,File f) {
         _name = name;
         _file = f;
     }
 
+    @XmlJavaTypeAdapter(RelativeFilePathAdapter.class)
     public File getResourceFile() {
       return _file;
     }
@@ -27,7 +34,7 @@ public class Language implements Comparable<Language>{
         return _name;
     }
 
-    public void setIsDefault(boolean defaultLangauge) {
+    public void setDefault(boolean defaultLangauge) {
         _isDefault = defaultLangauge;
     }
 
@@ -71,7 +78,7 @@ public class Language implements Comparable<Language>{
         return Objects.hash(_name);
     }
     
-    public void setResourcdeFile(File f) {
+    public void setResourceFile(File f) {
         _file = f;
     }
     

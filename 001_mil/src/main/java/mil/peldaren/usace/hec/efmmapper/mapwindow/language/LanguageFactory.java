@@ -17,7 +17,7 @@ public class LanguageFactory {
     boolean isAssociated = toBoolean(languageProperties.get("IsAssociated"));
     boolean isSelected = toBoolean(languageProperties.get("IsSelected"));
     Language l = new Language(name.toString(), f);
-    l.setIsDefault(defaultLangauge);
+    l.setDefault(defaultLangauge);
     l.setAssociated(isAssociated);
     l.setSelected(isSelected);
     return l;

@@ -251,9 +251,9 @@ public class LanguageServiceManager {
     Language errorLanguage = (currentlySelectedLanguage != null) ? currentlySelectedLanguage : getDefaultLanguage();
     ResourceBundle bundle;
     if ((errorLanguage.getResourceFile() != null) && (errorLanguage.getResourceFile().exists()))
-        bundle= ResourceBundle.getBundle(errorLanguage.getResourceFile().getAbsolutePath());
+        bundle= BundleResourceFactory.createBundle(errorLanguage.getResourceFile());
     else
-        bundle = ResourceBundle.getBundle(getDefaultLanguage().getResourceFile().getAbsolutePath());
+        bundle = BundleResourceFactory.createBundle(getDefaultLanguage().getResourceFile());
     File resourceFile = l.getResourceFile();
     if (resourceFile != null && (resourceFile.exists())) {
       Predicate<Language> p = (Language pl) -> pl.isDefault();

@@ -126,6 +126,7 @@ public class EfmProjectReader {
         } catch (NumberFormatException nfe) {
             //nothing
         }
+        p.setUnits(nUseSI == 1 ? 2 : 1);
 
         List flowRegimes = rootElement.getChildren("FileLocations");
 

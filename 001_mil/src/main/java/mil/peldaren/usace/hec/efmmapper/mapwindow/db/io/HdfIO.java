@@ -101,14 +101,14 @@ public class HdfIO {
             }
 
         } finally {
-            if (fileId != H5I_INVALID_HID)
-                H5.H5Fclose(fileId);
             if (memtype != H5I_INVALID_HID)
                 H5.H5Tclose(memtype);
             if (dataset != H5I_INVALID_HID)
                 H5.H5Dclose(dataset);
             if (space > -1)
                 H5.H5Sclose(space);
+            if (fileId != H5I_INVALID_HID)
+                H5.H5Fclose(fileId);
         }
     }
     //</editor-fold desc="Reader">

@@ -83,7 +83,7 @@ public class DefaultLanguageSource extends AbstractLanguageSource {
         String filePath = properties.get("LanguageFile");        
         Language l = new Language(name == null ? "" : name, 
                 new File(filePath == null ? "" : filePath));
-        l.setIsDefault(true);
+        l.setDefault(true);
         l.setAssociated(true);
         l.setSelected(false);
         return l;

@@ -328,7 +328,7 @@ public class LanguageEditorPanel extends JPanel {
 						if (file == null)  // User canceled.
 							continue;
 
-						language.setResourcdeFile(file);
+						language.setResourceFile(file);
 					}
 
 					tableModel.saveLanguageAt(i);
@@ -1154,7 +1154,7 @@ public class LanguageEditorPanel extends JPanel {
 						if (file == null)
 							return;  // User canceled
 					}
-					language.setResourcdeFile(file);
+					language.setResourceFile(file);
 					tableModel.setColumnName(selectedColumn, file.getName());
 					_languageTable.getTableHeader().getColumnModel().getColumn(selectedColumn).setHeaderValue(tableModel.getColumnName(selectedColumn));
 
@@ -1222,7 +1222,7 @@ public class LanguageEditorPanel extends JPanel {
 
 			if (!language.isDefault()) {
 
-				language.setResourcdeFile(file);
+				language.setResourceFile(file);
 				try {
 					tableModel.saveLanguageAt(selectedColumn);
 					tableModel.setColumnName(selectedColumn, file.getName());

@@ -178,7 +178,7 @@ public class UpdateLanguageAction extends AbstractAction {
                  }
                 
                 _selectedLanguage.setName(name);
-                _selectedLanguage.setResourcdeFile(f);
+                _selectedLanguage.setResourceFile(f);
                 _selectedLanguage.setAssociated(isAssociated);
 
                 Language oldSelectedLanguage = LanguageServiceManager.getDefault().getSelectedLanguage();
