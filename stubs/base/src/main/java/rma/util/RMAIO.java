@@ -152,6 +152,12 @@ public final class RMAIO
 		return base.relativize(path).toString().replace('\\', '/');
 	}
 
+	/** Shows an error message in a dialog over the given component. */
+	public static void postError(java.awt.Component parent, String message)
+	{
+		javax.swing.JOptionPane.showMessageDialog(parent, message, "Error", javax.swing.JOptionPane.ERROR_MESSAGE);
+	}
+
 	/** The program's version stamp (version first), or null when the program carries none, as here. */
 	public static String[] getVersionStamp()
 	{

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.MissingResourceException;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 
@@ -27,6 +28,20 @@ public final class BundleResourceFactory {
     public static ResourceBundle createBundle(File file) throws IOException {
         try (Reader reader = createInputReader(file)) {
             return new PropertyResourceBundle(reader);
+        }
+    }
+
+    /**
+     * @return the translations of a language file, as ResourceBundle.getBundle gives a bundle
+     * @throws MissingResourceException if the file cannot be read
+     */
+    public static ResourceBundle getBundle(File file) {
+        try {
+            return createBundle(file);
+        } catch (IOException e) {
+            MissingResourceException mre = new MissingResourceException(e.toString(), file.getName(), "");
+            mre.initCause(e);
+            throw mre;
         }
     }
 }

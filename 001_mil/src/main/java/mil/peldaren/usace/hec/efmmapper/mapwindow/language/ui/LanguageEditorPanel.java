@@ -91,7 +91,7 @@ public class LanguageEditorPanel extends JPanel {
 	 */
 	public LanguageEditorPanel() {
 
-		_resourceBundle = ResourceBundle.getBundle(LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+		_resourceBundle = BundleResourceFactory.getBundle(LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile());
 		initComponents();
 		_columnModel = new LanguageEditorTableColumnModel();
 		_languageTable.setColumnModel(_columnModel);
@@ -352,7 +352,7 @@ public class LanguageEditorPanel extends JPanel {
 
 		chooser.setDialogType(JFileChooser.SAVE_DIALOG);
 		Language defaultLanguage = LanguageServiceManager.getDefault().getSelectedLanguage();
-		ResourceBundle bundle = ResourceBundle.getBundle(defaultLanguage.getResourceFile().getAbsolutePath());
+		ResourceBundle bundle = BundleResourceFactory.getBundle(defaultLanguage.getResourceFile());
 		chooser.setDialogTitle(bundle.getString(languageKey));	
 		
 		String label = bundle.getString("00115");
@@ -530,7 +530,7 @@ public class LanguageEditorPanel extends JPanel {
 
 			chooser.setDialogType(JFileChooser.OPEN_DIALOG);
 			Language defaultLanguage = LanguageServiceManager.getDefault().getSelectedLanguage();
-			ResourceBundle bundle = ResourceBundle.getBundle(defaultLanguage.getResourceFile().getAbsolutePath());
+			ResourceBundle bundle = BundleResourceFactory.getBundle(defaultLanguage.getResourceFile());
 			chooser.setDialogTitle(bundle.getString("00095"));	
 			
 			String label = bundle.getString("00115");
@@ -602,7 +602,7 @@ public class LanguageEditorPanel extends JPanel {
 		private NewLanguageAction() {
 
 			Language defaultLanguage = LanguageServiceManager.getDefault().getSelectedLanguage();
-			ResourceBundle bundle = ResourceBundle.getBundle(defaultLanguage.getResourceFile().getAbsolutePath());
+			ResourceBundle bundle = BundleResourceFactory.getBundle(defaultLanguage.getResourceFile());
 			String text = bundle.getString("00103");
 			
 			this.putValue("Name", text);

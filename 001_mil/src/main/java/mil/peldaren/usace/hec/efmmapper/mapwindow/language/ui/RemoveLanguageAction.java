@@ -28,8 +28,8 @@ public class RemoveLanguageAction extends AbstractAction {
 
     public RemoveLanguageAction(Window w) {
         ResourceBundle bundle =
-                ResourceBundle.getBundle(
-                        LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+                BundleResourceFactory.getBundle(
+                        LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile());
 
         putValue("Name", bundle.getString("00078"));
         _parentWindow = w;
@@ -40,8 +40,8 @@ public class RemoveLanguageAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
 
         ResourceBundle bundle =
-                ResourceBundle.getBundle(
-                        LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+                BundleResourceFactory.getBundle(
+                        LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile());
         Set<Language> languages = LanguageServiceManager.getDefault().getLanguages();
         String[] names = languages.stream()
                                     .filter(l -> !l.isDefault())

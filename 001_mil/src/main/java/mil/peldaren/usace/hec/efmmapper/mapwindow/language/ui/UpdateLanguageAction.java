@@ -30,8 +30,8 @@ public class UpdateLanguageAction extends AbstractAction {
     
     public UpdateLanguageAction(Window w) {
         ResourceBundle bundle =
-                    ResourceBundle.getBundle(
-                            LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+                    BundleResourceFactory.getBundle(
+                            LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile());
 
         putValue("Name", bundle.getString("00082"));
 
@@ -42,8 +42,8 @@ public class UpdateLanguageAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
        
         ResourceBundle bundle =
-                ResourceBundle.getBundle(
-                        LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+                BundleResourceFactory.getBundle(
+                        LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile());
 
         String updateLangauageTitle = bundle.getString("00081");
         String nameLabel = bundle.getString("00083");
@@ -87,8 +87,8 @@ public class UpdateLanguageAction extends AbstractAction {
             }
 
             ResourceBundle bundle =
-                    ResourceBundle.getBundle(
-                            LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+                    BundleResourceFactory.getBundle(
+                            LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile());
 
             String updateLangauageTitle = bundle.getString("00081");
 
@@ -123,7 +123,7 @@ public class UpdateLanguageAction extends AbstractAction {
 
 
             ResourceBundle bundle
-                    = ResourceBundle.getBundle(LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile().getAbsolutePath());
+                    = BundleResourceFactory.getBundle(LanguageServiceManager.getDefault().getSelectedLanguage().getResourceFile());
             String errorLabel = bundle.getString("00004");
 
             if (e.getActionCommand().equals("CANCEL")) {
