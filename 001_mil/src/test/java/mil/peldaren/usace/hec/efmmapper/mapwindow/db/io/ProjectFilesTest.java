@@ -146,5 +146,10 @@ class ProjectFilesTest
         Language qGerman = q.getSelectedLanguage();
         assertEquals("Deutsch", qGerman.getName());
         assertEquals(german.getResourceFile().getCanonicalFile(), qGerman.getResourceFile());
+
+        Files.delete(dir.resolve("Putah-HSI.hdf"));
+        assertEquals(Map.of(0.0, 0.0, 0.5, 1.0, 2.0, 0.25),
+            new ProjectReader().readProject(mapper).getHabitatSuitabilityIndices().get(0).getIndices(),
+            "without its -HSI.hdf a .mapper keeps the curves of its XML");
     }
 }
