@@ -29,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -158,6 +159,20 @@ class UsgsRetrievalTest
 		assertEquals(minutes(LocalDate.of(2014, 5, 7)), peaks.times[0]);
 		assertEquals(204730, peaks.values[0]);
 		assertEquals(minutes(LocalDate.of(2015, 1, 18)) + 150, peaks.times[1]);
+	}
+
+	@Test
+	void stationIdTypedIntoTheTableIsKept() throws Exception
+	{
+		UsgsControlPanel panel = new UsgsControlPanel(false, null);
+		JTable table = (JTable) panel._stationTable;
+		SwingUtilities.invokeAndWait(() ->
+		{
+			table.editCellAt(0, UsgsTableModel.STATION_ID_COL);
+			((JTextField) table.getEditorComponent()).setText("01646500");
+			table.getCellEditor().stopCellEditing();
+		});
+		assertEquals("01646500", panel._stationTableModel.getValueAt(0, UsgsTableModel.STATION_ID_COL));
 	}
 
 	@Test

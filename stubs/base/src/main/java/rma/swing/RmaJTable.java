@@ -44,6 +44,14 @@ public class RmaJTable extends JTable
 		return getModel().getValueAt(row, col);
 	}
 
+	/** Cells of a class JTable has no editor for (not Boolean, not a Number) are edited as text: the model gets a String. */
+	@Override
+	public TableCellEditor getDefaultEditor(Class<?> columnClass)
+	{
+		TableCellEditor editor = super.getDefaultEditor(columnClass);
+		return editor == super.getDefaultEditor(Object.class) ? new DefaultCellEditor(new JTextField()) : editor;
+	}
+
 	/** Removes all rows. */
 	public void deleteCells()
 	{
