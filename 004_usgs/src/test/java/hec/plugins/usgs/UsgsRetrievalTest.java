@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.dssgui.plugins.common.ProgressDialog;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.DssRecordFile;
 import hec.io.TimeSeriesContainer;
@@ -12,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -159,6 +161,33 @@ class UsgsRetrievalTest
 		assertEquals(minutes(LocalDate.of(2014, 5, 7)), peaks.times[0]);
 		assertEquals(204730, peaks.values[0]);
 		assertEquals(minutes(LocalDate.of(2015, 1, 18)) + 150, peaks.times[1]);
+	}
+
+	@Test
+	void progressEndsWhenTheServiceCannotBeReached() throws Exception
+	{
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			closedPort = socket.getLocalPort();
+		}
+		System.setProperty(UsgsWaterDataApi.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort + "/collections/");
+		try
+		{
+			UsgsControlPanel panel = panel(false, UsgsControlPanel.DAILY);
+			SwingUtilities.invokeLater(() -> panel._getDataButton.doClick());
+			assertTrue(closeMessage().startsWith("Unexpected error"));
+			long end = System.currentTimeMillis() + 20_000;
+			while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()))
+			{
+				assertTrue(System.currentTimeMillis() < end, "the Progress dialog stays open");
+				Thread.sleep(50);
+			}
+		}
+		finally
+		{
+			System.setProperty(UsgsWaterDataApi.BASE_URL_PROPERTY, _server.getCollectionsUrl());
+		}
 	}
 
 	@Test

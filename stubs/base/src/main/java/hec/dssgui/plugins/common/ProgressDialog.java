@@ -1,5 +1,5 @@
 // Stand-in for HEC-DSSVue's hec.dssgui.plugins.common.ProgressDialog (not served): a status line and a progress
-// bar. When shown it runs its Runnable on a worker thread; the Runnable hides (and so ends) the dialog when done.
+// bar. When shown it runs its Runnable on a worker thread; it is hidden (and so ends) when the Runnable returns.
 package hec.dssgui.plugins.common;
 
 import java.awt.BorderLayout;
@@ -67,8 +67,8 @@ public class ProgressDialog extends JDialog
 
 	/**
 	 * Showing the dialog the first time starts the Runnable on a worker thread; the start is queued behind the
-	 * showing, so the Runnable's own setVisible(false) always comes after it. Hiding ends the dialog (it is made
-	 * for one run). Calls from other threads are handed to the event thread.
+	 * showing, so the Runnable's own setVisible(false) always comes after it. Hiding, or the Runnable's return,
+	 * ends the dialog (it is made for one run). Calls from other threads are handed to the event thread.
 	 */
 	@Override
 	public void setVisible(boolean visible)
@@ -83,7 +83,17 @@ public class ProgressDialog extends JDialog
 			setLocationRelativeTo(_locationComponent);
 			if (_runnable != null && _worker == null)
 			{
-				_worker = new Thread(_runnable, "ProgressDialog");
+				_worker = new Thread(() ->
+				{
+					try
+					{
+						_runnable.run();
+					}
+					finally
+					{
+						setVisible(false);
+					}
+				}, "ProgressDialog");
 				SwingUtilities.invokeLater(_worker::start);
 			}
 		}
