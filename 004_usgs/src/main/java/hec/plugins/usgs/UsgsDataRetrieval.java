@@ -230,6 +230,7 @@ public class UsgsDataRetrieval
 
                 station._inputLines.clear();
                 station.clearTimeSeriesContainers();
+                station._pathnameList.clear();
 
                 String monitoringLocationId = "USGS-" + station._stationId.trim();
                 List<TimeSeriesMetadata> allMetadata = metadataMap.getOrDefault(

@@ -153,6 +153,7 @@ class UsgsRetrievalTest
 		UsgsControlPanel panel = panel(true, UsgsControlPanel.PEAK, "01646500");
 
 		assertTrue(panel.retrieveData(null));
+		assertTrue(panel.retrieveData(null)); // the second names only what it wrote itself
 
 		assertEquals(Arrays.asList("/POTOMAC RIVER/LITTLE FALLS/FLOW-ANNUAL PEAK//IR-CENTURY/USGS/",
 				"/POTOMAC RIVER/LITTLE FALLS/STAGE-ANNUAL PEAK//IR-CENTURY/USGS/"), panel.getRetrievedDssPathnames());
