@@ -25,6 +25,7 @@ import rma.swing.table.RmaTableModelInterface;
 public class RmaJTable extends JTable
 {
 	private JScrollPane _scrollPane;
+	private boolean _readOnly;
 
 	/** @param parent the component that holds the table */
 	public RmaJTable(Component parent)
@@ -50,6 +51,19 @@ public class RmaJTable extends JTable
 	{
 		TableCellEditor editor = super.getDefaultEditor(columnClass);
 		return editor == super.getDefaultEditor(Object.class) ? new DefaultCellEditor(new JTextField()) : editor;
+	}
+
+	/** A disabled table is read-only: its rows are still selected (with the mouse too), its cells are not edited. */
+	@Override
+	public void setEnabled(boolean enabled)
+	{
+		_readOnly = !enabled;
+	}
+
+	@Override
+	public boolean isCellEditable(int row, int col)
+	{
+		return !_readOnly && super.isCellEditable(row, col);
 	}
 
 	/** Removes all rows. */
