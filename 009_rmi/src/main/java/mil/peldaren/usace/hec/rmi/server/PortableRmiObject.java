@@ -9,6 +9,7 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.server.ExportException;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.HashSet;
 import java.util.Set;
@@ -58,11 +59,19 @@ public abstract class PortableRmiObject extends UnicastRemoteObject {
     }
 
     /**
-     * Exports the object on the given port (0: anonymous).
+     * Exports the object on the given port (0: anonymous), through the server socket factory that the remote
+     * objects it hands out are exported with too: the bind port (-b) serves them all, which the factory gives to
+     * objects exported on port 0; without one, a port of the RmiPorts.properties "Server" range, else any.
      */
     protected PortableRmiObject(int port) throws RemoteException {
-        super(port);
+        super(port == _staticBindPort ? 0 : port, null, getServerSocketFactory());
         this.port = port;
+        RemoteWrapper.setServerSocketFactory(getServerSocketFactory());
+    }
+
+    private static RMIServerSocketFactory getServerSocketFactory() {
+        return _staticBindPort == 0 && PortRange.getPortRange(PortRange.SERVER) != null
+                ? new SinglePortRangedServerSocketFactory() : new SinglePortServerSocketFactory();
     }
 
     public static void setStaticBindPort(int bindPort) {
