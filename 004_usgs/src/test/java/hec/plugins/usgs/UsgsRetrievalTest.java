@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.dssgui.plugins.common.ProgressDialog;
 import hec.heclib.dss.DSSPathname;
 import hec.heclib.dss.DssRecordFile;
 import hec.io.TimeSeriesContainer;
@@ -12,6 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
@@ -29,6 +31,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -150,6 +153,7 @@ class UsgsRetrievalTest
 		UsgsControlPanel panel = panel(true, UsgsControlPanel.PEAK, "01646500");
 
 		assertTrue(panel.retrieveData(null));
+		assertTrue(panel.retrieveData(null)); // the second names only what it wrote itself
 
 		assertEquals(Arrays.asList("/POTOMAC RIVER/LITTLE FALLS/FLOW-ANNUAL PEAK//IR-CENTURY/USGS/",
 				"/POTOMAC RIVER/LITTLE FALLS/STAGE-ANNUAL PEAK//IR-CENTURY/USGS/"), panel.getRetrievedDssPathnames());
@@ -158,6 +162,47 @@ class UsgsRetrievalTest
 		assertEquals(minutes(LocalDate.of(2014, 5, 7)), peaks.times[0]);
 		assertEquals(204730, peaks.values[0]);
 		assertEquals(minutes(LocalDate.of(2015, 1, 18)) + 150, peaks.times[1]);
+	}
+
+	@Test
+	void progressEndsWhenTheServiceCannotBeReached() throws Exception
+	{
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0))
+		{
+			closedPort = socket.getLocalPort();
+		}
+		System.setProperty(UsgsWaterDataApi.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort + "/collections/");
+		try
+		{
+			UsgsControlPanel panel = panel(false, UsgsControlPanel.DAILY);
+			SwingUtilities.invokeLater(() -> panel._getDataButton.doClick());
+			assertTrue(closeMessage().startsWith("Unexpected error"));
+			long end = System.currentTimeMillis() + 20_000;
+			while (Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof ProgressDialog && w.isShowing()))
+			{
+				assertTrue(System.currentTimeMillis() < end, "the Progress dialog stays open");
+				Thread.sleep(50);
+			}
+		}
+		finally
+		{
+			System.setProperty(UsgsWaterDataApi.BASE_URL_PROPERTY, _server.getCollectionsUrl());
+		}
+	}
+
+	@Test
+	void stationIdTypedIntoTheTableIsKept() throws Exception
+	{
+		UsgsControlPanel panel = new UsgsControlPanel(false, null);
+		JTable table = (JTable) panel._stationTable;
+		SwingUtilities.invokeAndWait(() ->
+		{
+			table.editCellAt(0, UsgsTableModel.STATION_ID_COL);
+			((JTextField) table.getEditorComponent()).setText("01646500");
+			table.getCellEditor().stopCellEditing();
+		});
+		assertEquals("01646500", panel._stationTableModel.getValueAt(0, UsgsTableModel.STATION_ID_COL));
 	}
 
 	@Test
