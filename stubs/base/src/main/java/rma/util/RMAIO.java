@@ -73,6 +73,12 @@ public final class RMAIO
 		}
 	}
 
+	/** the folder the programs keep their files in: -Dhec.home, else the user's home */
+	public static String getSystemHomeDirectory()
+	{
+		return System.getProperty("hec.home", System.getProperty("user.home"));
+	}
+
 	/** 0 on Windows, 2 on the other (Unix-like) systems. */
 	public static int getOSType()
 	{

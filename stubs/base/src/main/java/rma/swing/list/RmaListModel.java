@@ -1,5 +1,5 @@
 // Stand-in for RMA's rma.swing.list.RmaListModel (not served): a list model over a copy of the items it is given,
-// kept in the order of their text when asked to be sorted.
+// kept in the order of their text when asked to be sorted; as a combo box's model, it holds the selected item.
 package rma.swing.list;
 
 import java.util.ArrayList;
@@ -7,10 +7,12 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import javax.swing.AbstractListModel;
+import javax.swing.MutableComboBoxModel;
 
-public class RmaListModel<E> extends AbstractListModel<E>
+public class RmaListModel<E> extends AbstractListModel<E> implements MutableComboBoxModel<E>
 {
 	private final List<E> _items = new ArrayList<>();
+	private Object _selected;
 
 	/** @param items the items shown; null shows none */
 	public RmaListModel(boolean sorted, Collection<? extends E> items)
@@ -35,5 +37,52 @@ public class RmaListModel<E> extends AbstractListModel<E>
 	public E getElementAt(int index)
 	{
 		return _items.get(index);
+	}
+
+	@Override
+	public void setSelectedItem(Object item)
+	{
+		_selected = item;
+		fireContentsChanged(this, -1, -1);
+	}
+
+	@Override
+	public Object getSelectedItem()
+	{
+		return _selected;
+	}
+
+	@Override
+	public void addElement(E item)
+	{
+		insertElementAt(item, _items.size());
+	}
+
+	@Override
+	public void insertElementAt(E item, int index)
+	{
+		_items.add(index, item);
+		fireIntervalAdded(this, index, index);
+	}
+
+	@Override
+	public void removeElement(Object item)
+	{
+		int index = _items.indexOf(item);
+		if (index >= 0)
+		{
+			removeElementAt(index);
+		}
+	}
+
+	@Override
+	public void removeElementAt(int index)
+	{
+		Object item = _items.remove(index);
+		if (item == _selected)
+		{
+			_selected = null;
+		}
+		fireIntervalRemoved(this, index, index);
 	}
 }

@@ -1,8 +1,11 @@
 // Stand-in for RMA's rma.util.lookup.Lookup (not served): finds a service's implementation registered in
 // META-INF/services (java.util.ServiceLoader); null when none is.
+// Lookups.forPath (stubs/server) gives the ones registered at a path.
 package rma.util.lookup;
 
+import java.util.Collection;
 import java.util.ServiceLoader;
+import java.util.stream.Collectors;
 
 public abstract class Lookup
 {
@@ -13,6 +16,12 @@ public abstract class Lookup
 		{
 			return ServiceLoader.load(type).findFirst().orElse(null);
 		}
+
+		@Override
+		public <T> Collection<? extends T> lookupAll(Class<T> type)
+		{
+			return ServiceLoader.load(type).stream().map(ServiceLoader.Provider::get).collect(Collectors.toList());
+		}
 	};
 
 	public static Lookup getDefault()
@@ -21,4 +30,7 @@ public abstract class Lookup
 	}
 
 	public abstract <T> T lookup(Class<T> type);
+
+	/** every implementation registered */
+	public abstract <T> Collection<? extends T> lookupAll(Class<T> type);
 }

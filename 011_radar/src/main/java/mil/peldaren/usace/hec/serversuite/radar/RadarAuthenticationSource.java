@@ -87,7 +87,7 @@ public final class RadarAuthenticationSource extends CwmsAuthenticationSource {
     try {
       URL url = new URL(getRadarRootUrl());
       serverInfo.setHost(url.getHost());
-      serverInfo.setPort(Integer.toString(url.getPort()));
+      serverInfo.setPort(Integer.toString(url.getPort() < 0 ? url.getDefaultPort() : url.getPort()));
     } catch (MalformedURLException e) {
       LOGGER.at(Level.FINE).withCause(e).log("Cannot extract url host and port from invalid URL", e);
     }

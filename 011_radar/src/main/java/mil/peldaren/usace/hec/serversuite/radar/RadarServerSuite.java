@@ -1,11 +1,11 @@
 package mil.peldaren.usace.hec.serversuite.radar;
 
 import hec.appInterface.FileOpener;
-import hec.csinterface.ControllableServer;
-import hec.csinterface.DSSManager;
-import hec.csinterface.RMIScheduler;
-import hec.csinterface.RmiFileManager;
-import hec.csinterface.RmiLogin;
+import mil.peldaren.usace.hec.rmi.csinterface.ControllableServer;
+import mil.peldaren.usace.hec.rmi.csinterface.DSSManager;
+import mil.peldaren.usace.hec.rmi.csinterface.RMIScheduler;
+import mil.peldaren.usace.hec.rmi.csinterface.RmiFileManager;
+import mil.peldaren.usace.hec.rmi.csinterface.RmiLogin;
 import hec.db.ConnectionFactory;
 import hec.db.DataAccessFactory;
 import hec.db.DbConnection;
@@ -61,7 +61,6 @@ public class RadarServerSuite extends AbstractServerSuite {
 
       ConnectionFactory.updateInstance(_dbConnection, _dataAccessFactory);
       status = ServerLoginState.LOGGED_IN;
-      setLoginState(status);
     } catch (DbConnectionException | DbPluginNotFoundException | InvalidDbConnectionException e) {
       throw new LoginException("CWMS DBI server is down", e);
     } finally {

@@ -109,8 +109,8 @@ public final class CwmsLoginDialog extends RmaJDialog {
 	public static CwmsLoginDialog displayLoginDialogAndSetup(Window window
 			, List<CwmsAuthenticationSource> authenticationSources, LoginHandler loginHandler) {
 		CwmsLoginDialog cwmsLoginDialog = CwmsLoginDialog.buildCwmsLoginDialog(window, authenticationSources, loginHandler);
-		cwmsLoginDialog.setVisible(true);
 		cwmsLoginDialog.actionPerformedSetup(null);
+		cwmsLoginDialog.setVisible(true);
 		return cwmsLoginDialog;
 	}
 
@@ -378,6 +378,7 @@ public final class CwmsLoginDialog extends RmaJDialog {
 				_cwmsServiceStatusChecker.checkServerStatus(selectedDataSource).whenCompleteAsync((o, t) -> {
 					if (t != null) {
 						LOGGER.log(Level.SEVERE, "Error attempting unauthenticated connection to the server", t);
+						o = new CwmsServersStatus(CwmsServersStatus.CwmsServersOnline.ALL_OFFLINE, String.valueOf(t.getMessage()));
 					}
 					_statusMap.put(selectedDataSource, o);
 					setCursor(Cursor.getDefaultCursor());
@@ -833,6 +834,7 @@ public final class CwmsLoginDialog extends RmaJDialog {
 		_cwmsServiceStatusChecker.checkServerStatus(cwmsAuthenticationSource).whenCompleteAsync((o, t) -> {
 			if (t != null) {
 				LOGGER.log(Level.SEVERE, "Error attempting unauthenticated connection to the server", t);
+				o = new CwmsServersStatus(CwmsServersStatus.CwmsServersOnline.ALL_OFFLINE, String.valueOf(t.getMessage()));
 			}
 			_statusMap.put(cwmsAuthenticationSource, o);
 			setCursor(Cursor.getDefaultCursor());

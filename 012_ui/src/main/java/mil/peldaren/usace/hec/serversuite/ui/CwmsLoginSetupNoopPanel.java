@@ -24,6 +24,8 @@ final class CwmsLoginSetupNoopPanel extends CwmsLoginSetupPanel<NoopAuthenticati
         RmaJPanel center = new RmaJPanel(new FlowLayout(FlowLayout.CENTER));
         center.add(new RmaJLabel(cwmsAuthenticationSource.getDescription()));
         _panel.add(center, BorderLayout.CENTER);
+        removeAll();
+        add(_panel, BorderLayout.CENTER);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package mil.peldaren.usace.hec.serversuite.ui;
 
-import hec.csinterface.DSSManager;
-import hec.csinterface.RmiFileManager;
+import mil.peldaren.usace.hec.rmi.csinterface.DSSManager;
+import mil.peldaren.usace.hec.rmi.csinterface.RmiFileManager;
 import hec.serversuite.RemoteServerEnum;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.CwmsAuthenticationSource;
@@ -322,6 +322,7 @@ public final class ServerInfoPanel extends RmaJPanel
                 _worker.cancel( true );
             }
         }
+        super.setVisible( bVis );
     }
 
     private void serverPropertiesAction()

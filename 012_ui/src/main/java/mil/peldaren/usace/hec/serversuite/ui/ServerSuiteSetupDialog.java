@@ -276,7 +276,7 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
     }
 
     private void ensureNotDuplicate(CwmsAuthenticationSource updatedAuthenticationSource) throws LoginSetupException {
-        CwmsAuthenticationSource selected = _cwmsAuthenticationSourceJList.getSelectedValuesList().get(0);
+        CwmsAuthenticationSource selected = _cwmsAuthenticationSourceJList.getSelectedValue();
         boolean duplicateFound = getAuthenticationSources().stream()
                 .filter(s -> !s.equals(selected))
                 .map(CwmsAuthenticationSource::getDisplayName)
@@ -308,6 +308,7 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
             _cwmsServiceStatusChecker.checkServerStatus(_selectedDataSource).whenCompleteAsync((o, t) -> {
                 if(t != null) {
                     LOGGER.log(Level.SEVERE, "Error attempting unauthenticated connection to the server", t);
+                    o = new CwmsServersStatus(CwmsServersStatus.CwmsServersOnline.ALL_OFFLINE, String.valueOf(t.getMessage()));
                 }
                 _statusMap.put(_selectedDataSource, o);
                 setCursor(Cursor.getDefaultCursor());

@@ -18,7 +18,8 @@ public final class ServerSuiteUiFactory {
     }
 
     public static CwmsAuthenticationSource launchServerSuiteChooserDialog(Window parent, Predicate<CwmsAuthenticationSource> filter) {
-        List<CwmsAuthenticationSource> cwmsAuthenticationSources = CwmsLoginUtil.buildPreferenceServers().stream()
+        List<CwmsAuthenticationSource> allSources = CwmsLoginUtil.buildPreferenceServers();
+        List<CwmsAuthenticationSource> cwmsAuthenticationSources = allSources.stream()
                 .filter(filter)
                 .collect(Collectors.toList());
         ServerSuiteChooserDialog cwmsLoginSetupDialog = new ServerSuiteChooserDialog(parent, cwmsAuthenticationSources);
@@ -27,6 +28,8 @@ public final class ServerSuiteUiFactory {
         List<CwmsAuthenticationSource> authenticationSources = cwmsLoginSetupDialog.getAuthenticationSources();
         cwmsAuthenticationSources.clear();
         cwmsAuthenticationSources.addAll(authenticationSources);
+        allSources.removeIf(filter);
+        cwmsAuthenticationSources.addAll(allSources);
         CwmsLoginUtil.setLastLoginServerUrls(cwmsAuthenticationSources);
 
         return cwmsLoginSetupDialog.getSelectedDataSource();
