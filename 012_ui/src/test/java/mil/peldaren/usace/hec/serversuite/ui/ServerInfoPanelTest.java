@@ -1,0 +1,54 @@
+package mil.peldaren.usace.hec.serversuite.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+import hec.serversuite.ServerSuiteUtil;
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import mil.peldaren.usace.hec.serversuite.radar.RadarAuthenticationSource;
+import org.junit.jupiter.api.Test;
+import stubs.radar.RadarServer;
+
+/**
+ * The server-info panel after a login to the RADAR stand-in on 127.0.0.1 (and the PostgreSQL database behind it).
+ */
+class ServerInfoPanelTest {
+
+    private static void texts(Container container, List<String> texts) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof JLabel) {
+                texts.add(((JLabel) component).getText());
+            }
+            if (component instanceof Container) {
+                texts((Container) component, texts);
+            }
+        }
+    }
+
+    @Test
+    void panelShowsTheUrlOfTheSourceLoggedIn() throws Exception {
+        HttpServer server = RadarServer.start(0);
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + RadarServer.ROOT;
+            RadarAuthenticationSource source = new RadarAuthenticationSource("Here", url, "SWT");
+            ServerSuiteUtil.login("ServerInfoPanelTest", source, "", new char[0]);
+            List<String> texts = new ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                ServerInfoPanel panel = new ServerInfoPanel();
+                panel.setSelectedServer(source);
+                assertEquals(source, panel.getSelectedServer());
+                texts(panel, texts);
+            });
+            assertTrue(texts.contains(url), texts.toString());
+            ServerSuiteUtil.getServerSuite().logoff();
+        } finally {
+            server.stop(0);
+        }
+    }
+}
