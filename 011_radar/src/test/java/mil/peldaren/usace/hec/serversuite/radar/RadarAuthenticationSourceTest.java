@@ -19,7 +19,7 @@ import stubs.radar.RadarServer;
  * The RADAR data source kept in Preferences and XML, and its status asked of the RADAR stand-in on 127.0.0.1.
  */
 class RadarAuthenticationSourceTest {
-    private static final String NODE = "hec-test/radar-source";
+    private static final String NODE = "hec-test-radar-source";
 
     @BeforeAll
     static void ownPreferences() {

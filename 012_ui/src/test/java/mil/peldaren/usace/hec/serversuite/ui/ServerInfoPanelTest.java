@@ -9,9 +9,12 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.prefs.Preferences;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import mil.peldaren.usace.hec.serversuite.radar.RadarAuthenticationSource;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import stubs.radar.RadarServer;
 
@@ -19,6 +22,17 @@ import stubs.radar.RadarServer;
  * The server-info panel after a login to the RADAR stand-in on 127.0.0.1 (and the PostgreSQL database behind it).
  */
 class ServerInfoPanelTest {
+    private static final String NODE = "hec-test-server-info";
+
+    @BeforeAll
+    static void ownPreferences() {
+        System.setProperty("hec.serversuite.preferences", NODE);
+    }
+
+    @AfterAll
+    static void removePreferences() throws Exception {
+        Preferences.userRoot().node(NODE).removeNode();
+    }
 
     private static void texts(Container container, List<String> texts) {
         for (Component component : container.getComponents()) {

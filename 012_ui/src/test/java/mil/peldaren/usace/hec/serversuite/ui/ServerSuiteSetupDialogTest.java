@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
  * The data-source setup dialog and the chooser, over the sources kept in a Preferences node of the test's own.
  */
 class ServerSuiteSetupDialogTest {
-    private static final String NODE = "hec-test/setup-dialog";
+    private static final String NODE = "hec-test-setup-dialog";
     private static final RadarAuthenticationSource TULSA =
             new RadarAuthenticationSource("Tulsa", "http://127.0.0.1:8091/cwms-data/", "SWT");
     private static final RadarAuthenticationSource OMAHA =
