@@ -16,12 +16,6 @@ public abstract class Lookup
 		{
 			return ServiceLoader.load(type).findFirst().orElse(null);
 		}
-
-		@Override
-		public <T> Collection<? extends T> lookupAll(Class<T> type)
-		{
-			return ServiceLoader.load(type).stream().map(ServiceLoader.Provider::get).collect(Collectors.toList());
-		}
 	};
 
 	public static Lookup getDefault()
@@ -31,6 +25,9 @@ public abstract class Lookup
 
 	public abstract <T> T lookup(Class<T> type);
 
-	/** every implementation registered */
-	public abstract <T> Collection<? extends T> lookupAll(Class<T> type);
+	/** every implementation registered in META-INF/services */
+	public <T> Collection<? extends T> lookupAll(Class<T> type)
+	{
+		return ServiceLoader.load(type).stream().map(ServiceLoader.Provider::get).collect(Collectors.toList());
+	}
 }
