@@ -1,11 +1,13 @@
 package mil.peldaren.usace.hec.serversuite.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.serversuite.data.CwmsAuthenticationSource;
 import hec.serversuite.data.CwmsLoginUtil;
+import hec.serversuite.data.LocalAuthenticationSource;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.prefs.Preferences;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -31,6 +34,7 @@ class ServerSuiteSetupDialogTest {
     private static final String NODE = "hec-test-setup-dialog";
     private static final RadarAuthenticationSource TULSA =
             new RadarAuthenticationSource("Tulsa", "http://127.0.0.1:8091/cwms-data/", "SWT");
+    private static final LocalAuthenticationSource LOCAL = LocalAuthenticationSource.getInstance();
     private static final RadarAuthenticationSource OMAHA =
             new RadarAuthenticationSource("Omaha", "http://127.0.0.1:8092/cwms-data/", "NWO");
 
@@ -60,7 +64,7 @@ class ServerSuiteSetupDialogTest {
     @Test
     void setupDialogAddsAndRemovesASource() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            CwmsLoginSetupDialog dialog = new CwmsLoginSetupDialog(null, new ArrayList<>(List.of(TULSA)));
+            CwmsLoginSetupDialog dialog = new CwmsLoginSetupDialog(null, new ArrayList<>(List.of(LOCAL, TULSA)));
             JMenu edit = dialog.getJMenuBar().getMenu(0);
             JMenu add = (JMenu) edit.getItem(0);
             add.getItem(0).doClick();
@@ -70,13 +74,16 @@ class ServerSuiteSetupDialogTest {
             fields.get(1).setText("http://127.0.0.1:18300/cwms-data/");
             fields.get(2).setText("SWT");
             find(dialog.getContentPane(), AbstractButton.class, b -> "Apply".equals(b.getText())).get(0).doClick();
-            assertEquals(List.of(TULSA, new RadarAuthenticationSource("Here", "http://127.0.0.1:18300/cwms-data/", "SWT")),
+            assertEquals(List.of(LOCAL, TULSA, new RadarAuthenticationSource("Here", "http://127.0.0.1:18300/cwms-data/", "SWT")),
                     dialog.getAuthenticationSources());
 
+            dialog._cwmsAuthenticationSourceJList.setSelectedValue(LOCAL, false);
+            assertEquals(1, find(dialog.getContentPane(), CwmsLoginSetupLocalPanel.class, p -> true).size());
+            assertFalse(edit.getItem(2).isEnabled());
             dialog._cwmsAuthenticationSourceJList.setSelectedValue(TULSA, false);
             edit.getItem(2).doClick();
-            assertEquals("Here", dialog.getAuthenticationSources().get(0).getDisplayName());
-            assertEquals(1, dialog.getAuthenticationSources().size());
+            assertEquals(List.of("Local", "Here"), dialog.getAuthenticationSources().stream()
+                    .map(CwmsAuthenticationSource::getDisplayName).collect(Collectors.toList()));
             dialog.dispose();
         });
     }
