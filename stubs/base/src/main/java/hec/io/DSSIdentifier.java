@@ -1,10 +1,159 @@
-// Stand-in for HEC's hec.io.DSSIdentifier (not served): a DSS file and pathname that names records, a type the DSS
-// server's interfaces (009 csinterface.DSSManager, BaseDSSManager) name; no member is called.
+// Stand-in for HEC's hec.io.DSSIdentifier (not served): a DSS file and pathname that names records, with the time
+// window, time zone, units and type to read or write them with (what clients hand the DSS server).
 package hec.io;
+
+import hec.heclib.util.HecTime;
 
 import java.io.Serializable;
 
 public class DSSIdentifier implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	private String _fileName;
+	private String _dssPath;
+	private HecTime _startTime;
+	private HecTime _endTime;
+	/** "start end", each a date and a time of day, e.g. "01Jan2024 0100 02Jan2024 2400" */
+	private String _timeWindow;
+	private String _timeZoneID;
+	private String _units;
+	private String _type;
+	private long _updateTime = Long.MIN_VALUE;
+	private boolean _readPrevious;
+	private boolean _readSubsequent;
+	private String _verticalDatumInfo;
+	private String _currentVerticalDatum;
+
+	public DSSIdentifier()
+	{
+	}
+
+	public DSSIdentifier(String fileName)
+	{
+		_fileName = fileName;
+	}
+
+	public DSSIdentifier(String fileName, String dssPath)
+	{
+		_fileName = fileName;
+		_dssPath = dssPath;
+	}
+
+	public String getFileName()
+	{
+		return _fileName;
+	}
+
+	public void setFileName(String fileName)
+	{
+		_fileName = fileName;
+	}
+
+	public String getDSSPath()
+	{
+		return _dssPath;
+	}
+
+	public void setDSSPath(String dssPath)
+	{
+		_dssPath = dssPath;
+	}
+
+	public HecTime getStartTime()
+	{
+		return _startTime;
+	}
+
+	public void setStartTime(HecTime time)
+	{
+		_startTime = time == null ? null : new HecTime(time);
+	}
+
+	public HecTime getEndTime()
+	{
+		return _endTime;
+	}
+
+	public void setEndTime(HecTime time)
+	{
+		_endTime = time == null ? null : new HecTime(time);
+	}
+
+	public String getTimeWindow()
+	{
+		return _timeWindow;
+	}
+
+	public void setTimeWindow(String timeWindow)
+	{
+		_timeWindow = timeWindow;
+	}
+
+	public String getTimeZoneID()
+	{
+		return _timeZoneID;
+	}
+
+	public void setTimeZoneID(String id)
+	{
+		_timeZoneID = id;
+	}
+
+	public String getUnits()
+	{
+		return _units;
+	}
+
+	public void setUnits(String units)
+	{
+		_units = units;
+	}
+
+	public String getType()
+	{
+		return _type;
+	}
+
+	public void setType(String type)
+	{
+		_type = type;
+	}
+
+	/** @return the time the record was last written, milliseconds since 1970, Long.MIN_VALUE when not known */
+	public long getUpdateTime()
+	{
+		return _updateTime;
+	}
+
+	public void setUpdateTime(long time)
+	{
+		_updateTime = time;
+	}
+
+	public boolean getReadPrevious()
+	{
+		return _readPrevious;
+	}
+
+	public boolean getReadSubsequent()
+	{
+		return _readSubsequent;
+	}
+
+	public String getVerticalDatumInfo()
+	{
+		return _verticalDatumInfo;
+	}
+
+	public String getCurrentVerticalDatum()
+	{
+		return _currentVerticalDatum;
+	}
+
+	@Override
+	public String toString()
+	{
+		return _fileName + ":" + _dssPath;
+	}
 }

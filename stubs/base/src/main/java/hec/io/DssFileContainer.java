@@ -1,8 +1,14 @@
-// Stand-in for HEC's hec.io.DssFileContainer (not served): a file's bytes stored in a DSS record, a type the DSS server's interface
-// (009 csinterface.DSSManager) names; no member is called.
+// Stand-in for HEC's hec.io.DssFileContainer (not served): a file (e.g. an image) kept as the bytes of a DSS record.
 package hec.io;
 
 public class DssFileContainer extends DataContainer
 {
 	private static final long serialVersionUID = 1L;
+
+	public byte[] fileArray;
+
+	public String getDSSFileName()
+	{
+		return fileName;
+	}
 }

@@ -21,6 +21,8 @@ public class TimeSeriesContainer extends DataContainer
 	public String units = "";
 	/** PER-AVER, PER-CUM, INST-VAL, INST-CUM */
 	public String type = "";
+	/** the F part (version) of the record's pathname */
+	public String version = "";
 	public String timeZoneID;
 	/** minutes between values; 0 or less for irregular series */
 	public int interval;
@@ -31,6 +33,46 @@ public class TimeSeriesContainer extends DataContainer
 	public int coordinateSystem;
 	/** a text note for each value, or null */
 	public String[] cnotes;
+	/** what the store knows of the record (a hec.heclib.dss.HecDSSRecordInfo when asked for), or null */
+	public Object otherInfo;
+	/** "key=value" lines of further properties (e.g. verticalDatum), or null */
+	public String supplementalInfo;
+	public boolean storedAsdoubles = true;
+	public boolean compressData;
+	public int timeZoneRawOffset;
+	public HecTime startHecTime;
+	public HecTime endHecTime;
+
+	public int getNumberValues()
+	{
+		return numberValues;
+	}
+
+	/** @return the times, minutes since 31 Dec 1899 */
+	public int[] getMinutes()
+	{
+		return times;
+	}
+
+	public double[] getValues()
+	{
+		return values;
+	}
+
+	public String getUnits()
+	{
+		return units;
+	}
+
+	public String getType()
+	{
+		return type;
+	}
+
+	public void setCompressData(boolean compress)
+	{
+		compressData = compress;
+	}
 
 	public void setStartTime(HecTime time)
 	{

@@ -1,4 +1,4 @@
-// Stand-in for RMA's rma.util.RMAConst (not served): the undefined-value check. Integer.MIN_VALUE means "undefined".
+// Stand-in for RMA's rma.util.RMAConst (not served): the undefined- and missing-value checks. Integer.MIN_VALUE means "undefined".
 package rma.util;
 
 public final class RMAConst
@@ -10,5 +10,17 @@ public final class RMAConst
 	public static boolean isUndefinedValue(int value)
 	{
 		return value == Integer.MIN_VALUE;
+	}
+
+	/** @return whether the value is undefined: -Float.MAX_VALUE (HEC-DSS's missing value) or less */
+	public static boolean isUndefinedValue(float value)
+	{
+		return value <= -Float.MAX_VALUE;
+	}
+
+	/** @return whether the value is HEC-DSS's missing value (-3.4028235E38) or NaN */
+	public static boolean isMissingValue(float value)
+	{
+		return Float.isNaN(value) || value == -Float.MAX_VALUE;
 	}
 }

@@ -91,6 +91,12 @@ public final class RMAIO
 	}
 
 	/** A path with its ${name} parts replaced by the system property, or environment variable, of that name. */
+	/** @return the text without any of the character */
+	public static String removeChar(String text, char c)
+	{
+		return text.replace(String.valueOf(c), "");
+	}
+
 	public static String parsePathName(String path)
 	{
 		StringBuilder sb = new StringBuilder();

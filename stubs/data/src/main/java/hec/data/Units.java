@@ -27,6 +27,28 @@ public class Units implements Serializable
 		return UnitUtil.canConvertBetweenUnits(fromUnits, toUnits);
 	}
 
+	/**
+	 * Converts the series' values to the units of the unit system (1 English, 2 SI) that measure the same quantity;
+	 * a series in units of no known quantity is left as it is.
+	 */
+	public static void convertUnits(hec.io.TimeSeriesContainer tsc, int unitSystem)
+	{
+		try
+		{
+			mil.peldaren.usace.hec.metadata.Units from = new mil.peldaren.usace.hec.metadata.Units(tsc.units);
+			mil.peldaren.usace.hec.metadata.Units to = UnitUtil.getUnitsForSystem(from, unitSystem);
+			if (tsc.values != null)
+			{
+				UnitUtil.convert(tsc.values, from, to);
+			}
+			tsc.units = to.toString();
+		}
+		catch (mil.peldaren.usace.hec.metadata.UnitsConversionException e)
+		{
+			// units of no known quantity stay as stored
+		}
+	}
+
 	@Override
 	public String toString()
 	{

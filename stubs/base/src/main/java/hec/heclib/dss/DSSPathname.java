@@ -68,6 +68,11 @@ public class DSSPathname
 		_parts[2] = part;
 	}
 
+	public void setDPart(String part)
+	{
+		_parts[3] = part;
+	}
+
 	public void setEPart(String part)
 	{
 		_parts[4] = part;
@@ -106,6 +111,45 @@ public class DSSPathname
 	public String fPart()
 	{
 		return _parts[5];
+	}
+
+	public String getBPart()
+	{
+		return _parts[1];
+	}
+
+	public String getCPart()
+	{
+		return _parts[2];
+	}
+
+	public String getPathname()
+	{
+		return pathname();
+	}
+
+	/** @return whether the E part is a time-series interval ("1HOUR", "IR-DAY", ...) */
+	public boolean isTimeSeries()
+	{
+		return HecTimeSeriesBase.getIntervalFromEPart(_parts[4]) >= 0;
+	}
+
+	/** @return whether the pathname is of a collection member: its F part starts "C:" and holds a "|" */
+	public static boolean isaCollectionPath(String pathname)
+	{
+		String f = new DSSPathname(pathname).fPart().toUpperCase();
+		return f.startsWith("C:") && f.indexOf('|') > 2;
+	}
+
+	/** @return the six parts of the pathname, or null when it is not one */
+	public static java.util.Vector<String> parseDssPath(String pathname)
+	{
+		if (!isValidPathname(pathname))
+		{
+			return null;
+		}
+		DSSPathname path = new DSSPathname(pathname);
+		return new java.util.Vector<>(java.util.Arrays.asList(path._parts));
 	}
 
 	public String pathname()

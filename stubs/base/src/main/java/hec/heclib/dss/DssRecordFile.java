@@ -4,7 +4,8 @@
 // File format: a Java serialization stream holding the string MAGIC, then a java.util.LinkedHashMap from the
 // upper-cased pathname to the record. Each write reads the file, puts the record and writes the whole file again
 // (to a temporary file that then replaces it), so every record is on disk as soon as it is written and any later
-// open, in this program or another, reads it back.
+// open, in this program or another, reads it back. A deleted record is kept under "DELETED:" + its key until the
+// file is squeezed.
 package hec.heclib.dss;
 
 import hec.io.DataContainer;
@@ -26,6 +27,8 @@ public final class DssRecordFile
 {
 	static final String MAGIC = "HEC-DSS stand-in records 1";
 	private static final Object LOCK = new Object();
+	/** the key prefix of a deleted record */
+	private static final String DELETED = "DELETED:";
 
 	private final Path _path;
 
@@ -76,6 +79,72 @@ public final class DssRecordFile
 		synchronized (LOCK)
 		{
 			return load().get(key(pathname));
+		}
+	}
+
+	/** @return the pathnames of the records in the file, as written, in the order first written (deleted ones not) */
+	public java.util.List<String> pathnames() throws IOException
+	{
+		java.util.List<String> pathnames = new java.util.ArrayList<>();
+		synchronized (LOCK)
+		{
+			for (Map.Entry<String, DataContainer> entry : load().entrySet())
+			{
+				if (!entry.getKey().startsWith(DELETED))
+				{
+					pathnames.add(entry.getValue().fullName);
+				}
+			}
+		}
+		return pathnames;
+	}
+
+	/**
+	 * Marks the record deleted: it leaves the catalog and reads, and stays in the file (undelete brings it back)
+	 * until squeeze.
+	 * @return whether there was such a record
+	 */
+	public boolean delete(String pathname) throws IOException
+	{
+		return move(key(pathname), DELETED + key(pathname));
+	}
+
+	/** @return whether there was such a deleted record (a record of that pathname written since is replaced) */
+	public boolean undelete(String pathname) throws IOException
+	{
+		return move(DELETED + key(pathname), key(pathname));
+	}
+
+	/** Rewrites the file without its deleted records. */
+	public void squeeze() throws IOException
+	{
+		synchronized (LOCK)
+		{
+			Map<String, DataContainer> records = load();
+			records.keySet().removeIf(k -> k.startsWith(DELETED));
+			save(records);
+		}
+	}
+
+	/** @return the time the file was last written, milliseconds since 1970 */
+	public long lastModified() throws IOException
+	{
+		return Files.getLastModifiedTime(_path).toMillis();
+	}
+
+	private boolean move(String from, String to) throws IOException
+	{
+		synchronized (LOCK)
+		{
+			Map<String, DataContainer> records = load();
+			DataContainer record = records.remove(from);
+			if (record == null)
+			{
+				return false;
+			}
+			records.put(to, record);
+			save(records);
+			return true;
 		}
 	}
 

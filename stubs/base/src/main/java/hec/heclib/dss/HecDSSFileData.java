@@ -1,5 +1,5 @@
-// Stand-in for HEC's hec.heclib.dss.HecDSSFileData (not served): the status of one DSS file a server holds open,
-// a type the DSS server's interface (009 csinterface.DSSManager) names; no member is called.
+// Stand-in for HEC's hec.heclib.dss.HecDSSFileData (not served): the status of one DSS file a server has open: its
+// name, size and number of records.
 package hec.heclib.dss;
 
 import java.io.Serializable;
@@ -7,4 +7,21 @@ import java.io.Serializable;
 public class HecDSSFileData implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	public final String fileName;
+	public final long size;
+	public final int numberRecords;
+
+	public HecDSSFileData(String fileName, long size, int numberRecords)
+	{
+		this.fileName = fileName;
+		this.size = size;
+		this.numberRecords = numberRecords;
+	}
+
+	@Override
+	public String toString()
+	{
+		return fileName + " (" + numberRecords + " records, " + size + " bytes)";
+	}
 }

@@ -1,10 +1,27 @@
-// Stand-in for HEC's hec.heclib.util.HecDoubleArray (not served): a holder of a double array, a type the DSS
-// server's interface (009 csinterface.DSSManager) names; no member is called.
+// Stand-in for HEC's hec.heclib.util.HecDoubleArray (not served): a resizable array of doubles.
 package hec.heclib.util;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 public class HecDoubleArray implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	private double[] _values = new double[0];
+
+	public void setSize(int size)
+	{
+		_values = Arrays.copyOf(_values, size);
+	}
+
+	public void set(int index, double value)
+	{
+		_values[index] = value;
+	}
+
+	public double[] array()
+	{
+		return _values;
+	}
 }

@@ -10,8 +10,9 @@ import java.time.format.DateTimeParseException;
 import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
-public class HecTime
+public class HecTime implements java.io.Serializable
 {
+	private static final long serialVersionUID = 1L;
 	/** the value of a time that has not been set */
 	private static final int UNDEFINED_TIME = Integer.MIN_VALUE;
 
@@ -21,6 +22,9 @@ public class HecTime
 			.appendPattern("ddMMMyyyy").toFormatter(Locale.ENGLISH);
 
 	private int _minutes = UNDEFINED_TIME;
+	/** the unit add() counts in: 1 minutes, 2 hours, 3 days */
+	private int _increment = 1;
+	private boolean _beginningOfDay;
 
 	public HecTime()
 	{
@@ -30,6 +34,38 @@ public class HecTime
 	public HecTime(int minutes)
 	{
 		set(minutes);
+	}
+
+	public HecTime(HecTime time)
+	{
+		set(time._minutes);
+	}
+
+	/** @param dateAndTime as set(String) reads it */
+	public HecTime(String dateAndTime)
+	{
+		set(dateAndTime);
+	}
+
+	public void set(HecTime time)
+	{
+		_minutes = time._minutes;
+	}
+
+	/**
+	 * Sets the time from a date and an optional time of day, "15Jan2024, 01:00", "15Jan2024 0100" or "15Jan2024"
+	 * (a DSS D part).
+	 * @return 0 when set, -1 when it cannot be read (the time is then undefined)
+	 */
+	public int set(String dateAndTime)
+	{
+		String[] words = dateAndTime == null ? new String[0] : dateAndTime.trim().split("[,\\s]+");
+		if (words.length == 0 || words[0].isEmpty())
+		{
+			_minutes = UNDEFINED_TIME;
+			return -1;
+		}
+		return set(words[0], words.length > 1 ? words[1] : "");
 	}
 
 	/** @param minutes minutes since 31 Dec 1899 00:00 */
@@ -65,6 +101,121 @@ public class HecTime
 	public void setYearMonthDay(int year, int month, int day)
 	{
 		_minutes = (int) ChronoUnit.MINUTES.between(BASE, LocalDate.of(year, month, day).atStartOfDay());
+	}
+
+	/** Sets the start of the given day; the last argument (the maker's day-start flag) is not needed here. */
+	public void setYearMonthDay(int year, int month, int day, int flag)
+	{
+		setYearMonthDay(year, month, day);
+	}
+
+	/** @return days since 31 Dec 1899 */
+	public int julian()
+	{
+		return Math.floorDiv(_minutes, 1440);
+	}
+
+	public boolean isDateDefined()
+	{
+		return isDefined();
+	}
+
+	/** @param unit the unit add() counts in: 1 minutes, 2 hours, 3 days */
+	public void setTimeIncrement(int unit)
+	{
+		_increment = unit;
+	}
+
+	/** Adds a number of the units setTimeIncrement chose (minutes unless set). */
+	public void add(int count)
+	{
+		_minutes += count * (_increment == 3 ? 1440 : _increment == 2 ? 60 : 1);
+	}
+
+	/**
+	 * Moves the time by count intervals of the given minutes; intervals of a month or more (43200 minutes and up)
+	 * are calendar months (43200), years (525600) or fractions of a month (10080 and 14400: weeks stay minutes).
+	 */
+	public void increment(int count, int intervalMinutes)
+	{
+		if (intervalMinutes >= 525600)
+		{
+			_minutes = (int) ChronoUnit.MINUTES.between(BASE, BASE.plusMinutes(_minutes).plusYears((long) count * (intervalMinutes / 525600)));
+		}
+		else if (intervalMinutes >= 43200)
+		{
+			_minutes = (int) ChronoUnit.MINUTES.between(BASE, BASE.plusMinutes(_minutes).plusMonths((long) count * (intervalMinutes / 43200)));
+		}
+		else
+		{
+			_minutes += count * intervalMinutes;
+		}
+	}
+
+	/** Midnight shows as 2400 of the day before when set (as DSS D parts of daily blocks do). */
+	public void showTimeAsBeginningOfDay(boolean beginning)
+	{
+		_beginningOfDay = beginning;
+	}
+
+	public boolean greaterThan(HecTime other)
+	{
+		return _minutes > other._minutes;
+	}
+
+	public boolean lessThan(HecTime other)
+	{
+		return _minutes < other._minutes;
+	}
+
+	public boolean lessThanEqualTo(HecTime other)
+	{
+		return _minutes <= other._minutes;
+	}
+
+	/** @return milliseconds since 1970 of this time taken as UTC */
+	public long getTimeInMillis()
+	{
+		return BASE.plusMinutes(_minutes).toInstant(java.time.ZoneOffset.UTC).toEpochMilli();
+	}
+
+	/** @return the time moved by the given minutes, as a Date (UTC) */
+	public java.util.Date getJavaDate(int offsetMinutes)
+	{
+		return new java.util.Date(getTimeInMillis() + offsetMinutes * 60000L);
+	}
+
+	/** @return the time of day, "HH:mm"; midnight is "24:00" of the day before unless showTimeAsBeginningOfDay */
+	public String time()
+	{
+		if (!isDefined())
+		{
+			return "";
+		}
+		int minuteOfDay = Math.floorMod(_minutes, 1440);
+		if (minuteOfDay == 0 && !_beginningOfDay)
+		{
+			return "24:00";
+		}
+		return String.format("%02d:%02d", minuteOfDay / 60, minuteOfDay % 60);
+	}
+
+	/** @return "ddMMMyyyy, HH:mm" (midnight as 24:00 of the day before), or "" when undefined */
+	public String dateAndTime()
+	{
+		if (!isDefined())
+		{
+			return "";
+		}
+		int minuteOfDay = Math.floorMod(_minutes, 1440);
+		HecTime day = new HecTime(minuteOfDay == 0 && !_beginningOfDay ? _minutes - 1 : _minutes);
+		return day.date(104) + ", " + time();
+	}
+
+	@Override
+	public String toString()
+	{
+		return dateAndTime();
 	}
 
 	/** @return minutes since 31 Dec 1899 00:00 */

@@ -1,5 +1,4 @@
-// Stand-in for HEC's hec.heclib.util.stringContainer (not served): a holder of a string (an out-parameter), a type
-// the DSS server's interface (009 csinterface.DSSManager) names; no member is called.
+// Stand-in for HEC's hec.heclib.util.stringContainer (not served): a holder of a string (an out-parameter).
 package hec.heclib.util;
 
 import java.io.Serializable;
@@ -7,4 +6,12 @@ import java.io.Serializable;
 public class stringContainer implements Serializable
 {
 	private static final long serialVersionUID = 1L;
+
+	public String string;
+
+	@Override
+	public String toString()
+	{
+		return string;
+	}
 }

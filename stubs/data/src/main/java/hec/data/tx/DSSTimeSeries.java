@@ -1,9 +1,18 @@
 // Stand-in for HEC's hec.data.tx.DSSTimeSeries (not served): the default mapping between a series description
 // "Location.Parameter.Type.Interval.Duration.Version" and a DSS pathname "/A/Location/Parameter//Interval/Version/"
-// with its DSS data type, as 009's extractpost uses it to check extract lines.
+// with its DSS data type, as 009's extractpost uses it to check extract lines; and, as an object on a DSS file, the
+// reads of the DSS server's readDataSet (through DSSTimeSeriesTranslator).
 package hec.data.tx;
 
 import hec.heclib.dss.DSSPathname;
+
+import java.util.TimeZone;
+
+import mil.peldaren.usace.hec.data.timeseries.TimeSeries;
+import mil.peldaren.usace.hec.data.timeseries.math.TimeSeriesDerive;
+import mil.peldaren.usace.hec.data.timeseries.math.TimeSeriesTemplate;
+import mil.peldaren.usace.hec.metadata.DataSetException;
+import mil.peldaren.usace.hec.metadata.timeseries.TimeSeriesIdentifierFactory;
 
 public final class DSSTimeSeries {
 	/** description parameter types and the DSS data types they store as */
@@ -17,7 +26,68 @@ public final class DSSTimeSeries {
 	};
 	private static final String[] PART_NAMES = {"Location", "Parameter", "Type", "Interval", "Duration", "Version"};
 
-	private DSSTimeSeries() {
+	/** the file a DSSTimeSeries object reads from */
+	private String _dssFileName;
+
+	public DSSTimeSeries() {
+	}
+
+	public void setDSSFileName(String dssFileName) {
+		_dssFileName = dssFileName;
+	}
+
+	/** Lets go of the file (the store keeps none open). */
+	public void done() {
+	}
+
+	/**
+	 * @param start, end the window, milliseconds since 1970
+	 * @return the series of the pathname in the window, as the description the pathname stands for
+	 */
+	public TimeSeries readTimeSeries(String pathname, long start, long end, TimeZone dssTimeZone, TimeZone tzOverride)
+		throws DSSTimeSeriesNoDataFoundException, DataSetTxEmptyException, DataSetTxException,
+		UtcIntervalOffsetMismatchException, hec.data.DataSetIllegalArgumentException, DSSTimeSeriesReadException,
+		DataSetException {
+		DSSTimeSeriesTranslator translator = new DSSTimeSeriesTranslator();
+		translator.setDSSFileName(_dssFileName);
+		try {
+			DescriptionTx description = getDefaultDescription(pathname, null, null);
+			return translator.readTimeSeries(pathname, TimeSeriesIdentifierFactory.from(null,
+				String.join(".", description._parts), (java.time.ZoneId) null), start, end, dssTimeZone, tzOverride);
+		}
+		catch (DataSetTxIllegalArgumentException e) {
+			throw new DataSetTxException(e.getMessage());
+		}
+		catch (hec.data.DataSetException e) {
+			throw new DSSTimeSeriesReadException(e);
+		}
+	}
+
+	/** Reads the template's series (at its default pathname) in its window, in its units. */
+	public TimeSeries readAndChangeUnits(TimeSeriesTemplate template, TimeZone dssTimeZone, TimeZone tzOverride)
+		throws DSSTimeSeriesNoDataFoundException, DataSetTxEmptyException, DataSetTxException,
+		UtcIntervalOffsetMismatchException, hec.data.DataSetIllegalArgumentException, DSSTimeSeriesReadException,
+		DataSetException {
+		return readAndChangeUnits(template, dssTimeZone, tzOverride, DSSTimeSeriesUtil.getDefaultPathname(template));
+	}
+
+	/** Reads the pathname's series in the template's window, as its series and in its units. */
+	public TimeSeries readAndChangeUnits(TimeSeriesTemplate template, TimeZone dssTimeZone, TimeZone tzOverride,
+		String pathname) throws DSSTimeSeriesNoDataFoundException, DataSetTxEmptyException, DataSetTxException,
+		UtcIntervalOffsetMismatchException, hec.data.DataSetIllegalArgumentException, DSSTimeSeriesReadException,
+		DataSetException {
+		DSSTimeSeriesTranslator translator = new DSSTimeSeriesTranslator();
+		translator.setDSSFileName(_dssFileName);
+		long end = template.getEndTime() == TimeSeriesTemplate.UNDEFINED_TIME ? Long.MAX_VALUE / 2 : template.getEndTime();
+		long start = template.getStartTime() == TimeSeriesTemplate.UNDEFINED_TIME ? Long.MIN_VALUE / 2 : template.getStartTime();
+		try {
+			TimeSeries series = translator.readTimeSeries(pathname, template.getTimeSeriesIdentifier(), start, end,
+				dssTimeZone, tzOverride);
+			return template.getUnits() == null ? series : new TimeSeriesDerive().derive(series, template);
+		}
+		catch (hec.data.DataSetException e) {
+			throw new DSSTimeSeriesReadException(e);
+		}
 	}
 
 	/** @return the DSS data type of the description's parameter type, e.g. "INST-VAL" for "Inst" */

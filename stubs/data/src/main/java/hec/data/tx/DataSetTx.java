@@ -9,8 +9,11 @@ import java.io.Serializable;
 import java.util.Map;
 import java.util.TreeMap;
 
+import mil.peldaren.usace.hec.data.timeseries.TimeSeries;
+import mil.peldaren.usace.hec.data.timeseries.TimeSeriesBuilder;
 import mil.peldaren.usace.hec.metadata.UnitUtil;
 import mil.peldaren.usace.hec.metadata.UnitsConversionException;
+import mil.peldaren.usace.hec.metadata.timeseries.TimeSeriesIdentifierFactory;
 
 public class DataSetTx implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -21,9 +24,39 @@ public class DataSetTx implements Serializable {
 	/** value by time (milliseconds since 1970) */
 	private TreeMap<Long, Double> _values = new TreeMap<>();
 
+	/** a series of the time-series model (007) as made by a read, kept as it is */
+	private TimeSeries _timeSeries;
+
 	public DataSetTx(DescriptionTx descriptionTx, Units units) {
 		_descriptionTx = descriptionTx;
 		_units = units;
+	}
+
+	public DataSetTx(TimeSeries timeSeries) {
+		_timeSeries = timeSeries;
+	}
+
+	/** @return the series in the time-series model's (007) form */
+	public TimeSeries getTimeSeries() {
+		if (_timeSeries != null) {
+			return _timeSeries;
+		}
+		long[] times = new long[_values.size()];
+		double[] values = new double[_values.size()];
+		int i = 0;
+		for (Map.Entry<Long, Double> entry : _values.entrySet()) {
+			times[i] = entry.getKey();
+			values[i++] = entry.getValue();
+		}
+		try {
+			return TimeSeriesBuilder.createBuilder(TimeSeriesIdentifierFactory.from(null,
+					String.join(".", _descriptionTx._parts), (java.time.ZoneId) null),
+				new mil.peldaren.usace.hec.metadata.Units(String.valueOf(_units))).withTimes(times).withValues(values)
+				.withPreserveRejectedAndMissingValues(_preserveRejectedAndMissingValues).build();
+		}
+		catch (mil.peldaren.usace.hec.metadata.DataSetException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void setPreserveRejectedAndMissingValues(boolean preserve) {

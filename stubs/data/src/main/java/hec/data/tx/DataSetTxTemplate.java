@@ -7,6 +7,9 @@ import hec.data.Units;
 
 import java.io.Serializable;
 
+import mil.peldaren.usace.hec.data.timeseries.math.TimeSeriesTemplate;
+import mil.peldaren.usace.hec.metadata.timeseries.TimeSeriesIdentifierFactory;
+
 public class DataSetTxTemplate implements Serializable {
 	private static final long serialVersionUID = 1L;
 	/** start or end of a time window not set */
@@ -44,6 +47,21 @@ public class DataSetTxTemplate implements Serializable {
 		return _descriptionTx;
 	}
 
+	/**
+	 * @return the template as the time-series model's (007) template: the description's identifier, the window and
+	 *         units
+	 */
+	public TimeSeriesTemplate getTimeSeriesTemplate() {
+		try {
+			return new TimeSeriesTemplate(TimeSeriesIdentifierFactory.from(null, String.join(".", _descriptionTx._parts),
+				(java.time.ZoneId) null), _startTime, _endTime,
+				_units == null ? null : new mil.peldaren.usace.hec.metadata.Units(_units.toString()));
+		}
+		catch (mil.peldaren.usace.hec.metadata.DataSetException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	public Units getUnits() {
 		return _units;
 	}
@@ -71,7 +89,7 @@ public class DataSetTxTemplate implements Serializable {
 		_endTime = endTime;
 	}
 
-	long getEndTime() {
+	public long getEndTime() {
 		return _endTime;
 	}
 

@@ -9,7 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import mil.peldaren.usace.hec.rmi.csinterface.ClientServerUtil;
+import mil.peldaren.usace.hec.rmi.csinterface.DSSManager;
 import mil.peldaren.usace.hec.rmi.csinterface.RmiFileManager;
+import mil.peldaren.usace.hec.rmi.server.DSSFileManager;
 import mil.peldaren.usace.hec.rmi.server.RMIServer;
 
 /**
@@ -22,6 +24,7 @@ public final class SharedServer
 	private static RmiFileManager _fileManager;
 	private static int _registryPort;
 	private static int _bindPort;
+	private static String _dssManagerUrl;
 
 	private SharedServer()
 	{
@@ -38,6 +41,42 @@ public final class SharedServer
 			_fileManager = ClientServerUtil.getRmiFileManager(registryUrl() + "FileManager");
 		}
 		return _fileManager;
+	}
+
+	/**
+	 * @return the URL of the DssFileManager the tests share, "//127.0.0.1:port/DssFileManager": started once by the
+	 * README's start, DSSFileManager.main, with its own registry (-p) on a free port (on a thread, as main waits for
+	 * a LoginServer after binding)
+	 */
+	public static synchronized String dssManagerUrl() throws Exception
+	{
+		if (_dssManagerUrl == null)
+		{
+			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+			String[] args = {"-p", String.valueOf(freePort()), "-b", String.valueOf(freePort())};
+			Thread start = new Thread(() -> DSSFileManager.main(args), "DssFileManager start");
+			start.setDaemon(true);
+			start.start();
+			String url = "//127.0.0.1:" + args[1] + "/DssFileManager";
+			for (int i = 0; i < 100 && _dssManagerUrl == null; i++)
+			{
+				try
+				{
+					ClientServerUtil.getDssManager(url);
+					_dssManagerUrl = url;
+				}
+				catch (java.rmi.RemoteException | java.rmi.NotBoundException e)
+				{
+					Thread.sleep(100);
+				}
+			}
+		}
+		return _dssManagerUrl;
+	}
+
+	public static DSSManager dssManager() throws Exception
+	{
+		return ClientServerUtil.getDssManager(dssManagerUrl());
 	}
 
 	/** @return "//127.0.0.1:port/" of the shared registry */

@@ -41,6 +41,19 @@ public class ClientDssManagerBridge implements DssManagerBridge {
     }
 
     @Override
+    public boolean doesDSSFileExist(String file) {
+        boolean retVal = false;
+        if (_dssManager != null) {
+            try {
+                retVal = _dssManager.doesDSSFileExist(file);
+            } catch (RemoteException e) {
+                LOGGER.atWarning().withCause(e).log("Unable to reach remote file: " + file);
+            }
+        }
+        return retVal;
+    }
+
+    @Override
     public TimeSeriesContainer readTS(DSSIdentifier dssId, boolean b) {
         TimeSeriesContainer tsContainer = null;
         if (_dssManager != null) {

@@ -24,6 +24,9 @@ public interface BaseDSSManager extends Remote {
 	public abstract int recordType(final String dssFileName, final String pathName)
 		throws RemoteException;
 
+	public abstract boolean doesDSSFileExist(final String dssFileName)
+		throws RemoteException;
+
 	public abstract TimeSeriesContainer readTS(DSSIdentifier id,
 			boolean retrieveTimesAlso) throws RemoteException,
 		FileNotFoundException;

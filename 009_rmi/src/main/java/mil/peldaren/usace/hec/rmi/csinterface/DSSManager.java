@@ -695,4 +695,12 @@ public interface DSSManager extends BaseDSSManager, ControllableServer {
 
 	int getCollectionSize( DSSIdentifier id) throws RemoteException;
 
+
+	public int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf) throws RemoteException;
+
+	public int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf, boolean compress)
+		throws RemoteException;
+
+	public int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf, boolean compress,
+		boolean storeAsDoubles) throws RemoteException;
 }

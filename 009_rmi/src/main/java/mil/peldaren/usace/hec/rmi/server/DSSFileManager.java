@@ -2242,12 +2242,13 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
   public static void main(String[] args) {
 
     try {
-      DSSFileManager fm = new DSSFileManager();
+      DSSFileManager fm = new DSSFileManager(RMIServer.getBindPort(args));
       String stringUrl = null;
-      int port = 8089;
+      RMIServer.setRmiPort(args);
+      int port = RMIServer.port;
       try {
         stringUrl = "//";
-        stringUrl += InetAddress.getLocalHost().getHostAddress();
+        stringUrl += System.getProperty("java.rmi.server.hostname", InetAddress.getLocalHost().getHostAddress());
         stringUrl += ":" + port + "/";
       } catch (Exception e) {
         System.out.println("Exception trying to get LocalHost");

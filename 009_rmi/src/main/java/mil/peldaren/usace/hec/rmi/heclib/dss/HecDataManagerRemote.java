@@ -11,6 +11,8 @@ import hec.heclib.util.stringContainer;
 import hec.io.DSSIdentifier;
 import hec.lang.DSSPathString;
 
+import java.net.MalformedURLException;
+import java.rmi.NotBoundException;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -45,7 +47,11 @@ public class HecDataManagerRemote {
    private static DSSManager lookupDssManager(){
 
    	DSSManager dssmanager=null;
-		dssmanager = ClientServerUtil.getDssManager();
+		try {
+			dssmanager = _dssmanagerUrl != null ? ClientServerUtil.getDssManager(_dssmanagerUrl) : ClientServerUtil.getDssManager();
+		} catch (MalformedURLException | NotBoundException | RemoteException e) {
+			LOGGER.atConfig().withCause(e).log("failed to look up the dssfilemanager at %s", _dssmanagerUrl);
+		}
 		return dssmanager;
    }
    protected static DSSManager getDSSManager() throws RemoteException {
@@ -215,7 +221,7 @@ public class HecDataManagerRemote {
    public int setDSSFileName(String fname ){
 	  _dssFileName = fname;
 	   try {
-		   	DSSManager dssmanager = getDSSManager();
+		   	DSSManager dssmanager = _dssmanager;
 		   if (dssmanager == null) return -1;
 		   int stat = dssmanager.setDSSFileName(_dssFileName, false);
 		   return stat;

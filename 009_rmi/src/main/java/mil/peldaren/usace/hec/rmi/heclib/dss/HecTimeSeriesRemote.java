@@ -318,7 +318,7 @@ public class HecTimeSeriesRemote extends HecDataManagerRemote {
             return -1;
         }
         xArrayContainer.array = _dataArray.array;
-        return _dataArray.length;
+        return _dataArray.array.length;
     }
 
     /**
@@ -326,7 +326,7 @@ public class HecTimeSeriesRemote extends HecDataManagerRemote {
      */
     public int numberArray() {
         if (_dssArray != null) {
-            return _dataArray.length;
+            return _dataArray.array.length;
         } else {
             return 0;
         }

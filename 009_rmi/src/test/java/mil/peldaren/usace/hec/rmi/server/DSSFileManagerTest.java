@@ -1,0 +1,48 @@
+package mil.peldaren.usace.hec.rmi.server;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
+
+import java.nio.file.Path;
+import java.util.TimeZone;
+
+import mil.peldaren.usace.hec.data.timeseries.TimeSeries;
+import mil.peldaren.usace.hec.data.timeseries.TimeSeriesBuilder;
+import mil.peldaren.usace.hec.metadata.Units;
+import mil.peldaren.usace.hec.metadata.constants.TimeSeriesStoreRule;
+import mil.peldaren.usace.hec.metadata.timeseries.TimeSeriesIdentifierFactory;
+import mil.peldaren.usace.hec.rmi.SharedServer;
+import mil.peldaren.usace.hec.rmi.csinterface.DSSManager;
+import mil.peldaren.usace.hec.rmi.extractpost.Extract;
+import mil.peldaren.usace.hec.rmi.extractpost.ExtractStatistic;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class DSSFileManagerTest
+{
+	@Test
+	void writeDataSetStoresTheSeriesAtItsDefaultPathnameAndCountsWrittenAndMissingValues(@TempDir Path dir) throws Exception
+	{
+		String file = dir.resolve("extract.dss").toString();
+		DSSManager dss = SharedServer.dssManager();
+		long t0 = 1704070800000L; // 2024-01-01T01:00Z
+		TimeSeries series = TimeSeriesBuilder.createBuilder(
+				TimeSeriesIdentifierFactory.from(null, "Dam.Flow.Inst.1Hour.0.raw", (java.time.ZoneId) null), new Units("cfs"))
+			.withTimes(new long[] {t0, t0 + 3600000, t0 + 7200000})
+			.withValues(new double[] {100, Double.NaN, 120}).build();
+
+		ExtractStatistic es = dss.writeDataSet(file, series, null, null, null, TimeZone.getTimeZone("UTC"),
+			TimeSeriesStoreRule.REPLACE_ALL, false, new ExtractStatistic(new Extract("Dam.Flow.Inst.1Hour.0.raw")));
+
+		assertEquals(3, es.getNumberWrittenValues());
+		assertEquals(1, es.getNumberMissingValues());
+		assertArrayEquals(new String[] {"//Dam/Flow/01Jan2024/1HOUR/raw/"}, dss.getPathnameList(new DSSIdentifier(file), false));
+		TimeSeriesContainer read = dss.readTS(new DSSIdentifier(file, "//Dam/Flow//1HOUR/raw/"), true);
+		assertArrayEquals(new double[] {100, 120}, read.values);
+		assertEquals("INST-VAL", read.type);
+	}
+}
