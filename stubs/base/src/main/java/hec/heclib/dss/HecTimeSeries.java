@@ -169,7 +169,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 	public int write(TimeSeriesContainer tsc)
 	{
 		String pathname = _pathname != null ? _pathname : tsc.fullName;
-		if (!DSSPathname.isValidPathname(pathname) || tsc.times == null || tsc.values == null)
+		if (!DSSPathname.isValidPathname(pathname) || tsc.times == null || tsc.values == null || tsc.times.length == 0)
 		{
 			return -1;
 		}
