@@ -31,7 +31,7 @@ class DSSFileManagerTest
 		DSSManager dss = SharedServer.dssManager();
 		long t0 = 1704070800000L; // 2024-01-01T01:00Z
 		TimeSeries series = TimeSeriesBuilder.createBuilder(
-				TimeSeriesIdentifierFactory.from(null, "Dam.Flow.Inst.1Hour.0.raw", (java.time.ZoneId) null), new Units("cfs"))
+				TimeSeriesIdentifierFactory.from(null, "Dam.Flow.Inst.1Hour.0.raw", java.time.ZoneOffset.UTC), new Units("cfs"))
 			.withTimes(new long[] {t0, t0 + 3600000, t0 + 7200000})
 			.withValues(new double[] {100, Double.NaN, 120}).build();
 
@@ -44,5 +44,12 @@ class DSSFileManagerTest
 		TimeSeriesContainer read = dss.readTS(new DSSIdentifier(file, "//Dam/Flow//1HOUR/raw/"), true);
 		assertArrayEquals(new double[] {100, 120}, read.values);
 		assertEquals("INST-VAL", read.type);
+
+		TimeSeries fill = TimeSeriesBuilder.createBuilder(series.getTimeSeriesIdentifier(), new Units("cfs"))
+			.withTimes(new long[] {t0, t0 + 3600000}).withValues(new double[] {999, 110}).build();
+		dss.writeDataSet(file, fill, null, null, null, TimeZone.getTimeZone("UTC"),
+			TimeSeriesStoreRule.REPLACE_MISSING_VALUES_ONLY, false, null);
+		assertArrayEquals(new double[] {100, 110, 120}, dss.readTS(new DSSIdentifier(file, "//Dam/Flow//1HOUR/raw/"), true).values,
+			"only the missing value is replaced");
 	}
 }
