@@ -695,7 +695,6 @@ public interface DSSManager extends BaseDSSManager, ControllableServer {
 
 	int getCollectionSize( DSSIdentifier id) throws RemoteException;
 
-
 	public int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf) throws RemoteException;
 
 	public int write(DSSIdentifier dssId, double[] array, int numSteps, boolean tf, boolean compress)
