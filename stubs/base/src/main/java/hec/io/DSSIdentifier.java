@@ -85,19 +85,9 @@ public class DSSIdentifier implements Serializable
 		return _timeWindow;
 	}
 
-	public void setTimeWindow(String timeWindow)
-	{
-		_timeWindow = timeWindow;
-	}
-
 	public String getTimeZoneID()
 	{
 		return _timeZoneID;
-	}
-
-	public void setTimeZoneID(String id)
-	{
-		_timeZoneID = id;
 	}
 
 	public String getUnits()
@@ -105,19 +95,9 @@ public class DSSIdentifier implements Serializable
 		return _units;
 	}
 
-	public void setUnits(String units)
-	{
-		_units = units;
-	}
-
 	public String getType()
 	{
 		return _type;
-	}
-
-	public void setType(String type)
-	{
-		_type = type;
 	}
 
 	/** @return the time the record was last written, milliseconds since 1970, Long.MIN_VALUE when not known */

@@ -1,6 +1,6 @@
 // Stand-in for HEC's hec.heclib.dss.AbstractDssDataManager (not served): the base of a host's DSS data manager
 // plug-in (009's RmiDssDataManager), around the file access it is made with; the time zone and display unit system
-// it reads and writes in, and the file's DSS version.
+// it reads in (none set here: times and units as stored), and the file's DSS version.
 package hec.heclib.dss;
 
 import java.util.TimeZone;
@@ -8,9 +8,6 @@ import java.util.TimeZone;
 public abstract class AbstractDssDataManager
 {
 	private final IHecDSSUtilities _dataManager;
-	private TimeZone _timeZone;
-	/** 1 English, 2 SI, 3 as stored */
-	private int _displayUnitSystem = 3;
 
 	protected AbstractDssDataManager(IHecDSSUtilities dataManager)
 	{
@@ -27,26 +24,16 @@ public abstract class AbstractDssDataManager
 		return _dataManager == null ? null : _dataManager.DSSFileName();
 	}
 
-	/** @return the zone the series are read in, or null to keep the stored times */
+	/** @return the zone the series are read in: null, the stored times are kept (no host sets one here) */
 	public TimeZone getTimeZone()
 	{
-		return _timeZone;
+		return null;
 	}
 
-	public void setTimeZone(TimeZone timeZone)
-	{
-		_timeZone = timeZone;
-	}
-
-	/** @return 1 English, 2 SI, 3 as stored */
+	/** @return the unit system values are shown in: 3, as stored (1 English, 2 SI; no host sets one here) */
 	public int getDisplayUnitSystem()
 	{
-		return _displayUnitSystem;
-	}
-
-	public void setDisplayUnitSystem(int unitSystem)
-	{
-		_displayUnitSystem = unitSystem;
+		return 3;
 	}
 
 	/** @return 7: the stand-in store has one format */

@@ -19,11 +19,6 @@ public class CondensedReference implements Serializable
 		_pathnames = Arrays.copyOf(pathnames, number);
 	}
 
-	public String[] getPathnameArray()
-	{
-		return _pathnames.clone();
-	}
-
 	/** Sets the times to the first and last of the data set's series in the file (left as they are if none). */
 	public void getPathnameTimes(HecDataManager dataManager, HecTime startTime, HecTime endTime)
 	{

@@ -24,11 +24,6 @@ public class DataReference
 		return _filename;
 	}
 
-	public String getDSSFileName()
-	{
-		return _filename;
-	}
-
 	public String getPathname()
 	{
 		return _pathname;

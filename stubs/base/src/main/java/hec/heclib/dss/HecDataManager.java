@@ -186,7 +186,7 @@ public class HecDataManager extends HecDSSFileAccess
 
 	/**
 	 * @return the object that reads and writes the pathname's record: its type's, or for a pathname with no record
-	 *         a time series when the E part is an interval, paired data otherwise
+	 *         a time series when the E part is an interval, null otherwise
 	 */
 	public HecDataManager createObject(String pathname)
 	{
@@ -211,7 +211,7 @@ public class HecDataManager extends HecDSSFileAccess
 		}
 		else if (record == null)
 		{
-			object = new HecPairedData();
+			return null;
 		}
 		else
 		{

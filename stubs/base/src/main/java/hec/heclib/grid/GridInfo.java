@@ -39,14 +39,6 @@ public class GridInfo implements Serializable
 		_meanValue = n == 0 ? Float.NaN : (float) (sum / n);
 	}
 
-	public void setData(int dataType, String dataUnits, int startTime, int endTime)
-	{
-		_dataType = dataType;
-		_dataUnits = dataUnits;
-		_startTime = startTime;
-		_endTime = endTime;
-	}
-
 	public int getDataType()
 	{
 		return _dataType;
