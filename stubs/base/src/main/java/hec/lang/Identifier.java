@@ -123,9 +123,10 @@ public class Identifier implements Serializable, Comparable
 		return _path == null ? 0 : _path.hashCode();
 	}
 
+	/** @return the name a chooser lists (the file name, or what setName gave), else the path */
 	@Override
 	public String toString()
 	{
-		return _path;
+		return _name != null ? _name : _path;
 	}
 }

@@ -7,9 +7,21 @@ import javax.swing.JDialog;
 
 public class RmaJDialog extends JDialog
 {
+	protected String _okButtonSearchString;
+
 	public RmaJDialog(Frame parent)
 	{
 		super(parent);
+	}
+
+	public RmaJDialog(Frame parent, boolean modal)
+	{
+		super(parent, modal);
+	}
+
+	public RmaJDialog(Dialog parent, String title, boolean modal)
+	{
+		super(parent, title, modal);
 	}
 
 	public RmaJDialog(Dialog parent)
@@ -20,6 +32,18 @@ public class RmaJDialog extends JDialog
 	public RmaJDialog(Dialog parent, boolean modal)
 	{
 		super(parent, modal);
+	}
+
+	/** The label of the button that Enter presses (RMA's dialogs search their buttons for it); kept only. */
+	public void setOKButtonSearchString(String label)
+	{
+		_okButtonSearchString = label;
+	}
+
+	/** The size the dialog opens with. */
+	public void setDefaultSize(int width, int height)
+	{
+		setSize(width, height);
 	}
 
 	/** Centres the dialog on its owner (on the screen when it has none). */

@@ -25,6 +25,9 @@ import rma.swing.table.RmaTableModelInterface;
 public class RmaJTable extends JTable
 {
 	private JScrollPane _scrollPane;
+	/** foregrounds set by row ("3") and by cell ("3,1") */
+	private final java.util.Map<String, Color> _colors = new java.util.HashMap<>();
+	private boolean _editable = true;
 
 	/** @param parent the component that holds the table */
 	public RmaJTable(Component parent)
@@ -65,15 +68,41 @@ public class RmaJTable extends JTable
 		}
 	}
 
-	/** The colours of this stand-in are those getRowForeground chooses; none are kept to clear. */
+	/** Forgets the colours set for rows and cells. */
 	public void clearColors()
 	{
+		_colors.clear();
 	}
 
-	/** @return the foreground of the cell, null for the table's own; subclasses choose */
+	/** @return the foreground of the cell, null for the table's own: the one set for it or its row; subclasses choose */
 	public Color getRowForeground(int row, int col)
 	{
-		return null;
+		Color cell = _colors.get(row + "," + col);
+		return cell != null ? cell : _colors.get(String.valueOf(row));
+	}
+
+	public void setRowForeground(int row, Color color)
+	{
+		_colors.put(String.valueOf(row), color);
+		repaint();
+	}
+
+	public void setCellForeground(int row, int col, Color color)
+	{
+		_colors.put(row + "," + col, color);
+		repaint();
+	}
+
+	/** when false, no cell is edited */
+	public void setEditable(boolean editable)
+	{
+		_editable = editable;
+	}
+
+	@Override
+	public boolean isCellEditable(int row, int col)
+	{
+		return _editable && super.isCellEditable(row, col);
 	}
 
 	@Override

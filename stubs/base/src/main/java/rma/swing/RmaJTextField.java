@@ -3,12 +3,38 @@ package rma.swing;
 
 import java.awt.event.KeyEvent;
 import javax.swing.JTextField;
+import javax.swing.text.Document;
 
 public class RmaJTextField extends JTextField
 {
+	private boolean _trimWhiteSpace;
+
 	public RmaJTextField()
 	{
 		super();
+	}
+
+	public RmaJTextField(int columns)
+	{
+		super(columns);
+	}
+
+	public RmaJTextField(Document document, String text, int columns)
+	{
+		super(document, text, columns);
+	}
+
+	/** when true, getText() leaves off leading and trailing blanks */
+	public void setTrimWhiteSpace(boolean trim)
+	{
+		_trimWhiteSpace = trim;
+	}
+
+	@Override
+	public String getText()
+	{
+		String text = super.getText();
+		return _trimWhiteSpace && text != null ? text.trim() : text;
 	}
 
 	/** when false, the field's text is not the user's to change */

@@ -149,6 +149,19 @@ public final class RMAIO
 		return name == null ? null : name.replaceAll("[^A-Za-z0-9._-]", "_");
 	}
 
+	/** The folder of a path, without its file name; the path itself when it names no folder. */
+	public static String getDirectoryFromPath(String path)
+	{
+		int idx = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+		return idx < 0 ? path : path.substring(0, idx);
+	}
+
+	/** The text right-justified in a column of the width (longer text is kept whole), then a blank. */
+	public static String rightJustify2(int width, String text)
+	{
+		return String.format("%" + width + "s ", text);
+	}
+
 	/** Writes a line. */
 	public static void fout(java.io.Writer writer, String line) throws java.io.IOException
 	{

@@ -1,5 +1,5 @@
 // Stand-in for RMA's rma.swing.list.RmaListModel (not served): a list model over a copy of the items it is given,
-// kept in the order of their text when asked to be sorted.
+// kept in the order of their text when asked to be sorted; as a combo box model it keeps the chosen item.
 package rma.swing.list;
 
 import java.util.ArrayList;
@@ -7,10 +7,18 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 import javax.swing.AbstractListModel;
+import javax.swing.ComboBoxModel;
 
-public class RmaListModel<E> extends AbstractListModel<E>
+public class RmaListModel<E> extends AbstractListModel<E> implements ComboBoxModel<E>
 {
 	private final List<E> _items = new ArrayList<>();
+	private final boolean _sorted;
+	private Object _selected;
+
+	public RmaListModel(boolean sorted)
+	{
+		this(sorted, null);
+	}
 
 	/** @param items the items shown; null shows none */
 	public RmaListModel(boolean sorted, Collection<? extends E> items)
@@ -19,10 +27,45 @@ public class RmaListModel<E> extends AbstractListModel<E>
 		{
 			_items.addAll(items);
 		}
+		_sorted = sorted;
 		if (sorted)
 		{
 			_items.sort(Comparator.comparing(String::valueOf));
 		}
+	}
+
+	public void clear()
+	{
+		int size = _items.size();
+		_items.clear();
+		_selected = null;
+		if (size > 0)
+		{
+			fireIntervalRemoved(this, 0, size - 1);
+		}
+	}
+
+	public void addAll(Collection<? extends E> items)
+	{
+		_items.addAll(items);
+		if (_sorted)
+		{
+			_items.sort(Comparator.comparing(String::valueOf));
+		}
+		fireContentsChanged(this, 0, Math.max(0, _items.size() - 1));
+	}
+
+	@Override
+	public void setSelectedItem(Object item)
+	{
+		_selected = item;
+		fireContentsChanged(this, -1, -1);
+	}
+
+	@Override
+	public Object getSelectedItem()
+	{
+		return _selected;
 	}
 
 	@Override

@@ -28,7 +28,7 @@ public class LoginServerStatus implements StatusObject, Serializable {
     int _statusType;            // 0 = short, anything else = long
 
     public String getClassName(){
-        return "hec.admin.LoginServerInfoJDialog";
+        return "mil.peldaren.usace.hec.rmi.admin.LoginServerInfoJDialog";
     }
 
 	public void displayStatus(Frame parent){
@@ -78,7 +78,7 @@ public class LoginServerStatus implements StatusObject, Serializable {
         	buf.append("\n Started="); buf.append(_startTime);
         	buf.append("\n Owner="); buf.append(_owner);
         	buf.append("\n Total Logins="); buf.append(_totalLogins);
-        	buf.append("\n Current Users="); buf.append(_userNames.length);
+        	buf.append("\n Current Users="); buf.append(_userNames == null ? 0 : _userNames.length);
         	buf.append("\n Last Login="); buf.append(_lastLoginTime);
 			buf.append("\n Unknown Login Failure Attempts=");
 			buf.append(_unknownUserCnt);

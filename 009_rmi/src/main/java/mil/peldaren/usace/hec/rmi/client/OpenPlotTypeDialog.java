@@ -69,6 +69,7 @@ public class OpenPlotTypeDialog extends PreferencesChooserDialog {
         int elementType=getElementType(name);
         if(elementType == -1) {
           id.setName(name);
+          return;
         }
         // now name is ####-XXXX; strip the element type prefix
 

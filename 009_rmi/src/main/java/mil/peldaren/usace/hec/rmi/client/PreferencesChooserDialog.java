@@ -433,6 +433,7 @@ public class PreferencesChooserDialog extends RmaJDialog implements PreferencesC
    /** handle new user selection made */
    protected void listItemSelected()
    {
+      if (_filesList.getSelectedValue() == null) return;
       String value = _filesList.getSelectedValue().toString();
       _nameTxt.setText(value);
    }
@@ -594,7 +595,7 @@ public class PreferencesChooserDialog extends RmaJDialog implements PreferencesC
    /** test main method */
    public static void main(String[] args)
    {
-      new SavePreferencesDialog(new Frame(), false).setVisible(true);
+      new PreferencesChooserDialog(new Frame(), false, LOAD).setVisible(true);
    }
 
 }

@@ -201,6 +201,11 @@ public class SelectSupplementalModelDialog extends RmaJDialog {
     fillForm((ProgramOrderItem)modelName.getSelectedItem());
 	}
 
+	public void clearForm() {
+		modelDescription.setText("");
+		modelScript.setText("");
+	}
+
 	public void fillForm(ProgramOrderItem moi) {
 		clearForm();
 		if (moi == null) return;
