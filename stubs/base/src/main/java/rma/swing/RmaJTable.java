@@ -38,7 +38,46 @@ public class RmaJTable extends JTable
 	/** A table of rows given as Vectors, under these column names. */
 	public RmaJTable(Component parent, String[] headers)
 	{
-		super(new DefaultTableModel(headers, 0));
+		super(new RowsModel(headers));
+	}
+
+	/** The rows of a table made with its headers: a DefaultTableModel with the RMA table-model contract. */
+	private static class RowsModel extends DefaultTableModel implements RmaTableModelInterface
+	{
+		private final java.util.Map<Integer, Class> _columnClasses = new java.util.HashMap<>();
+
+		RowsModel(String[] headers)
+		{
+			super(headers, 0);
+		}
+
+		public void addColumn(String columnName) { super.addColumn(columnName); }
+		public void addColumn(String columnName, Vector newData) { super.addColumn(columnName, newData); }
+		public void insertRow(int row, Vector rowData) { super.insertRow(row, rowData); }
+		public void addRow(Vector row) { super.addRow(row); }
+		public Vector getDataVector() { return super.getDataVector(); }
+		public void clearAll() { setRowCount(0); }
+		public void deleteRow(int row) { removeRow(row); }
+		public int getColumnParameter(int col) { return -1; }
+		public int getGmtOffset() { return 0; }
+		public Vector getRow(int rowNum) { return (Vector) getDataVector().get(rowNum); }
+		public int getUnitSystem() { return 0; }
+		public void insertRows(int row, int cnt, Vector rowData) { for (int i = 0; i < cnt; i++) insertRow(row + i, (Vector) rowData.get(i)); }
+		public void resetRowEnabled() { }
+		public void setColEnabled(boolean enabled, int column) { }
+		public void setColumnClass(int column, Class type) { _columnClasses.put(column, type); }
+		public Class getColumnClass(int column) { return _columnClasses.getOrDefault(column, Object.class); }
+		public void setColumnNames(String[] columnNames) { setColumnIdentifiers(columnNames); }
+		public void setColumnNames(Vector columnNames) { setColumnIdentifiers(columnNames); }
+		public void setColumnParameters(int[] pcodes) { }
+		public void setDisplayUnitsSystem(int system) { }
+		public void setRowEnabled(boolean enabled, int rowNum) { }
+	}
+
+	/** @return the model holding the rows: the table's, or the one its RmaJTableSorter sorts */
+	private DefaultTableModel rows()
+	{
+		return (DefaultTableModel) (getModel() instanceof RmaJTableSorter ? ((RmaJTableSorter) getModel()).getModel() : getModel());
 	}
 
 	/** @return the value shown in the cell */
@@ -50,13 +89,13 @@ public class RmaJTable extends JTable
 	/** Removes all rows. */
 	public void deleteCells()
 	{
-		((DefaultTableModel) getModel()).setRowCount(0);
+		rows().setRowCount(0);
 	}
 
 	/** Adds the row, a Vector of the values of its columns, below the others. */
 	public void appendRow(Vector row)
 	{
-		((DefaultTableModel) getModel()).addRow(row);
+		rows().addRow(row);
 	}
 
 	/** Adds the rows, each a Vector of the values of its columns, below the others. */

@@ -28,6 +28,12 @@ public class RmaJTableSorter extends AbstractTableModel implements TableModelLis
 		sort();
 	}
 
+	/** @return the model sorted */
+	public TableModel getModel()
+	{
+		return _model;
+	}
+
 	/** @return the row of the sorted model's row in the model it sorts */
 	public int convertRowToModelRow(int row)
 	{
