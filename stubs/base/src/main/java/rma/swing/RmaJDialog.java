@@ -46,6 +46,18 @@ public class RmaJDialog extends JDialog
 		setSize(width, height);
 	}
 
+	/** A dialog shown before it was given a size is packed first, and centred on its owner. */
+	@Override
+	public void setVisible(boolean visible)
+	{
+		if (visible && getWidth() == 0 && getHeight() == 0)
+		{
+			pack();
+			setLocation();
+		}
+		super.setVisible(visible);
+	}
+
 	/** Centres the dialog on its owner (on the screen when it has none). */
 	public void setLocation()
 	{

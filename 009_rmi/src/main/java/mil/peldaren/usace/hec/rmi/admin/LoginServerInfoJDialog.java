@@ -124,7 +124,7 @@ public class LoginServerInfoJDialog extends InfoJDialog {
         sorter.addMouseListenerToHeaderInTable(userTable);
         userTable.setModel(sorter);
 
-        userTable.setEnabled(false);
+        userTable.setEditable(false);
         userTable.setCellSelectionEnabled(false);
         userTable.setRowSelectionAllowed(true);
 
