@@ -3,7 +3,9 @@
 // prints what the dialog handed back:
 //   status NAME             the status dialog of the server NAME (LoginServer, FileManager)
 //   open|plot|save BASEDIR  the preference chooser, plot-type chooser or save dialog over BASEDIR/users/<user>/...,
-//                           kept by the FileManager (save: the host then creates the file named)
+//                           kept by the FileManager (save: the host then writes the file named)
+//   plotdefaults BASEDIR    the plot defaults HecPlotDefaults reads from the preference files there (CWMS's, then
+//                           the user's: BASEDIR/users/CWMS/All/preferences, BASEDIR/users/<user>/All/preferences)
 //   file DIR                a frame with an RmiFileChooserField ("..." browses the FileManager) in the workspace DIR
 //   supplemental NAME=DESCRIPTION=SCRIPT ...   the supplemental program dialog (no server used)
 package stubs.desktop;
@@ -22,6 +24,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import mil.peldaren.usace.hec.rmi.client.HecPlotDefaults;
 import mil.peldaren.usace.hec.rmi.client.OpenPlotTypeDialog;
 import mil.peldaren.usace.hec.rmi.client.PreferencesChooserDialog;
 import mil.peldaren.usace.hec.rmi.client.RmiFileChooserField;
@@ -84,6 +87,11 @@ public final class DialogHost
 		PreferencesManager.setBaseDirectory(args[2]);
 		PreferencesManager.setWorkspaceName("Upper Basin");
 		PreferencesManager.setFileManager(fm);
+		if ("plotdefaults".equals(mode))
+		{
+			System.out.println("plot defaults " + new HecPlotDefaults().getDefaultsTable());
+			System.exit(0);
+		}
 		Identifier chosen;
 		if ("save".equals(mode))
 		{
@@ -93,6 +101,13 @@ public final class DialogHost
 			save.updateList();
 			save.setVisible(true);
 			chosen = save.isCanceled() ? null : fm.newFile(UserId.getUserId(), save.getIdentifier());
+			if (chosen != null)
+			{
+				try (java.io.BufferedWriter writer = chosen.getFile().getBufferedWriter())
+				{
+					writer.write("name=" + save.getPreferenceName());
+				}
+			}
 		}
 		else
 		{
