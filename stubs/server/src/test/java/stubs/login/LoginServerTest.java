@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.net.ServerSocket;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
@@ -12,6 +11,7 @@ import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
 
 import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import mil.peldaren.usace.hec.rmi.admin.LoginServerInfoJDialog;
@@ -55,7 +55,7 @@ class LoginServerTest
 				dialog[0].setLoginServer(login);
 				dialog[0].fillForm();
 			});
-			RmaJTable users = find(dialog[0].getContentPane(), RmaJTable.class);
+			RmaJTable users = (RmaJTable) ((JScrollPane) dialog[0].getContentPane().getComponent(2)).getViewport().getView();
 			assertEquals("alice-pc12", users.getCell(0, 0));
 			SwingUtilities.invokeAndWait(() -> {
 				users.setRowSelectionInterval(0, 0);
@@ -74,21 +74,5 @@ class LoginServerTest
 			UnicastRemoteObject.unexportObject(server, true);
 			UnicastRemoteObject.unexportObject(registry, true);
 		}
-	}
-
-	private static <T> T find(Container container, Class<T> type)
-	{
-		for (Component c : container.getComponents())
-		{
-			if (type.isInstance(c))
-				return type.cast(c);
-			if (c instanceof Container)
-			{
-				T found = find((Container) c, type);
-				if (found != null)
-					return found;
-			}
-		}
-		return null;
 	}
 }
