@@ -20,9 +20,21 @@ public class RmaJDialog extends JDialog
 		super(parent, title, modal ? ModalityType.APPLICATION_MODAL : ModalityType.MODELESS);
 	}
 
+	protected String _okButtonSearchString;
+
 	public RmaJDialog(Frame parent)
 	{
 		super(parent);
+	}
+
+	public RmaJDialog(Frame parent, boolean modal)
+	{
+		super(parent, modal);
+	}
+
+	public RmaJDialog(Dialog parent, String title, boolean modal)
+	{
+		super(parent, title, modal);
 	}
 
 	public RmaJDialog(Dialog parent)
@@ -33,6 +45,30 @@ public class RmaJDialog extends JDialog
 	public RmaJDialog(Dialog parent, boolean modal)
 	{
 		super(parent, modal);
+	}
+
+	/** The label of the button that Enter presses (RMA's dialogs search their buttons for it); kept only. */
+	public void setOKButtonSearchString(String label)
+	{
+		_okButtonSearchString = label;
+	}
+
+	/** The size the dialog opens with. */
+	public void setDefaultSize(int width, int height)
+	{
+		setSize(width, height);
+	}
+
+	/** A dialog shown before it was given a size is packed first, and centred on its owner. */
+	@Override
+	public void setVisible(boolean visible)
+	{
+		if (visible && getWidth() == 0 && getHeight() == 0)
+		{
+			pack();
+			setLocation();
+		}
+		super.setVisible(visible);
 	}
 
 	/** Centres the dialog on its owner (on the screen when it has none). */
@@ -49,11 +85,5 @@ public class RmaJDialog extends JDialog
 	public boolean isModified()
 	{
 		return _modified;
-	}
-
-	/** the size the dialog opens with */
-	public void setDefaultSize(int width, int height)
-	{
-		setSize(width, height);
 	}
 }

@@ -12,7 +12,13 @@ import javax.swing.MutableComboBoxModel;
 public class RmaListModel<E> extends AbstractListModel<E> implements MutableComboBoxModel<E>
 {
 	private final List<E> _items = new ArrayList<>();
+	private final boolean _sorted;
 	private Object _selected;
+
+	public RmaListModel(boolean sorted)
+	{
+		this(sorted, null);
+	}
 
 	/** @param items the items shown; null shows none */
 	public RmaListModel(boolean sorted, Collection<? extends E> items)
@@ -21,22 +27,32 @@ public class RmaListModel<E> extends AbstractListModel<E> implements MutableComb
 		{
 			_items.addAll(items);
 		}
+		_sorted = sorted;
 		if (sorted)
 		{
 			_items.sort(Comparator.comparing(String::valueOf));
 		}
 	}
 
-	@Override
-	public int getSize()
+	public void clear()
 	{
-		return _items.size();
+		int size = _items.size();
+		_items.clear();
+		_selected = null;
+		if (size > 0)
+		{
+			fireIntervalRemoved(this, 0, size - 1);
+		}
 	}
 
-	@Override
-	public E getElementAt(int index)
+	public void addAll(Collection<? extends E> items)
 	{
-		return _items.get(index);
+		_items.addAll(items);
+		if (_sorted)
+		{
+			_items.sort(Comparator.comparing(String::valueOf));
+		}
+		fireContentsChanged(this, 0, Math.max(0, _items.size() - 1));
 	}
 
 	@Override
@@ -50,6 +66,18 @@ public class RmaListModel<E> extends AbstractListModel<E> implements MutableComb
 	public Object getSelectedItem()
 	{
 		return _selected;
+	}
+
+	@Override
+	public int getSize()
+	{
+		return _items.size();
+	}
+
+	@Override
+	public E getElementAt(int index)
+	{
+		return _items.get(index);
 	}
 
 	@Override
