@@ -1,0 +1,116 @@
+// Stand-in for HEC's hec.gfx2d.G2dData (not served): a data set a plot draws, observed by its glyphs; its name, units,
+// bounds, parameters, unit system and time-zone offset.
+package hec.gfx2d;
+
+import hec.geometry.WorldRect;
+
+import java.util.Observable;
+
+import org.openide.util.Lookup;
+
+public class G2dData extends Observable
+{
+	public String name;
+	public String xunits;
+	public String yunits;
+	/** the data's bounding box, null until computed */
+	public WorldRect bounds;
+	protected Lookup _lookup = Lookup.EMPTY;
+
+	private int _gmtOffset;
+	private int _xParameterId = -1;
+	private int _yParameterId = -1;
+	private int _unitSystem;
+	private Double _defaultMaxYValue;
+	private Double _defaultMinYValue;
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public WorldRect getBounds()
+	{
+		return bounds;
+	}
+
+	public Lookup getLookup()
+	{
+		return _lookup;
+	}
+
+	/** @param hours the data's time zone offset from GMT */
+	public void setGmtOffset(int hours)
+	{
+		_gmtOffset = hours;
+	}
+
+	public int getGmtOffset()
+	{
+		return _gmtOffset;
+	}
+
+	public void setXParameterId(int id)
+	{
+		_xParameterId = id;
+	}
+
+	public int getXParameterId()
+	{
+		return _xParameterId;
+	}
+
+	public void setYParameterId(int id)
+	{
+		_yParameterId = id;
+	}
+
+	/** @return the y values' parameter (hec.data.Parameter id), -1 when unknown */
+	public int getYParameterId()
+	{
+		return _yParameterId;
+	}
+
+	/** @param unitSystem 0 unknown, 1 English, 2 SI */
+	public void setUnitSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+	}
+
+	public int getUnitSystem()
+	{
+		return _unitSystem;
+	}
+
+	/** Sets the top of the y range the plot shows (null: the data's). */
+	public void setDefaultMaxYValue(Double value)
+	{
+		_defaultMaxYValue = value;
+	}
+
+	public boolean hasDefaultMaxYValue()
+	{
+		return _defaultMaxYValue != null;
+	}
+
+	public double getDefaultMaxYValue()
+	{
+		return _defaultMaxYValue;
+	}
+
+	/** Sets the bottom of the y range the plot shows (null: the data's). */
+	public void setDefaultMinYValue(Double value)
+	{
+		_defaultMinYValue = value;
+	}
+
+	public boolean hasDefaultMinYValue()
+	{
+		return _defaultMinYValue != null;
+	}
+
+	public double getDefaultMinYValue()
+	{
+		return _defaultMinYValue;
+	}
+}
