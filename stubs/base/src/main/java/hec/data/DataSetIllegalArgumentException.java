@@ -1,7 +1,7 @@
 // Stand-in for HEC's hec.data.DataSetIllegalArgumentException (not served): a data set argument that is not valid.
 package hec.data;
 
-public class DataSetIllegalArgumentException extends Exception
+public class DataSetIllegalArgumentException extends DataSetException
 {
 	private static final long serialVersionUID = 1L;
 

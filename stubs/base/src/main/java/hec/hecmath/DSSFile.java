@@ -20,7 +20,7 @@ public class DSSFile
 	{
 		try
 		{
-			_file.write(math._container);
+			_file.write(math._data);
 			return 0;
 		}
 		catch (IOException e)

@@ -1,5 +1,5 @@
 // Stand-in for HEC's hec.hecmath.HecMath (not served): a data set to compute on; here a regular series made of one
-// value.
+// value, and the base of TimeSeriesMath.
 package hec.hecmath;
 
 import hec.heclib.dss.HecTimeSeriesBase;
@@ -11,9 +11,9 @@ import java.util.Arrays;
 
 public class HecMath
 {
-	private final DataContainer _data;
+	protected DataContainer _data;
 
-	private HecMath(DataContainer data)
+	protected HecMath(DataContainer data)
 	{
 		_data = data;
 	}
@@ -54,5 +54,15 @@ public class HecMath
 	public DataContainer getData()
 	{
 		return _data;
+	}
+
+	/** Copies the data set into the container given (the fields both have). */
+	public void getData(DataContainer container) throws HecMathException
+	{
+		if (_data == null)
+		{
+			throw new HecMathException("no data set");
+		}
+		_data.clone(container);
 	}
 }

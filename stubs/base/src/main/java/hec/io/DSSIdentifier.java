@@ -80,6 +80,20 @@ public class DSSIdentifier implements Serializable
 		_endTime = time == null ? null : new HecTime(time);
 	}
 
+	/** @param timeWindow "start end", each a date and a time of day ("01Jan2024 0100 02Jan2024 2400"): also the start and end times */
+	public void setTimeWindow(String timeWindow)
+	{
+		_timeWindow = timeWindow;
+		String[] words = timeWindow == null ? new String[0] : timeWindow.trim().split("\\s+");
+		if (words.length == 4)
+		{
+			_startTime = new HecTime();
+			_startTime.set(words[0], words[1]);
+			_endTime = new HecTime();
+			_endTime.set(words[2], words[3]);
+		}
+	}
+
 	public String getTimeWindow()
 	{
 		return _timeWindow;

@@ -11,9 +11,11 @@ public class DSSPairedDataContainer extends PairedDataContainer
 	private static final long serialVersionUID = 1L;
 
 	public doubleArrayContainer xdata;
-	/** one double[] for each curve */
+	/** one doubleArrayContainer for each curve */
 	public Vector ydata;
 	public int numberRead;
+	/** a label (String) for each curve */
+	public Vector labels;
 
 	public DSSPairedDataContainer(DSSIdentifier dssId)
 	{

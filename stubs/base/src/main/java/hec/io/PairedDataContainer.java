@@ -15,6 +15,20 @@ public class PairedDataContainer extends DataContainer
 	public String yunits = "";
 	public String xtype = "";
 	public String ytype = "";
-	/** a label (String) for each curve, or null */
-	public java.util.Vector labels;
+	/** a label for each curve, or null */
+	public String[] labels;
+	public boolean labelsUsed;
+	/** digits shown after the decimal point, -1 as read */
+	public int xprecision;
+	public int yprecision;
+	/** the parts of the pathname: A, B, D, E, and the F part (version) with a sub-version */
+	public String watershed;
+	public String location;
+	public String other;
+	public String date;
+	public String version;
+	public String subVersion;
+	/** the x and y parameters, the two halves of the C part (e.g. "STAGE", "FLOW") */
+	public String xparameter;
+	public String yparameter;
 }

@@ -59,6 +59,35 @@ public class TimeSeriesContainer extends DataContainer
 		return values;
 	}
 
+	/** @return the largest valid value (not missing), -Double.MAX_VALUE when none is */
+	public double maxmimumValue()
+	{
+		double max = -Double.MAX_VALUE;
+		for (int i = 0; values != null && i < numberValues; i++)
+		{
+			max = rma.util.RMAConst.isValidValue(values[i]) ? Math.max(max, values[i]) : max;
+		}
+		return max;
+	}
+
+	/** @return the smallest valid value (not missing), Double.MAX_VALUE when none is */
+	public double minimumValue()
+	{
+		double min = Double.MAX_VALUE;
+		for (int i = 0; values != null && i < numberValues; i++)
+		{
+			min = rma.util.RMAConst.isValidValue(values[i]) ? Math.min(min, values[i]) : min;
+		}
+		return min;
+	}
+
+	/** @return the pathname's B, C and F parts, e.g. "GAGE FLOW C:000001|RUN" */
+	public String getShortName()
+	{
+		String[] parts = fullName.split("/", -1);
+		return parts.length < 8 ? fullName : parts[2] + " " + parts[3] + " " + parts[6];
+	}
+
 	public String getUnits()
 	{
 		return units;

@@ -40,6 +40,13 @@ public class DSSPathString
 		return part;
 	}
 
+	/** @return the six parts of the pathname (A to F), or null when the text is not one */
+	public static String[] parsePathname(String pathname)
+	{
+		java.util.Vector<String> parts = DSSPathname.parseDssPath(pathname);
+		return parts == null ? null : parts.toArray(new String[0]);
+	}
+
 	public String getPathname()
 	{
 		return _path.pathname();

@@ -18,6 +18,12 @@ public final class RMAConst
 		return value <= -Float.MAX_VALUE;
 	}
 
+	/** @return whether the value is a number, not missing (-Float.MAX_VALUE or less), infinite or -Double.MIN_VALUE */
+	public static boolean isValidValue(double value)
+	{
+		return !Double.isNaN(value) && !Double.isInfinite(value) && value > -Float.MAX_VALUE && value != -Double.MIN_VALUE;
+	}
+
 	/** @return whether the value is HEC-DSS's missing value (-3.4028235E38) or NaN */
 	public static boolean isMissingValue(float value)
 	{

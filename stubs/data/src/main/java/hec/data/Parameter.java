@@ -15,10 +15,46 @@ public class Parameter implements Serializable
 
 	private final mil.peldaren.usace.hec.metadata.Parameter _parameter;
 
+	/** the base parameters of the model's table, in the order of their ids (1, 2, ...) */
+	private static final String[] BASE_PARAMETERS = {"Flow", "Stage", "Elev", "Depth", "Precip", "Temp", "Stor"};
+
 	/** @param parameter "Base" or "Base-Sub", e.g. "Elev-Pool" */
-	public Parameter(String parameter) throws DataSetIllegalArgumentException
+	public Parameter(String parameter) throws hec.data.DataSetIllegalArgumentException
 	{
-		_parameter = new mil.peldaren.usace.hec.metadata.Parameter(parameter);
+		try
+		{
+			_parameter = new mil.peldaren.usace.hec.metadata.Parameter(parameter);
+		}
+		catch (DataSetIllegalArgumentException e)
+		{
+			throw new hec.data.DataSetIllegalArgumentException(e.getMessage());
+		}
+	}
+
+	/** @return the id of the base parameter */
+	public int getParameterId()
+	{
+		return _parameter.getParameterId();
+	}
+
+	/** @return the base parameter whose id is given, null when none has it */
+	public static String getParamString(int parameterId)
+	{
+		for (String base : BASE_PARAMETERS)
+		{
+			try
+			{
+				if (new Parameter(base).getParameterId() == parameterId)
+				{
+					return base;
+				}
+			}
+			catch (hec.data.DataSetIllegalArgumentException e)
+			{
+				// not a base parameter of the model
+			}
+		}
+		return null;
 	}
 
 	/** @return the base parameter, e.g. "Elev" */

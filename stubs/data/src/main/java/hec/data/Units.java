@@ -49,6 +49,34 @@ public class Units implements Serializable
 		}
 	}
 
+	/** @return the name of the units known under the alias (e.g. "ft" for "FEET"), null when unknown */
+	public static String getUnitsForAlias(String alias)
+	{
+		return UnitUtil.getUnitsForAlias(alias);
+	}
+
+	/**
+	 * Converts a value of the parameter from its units in the one unit system (1 English, 2 SI) to its units in the
+	 * other.
+	 * @throws DataSetException when the parameter or a unit system is unknown
+	 */
+	public static double convertUnits(double value, int parameterId, int fromUnitSystem, int toUnitSystem)
+		throws DataSetException
+	{
+		try
+		{
+			Parameter parameter = new Parameter(String.valueOf(Parameter.getParamString(parameterId)));
+			mil.peldaren.usace.hec.metadata.Units units = new mil.peldaren.usace.hec.metadata.Units(parameter.getUnitsString());
+			double[] values = {value};
+			UnitUtil.convert(values, UnitUtil.getUnitsForSystem(units, fromUnitSystem), UnitUtil.getUnitsForSystem(units, toUnitSystem));
+			return values[0];
+		}
+		catch (mil.peldaren.usace.hec.metadata.UnitsConversionException e)
+		{
+			throw new DataSetException(e.getMessage());
+		}
+	}
+
 	@Override
 	public String toString()
 	{

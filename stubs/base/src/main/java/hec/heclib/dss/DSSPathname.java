@@ -152,6 +152,27 @@ public class DSSPathname
 		return new java.util.Vector<>(java.util.Arrays.asList(path._parts));
 	}
 
+	/** @return the x parameter of a paired-data C part "X-Y" (e.g. "STAGE" of "STAGE-FLOW") */
+	public String getPairedDataX()
+	{
+		int dash = _parts[2].indexOf('-');
+		return dash < 0 ? _parts[2] : _parts[2].substring(0, dash);
+	}
+
+	/** @return the y parameter of a paired-data C part "X-Y" (e.g. "FLOW" of "STAGE-FLOW"), "" when it has none */
+	public String getPairedDataY()
+	{
+		int dash = _parts[2].indexOf('-');
+		return dash < 0 ? "" : _parts[2].substring(dash + 1);
+	}
+
+	/** Sets the sequence of a collection member ("C:sequence|F"), keeping the rest of the F part. */
+	public void setCollectionSequence(String sequence)
+	{
+		String f = _parts[5];
+		_parts[5] = "C:" + sequence + "|" + (f.indexOf('|') >= 0 ? f.substring(f.indexOf('|') + 1) : f);
+	}
+
 	public String pathname()
 	{
 		return "/" + String.join("/", _parts) + "/";

@@ -66,7 +66,7 @@ public class HecPairedData extends HecDataManager
 	}
 
 	/**
-	 * Reads the x ordinates, and a double[] for each curve into the Vector.
+	 * Reads the x ordinates, and a doubleArrayContainer for each curve into the Vector.
 	 * @return 0, or -1 when there is no such record
 	 */
 	public int read(doubleArrayContainer xArray, Vector yArrays)
@@ -79,7 +79,10 @@ public class HecPairedData extends HecDataManager
 		xArray.length = _read.numberOrdinates;
 		for (double[] curve : _read.yOrdinates)
 		{
-			yArrays.addElement(curve);
+			doubleArrayContainer y = new doubleArrayContainer();
+			y.array = curve;
+			y.length = curve.length;
+			yArrays.addElement(y);
 		}
 		return 0;
 	}
@@ -118,7 +121,7 @@ public class HecPairedData extends HecDataManager
 	/** @return the curves' labels, or an empty Vector */
 	public Vector labels()
 	{
-		Vector kept = _read == null ? _labels : _read.labels;
+		Vector kept = _read == null ? _labels : _read.labels == null ? null : new Vector(Arrays.asList(_read.labels));
 		return kept == null ? new Vector() : new Vector(kept);
 	}
 
@@ -161,7 +164,8 @@ public class HecPairedData extends HecDataManager
 		pdc.ytype = _ytype;
 		pdc.xunits = _xunits;
 		pdc.yunits = _yunits;
-		pdc.labels = _labels;
+		pdc.labels = _labels == null ? null : (String[]) _labels.toArray(new String[0]);
+		pdc.labelsUsed = _labels != null;
 		return write(pdc);
 	}
 

@@ -7,6 +7,7 @@ package hec.heclib.dss;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.doubleArrayContainer;
 import hec.io.DataContainer;
+import hec.io.TimeSeriesCollectionContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.io.IOException;
@@ -133,6 +134,31 @@ public class HecTimeSeries extends HecTimeSeriesBase
 		}
 		_lastRead = tsc;
 		return tsc.numberValues > 0 ? 0 : -1;
+	}
+
+	/**
+	 * Reads each member of the collection of the pathname set (any collection sequence, the rest of the F part the
+	 * same), in the time window set.
+	 * @return 0, or -1 when the collection has no member with values
+	 */
+	public int read(TimeSeriesCollectionContainer collection, boolean removeMissing)
+	{
+		String pathname = _pathname;
+		List<TimeSeriesContainer> members = new ArrayList<>();
+		for (String member : getCollectionList(pathname))
+		{
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			_pathname = member;
+			if (read(tsc, removeMissing) == 0)
+			{
+				members.add(tsc);
+			}
+		}
+		_pathname = pathname;
+		collection.fullName = pathname;
+		collection.fileName = _dssFileName;
+		collection.set(members.toArray(new TimeSeriesContainer[0]));
+		return members.isEmpty() ? -1 : 0;
 	}
 
 	/** @return the number of values read into the array (missing ones included) */

@@ -74,6 +74,18 @@ public class HecTime implements java.io.Serializable
 		_minutes = minutes;
 	}
 
+	/** @param minutes minutes since 31 Dec 1899 00:00 */
+	public void setMinutes(int minutes)
+	{
+		_minutes = minutes;
+	}
+
+	/** @param minutes minutes since 31 Dec 1899 00:00, rounded to the nearest minute */
+	public void setMinutes(double minutes)
+	{
+		_minutes = (int) Math.round(minutes);
+	}
+
 	/**
 	 * Sets the time from a date ("2024-01-15" or "15Jan2024") and a time of day ("0015", "00:15" or "2400").
 	 * @return 0 when set, -1 when the date or time cannot be read (the time is then undefined)

@@ -31,7 +31,7 @@ public class DescriptionTx implements Serializable {
 			_parameter = new Parameter(_parts[1]);
 			_interval = new Interval(_parts[3]);
 		}
-		catch (DataSetIllegalArgumentException e) {
+		catch (DataSetIllegalArgumentException | hec.data.DataSetIllegalArgumentException e) {
 			throw new DataSetTxIllegalArgumentException(e.getMessage());
 		}
 	}

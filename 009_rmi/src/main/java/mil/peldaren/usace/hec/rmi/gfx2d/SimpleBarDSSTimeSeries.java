@@ -93,7 +93,7 @@ public class SimpleBarDSSTimeSeries extends SimpleDSSTimeSeries implements G2dOb
 		}
 		if(_dssArray.timeZoneID != null && !_dssArray.timeZoneID.equals("")){
 			// Reset the time converter
-			super.setGmtOffset(_dssArray.timeZoneRawOffset/1000*60*60);
+			super.setGmtOffset(_dssArray.timeZoneRawOffset/(1000*60*60));
 		}
 		try{
 			Parameter param = new Parameter(_dssArray.parameter);

@@ -197,16 +197,19 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 						
 						if(RMAConst.isValidValue(ydata[j][i])){
 							istart = i;
+							break;
 						}
+					}
 						if(istart == 0){
-							int[] tempTime = tdata;
+							int[] tempTime = _timeArray.array;
 							double[] tempYData = ydata[j];
 							
-							tdata = new int[tdata.length + 1];
+							tdata = new int[tempTime.length + 1];
 							ydata[j] = new double[ydata[j].length + 1];
 							
 							System.arraycopy(tempTime, 0, tdata, 1, tempTime.length);
 							System.arraycopy(tempYData, 0, ydata[j], 1, tempYData.length);
+							ydata[j][0] = ydata[j][1];
 							int interval = 0;
 							if(tdata.length > 3){
 								interval = tdata[2] - tdata[1];
@@ -224,7 +227,6 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 							System.arraycopy(_timeArray.array, 0, tdata, 0, _timeArray.array.length);
 							System.arraycopy(_dssCollectionArray.get(j).values, 0, ydata[j], 0, _dssCollectionArray.get(j).values.length);
 						}
-					}
 				}
 
 			}
@@ -424,7 +426,7 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 		return this._dssCollectionArray.size();
 	}
 	public double[] getXValues(int curveNum) {
-		return this._dssCollectionArray.get(curveNum).values;
+		return java.util.Arrays.stream(this.tdata).asDoubleStream().toArray();
 	}
 	public double[] getYValues(int curveNum) {
 		return this.ydata[curveNum];

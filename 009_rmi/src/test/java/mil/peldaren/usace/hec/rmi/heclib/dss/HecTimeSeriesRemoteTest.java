@@ -11,7 +11,6 @@ import hec.io.TextContainer;
 import hec.io.TimeSeriesContainer;
 
 import java.nio.file.Path;
-import java.util.Vector;
 
 import mil.peldaren.usace.hec.rmi.SharedServer;
 
@@ -71,7 +70,7 @@ class HecTimeSeriesRemoteTest
 		pdc.yOrdinates = new double[][] {{10, 40, 90}};
 		pdc.xunits = "ft";
 		pdc.yunits = "cfs";
-		pdc.labels = new Vector<>(java.util.List.of("2024"));
+		pdc.labels = new String[] {"2024"};
 		assertEquals(0, rating.write(pdc));
 		PairedDataContainer read = new PairedDataContainer();
 		assertEquals(0, rating.read(read));
