@@ -13,4 +13,41 @@ public final class Const
 	{
 		return value != UNDEFINED_INT;
 	}
+
+	/** The store rules by their numbers (100 + index), as request messages name them. */
+	private static final String[] RULES = {"DELETE INSERT", "REPLACE ALL", "DO NOT REPLACE",
+		"REPLACE MISSING VALUES ONLY", "REPLACE WITH NON MISSING"};
+
+	/** The suffix of a rule text asking to override the protection of protected values. */
+	private static final String OVERRIDE = " OVERRIDE";
+
+	/** @return the store rule's number for its text ("Replace All", "REPLACE_ALL OVERRIDE", ...), else UNDEFINED_INT */
+	public static int getRuleNumber(String text)
+	{
+		String rule = text.trim().replace('_', ' ').toUpperCase();
+		if (rule.endsWith(OVERRIDE))
+		{
+			rule = rule.substring(0, rule.length() - OVERRIDE.length()).trim();
+		}
+		for (int i = 0; i < RULES.length; i++)
+		{
+			if (RULES[i].equals(rule))
+			{
+				return 100 + i;
+			}
+		}
+		return UNDEFINED_INT;
+	}
+
+	/** @return the text of a store rule's number, or null for none */
+	public static String getRule(int rule)
+	{
+		return rule >= 100 && rule < 100 + RULES.length ? RULES[rule - 100] : null;
+	}
+
+	/** @return whether a rule text ends with "OVERRIDE" */
+	public static boolean getOverrideProtection(String text)
+	{
+		return text.trim().toUpperCase().endsWith(OVERRIDE);
+	}
 }

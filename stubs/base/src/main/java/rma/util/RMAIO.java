@@ -208,4 +208,71 @@ public final class RMAIO
 		writer.write(line);
 		writer.write(System.lineSeparator());
 	}
+
+	/** The date formats parseDate reads ("01Jan2024 1200", "01Jan2024, 1200", "01Jan2024"). */
+	private static final String[] DATE_FORMATS = {"ddMMMyyyy HHmm", "ddMMMyyyy, HHmm", "ddMMMyyyy"};
+
+	/** @return the milliseconds of a date in UTC, or Long.MIN_VALUE when it is no date */
+	public static long parseDate(String text)
+	{
+		return parseDate(text, null);
+	}
+
+	/** @return the milliseconds of a date in the time zone (UTC if null), or Long.MIN_VALUE when it is no date */
+	public static long parseDate(String text, java.util.TimeZone tz)
+	{
+		for (String format : DATE_FORMATS)
+		{
+			java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(format, java.util.Locale.US);
+			sdf.setLenient(false);
+			sdf.setTimeZone(tz == null ? java.util.TimeZone.getTimeZone("UTC") : tz);
+			java.text.ParsePosition pos = new java.text.ParsePosition(0);
+			java.util.Date date = sdf.parse(text.trim(), pos);
+			if (date != null && pos.getIndex() == text.trim().length())
+			{
+				return date.getTime();
+			}
+		}
+		return Long.MIN_VALUE;
+	}
+
+	/** @return the time formatted by the SimpleDateFormat pattern in the time zone (UTC if null) */
+	public static String formatDate(long millis, String pattern, java.util.TimeZone tz)
+	{
+		java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat(pattern, java.util.Locale.US);
+		sdf.setTimeZone(tz == null ? java.util.TimeZone.getTimeZone("UTC") : tz);
+		return sdf.format(new java.util.Date(millis));
+	}
+
+	/** @return the server part of a url "//HOST:PORT/path" (or "rmi://HOST:PORT/path"): "//HOST:PORT" as written */
+	public static String getHostFromUrl(String url, boolean unused)
+	{
+		int start = url.indexOf("//");
+		int end = url.indexOf('/', start < 0 ? 0 : start + 2);
+		return end < 0 ? url : url.substring(0, end);
+	}
+
+	/** @return the path after the server part of a url; with parse, its ${NAME}s replaced (see parsePathName) */
+	public static String getFilePathFromUrl(String url, boolean parse)
+	{
+		String host = getHostFromUrl(url, false);
+		String path = url.length() > host.length() ? url.substring(host.length() + 1) : "";
+		return parse ? parsePathName(path) : path;
+	}
+
+	/** @return the path joined to the folder with one "/" */
+	public static String concatPath(String dir, String path)
+	{
+		if (dir.endsWith("/") || dir.endsWith("\\"))
+		{
+			return dir + path;
+		}
+		return dir + "/" + path;
+	}
+
+	/** @return the number as a statistics table writes it */
+	public static String toTable(int value)
+	{
+		return Integer.toString(value);
+	}
 }

@@ -110,6 +110,11 @@ public final class DSSTimeSeries {
 		return pathname.pathname();
 	}
 
+	/** @return the default pathname of the template's description */
+	public static String getDefaultPathname(DataSetTxTemplate template) {
+		return getDefaultPathname(template.getDescriptionTx());
+	}
+
 	/**
 	 * @param pathname a DSS pathname
 	 * @param dssType its DSS data type (e.g. "PER-AVER"), or null to take the type from the template
@@ -158,6 +163,12 @@ public final class DSSTimeSeries {
 			}
 		}
 		return sb;
+	}
+
+	/** The differences of a description from the one a pathname stands for (the pathname is not needed). */
+	public static StringBuffer getDescriptionDifferences(DescriptionTx first, String pathname, String dssType,
+		DescriptionTx second) {
+		return getDescriptionDifferences(first, second, dssType);
 	}
 
 	/** "1Hour" -> "1HOUR", "15Minutes" -> "15MIN", "1Month" -> "1MON", irregular "0" or "~1Day" -> "IR-DAY" */

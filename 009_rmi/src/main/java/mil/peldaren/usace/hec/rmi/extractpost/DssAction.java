@@ -649,9 +649,9 @@ public final class DssAction implements Serializable, Transaction {
 	 */
 	public int getTransactionType()
 	{
-		if (_function.equalsIgnoreCase(FUNCTION_EXTRACT)) {
+		if (FUNCTION_EXTRACT.equalsIgnoreCase(_function)) {
 			return 1000;
-		} else if (_function.equalsIgnoreCase(FUNCTION_POST)) {
+		} else if (FUNCTION_POST.equalsIgnoreCase(_function)) {
 			return 2000;
 		}
 

@@ -10,6 +10,7 @@ import hec.heclib.dss.DSSPathname;
 
 import java.util.StringTokenizer;
 import java.util.TimeZone;
+import java.util.logging.Logger;
 
 import rma.util.RMAIO;
 
@@ -466,16 +467,16 @@ public class Extract extends ListParameter
 					_deriveToTempl=new DataSetTxTemplate(deriveToDesc);
 					if(retrieveDesc != null && deriveToDesc != null && retrieveDesc.describesSameDataAs(deriveToDesc))
 					{
-						if(excep.length() > 0)
+						// a warning, not an error: the line stays, without the derive
 						{
-							excep.append("\n");
+							Logger warning = Logger.getLogger(Extract.class.getName());
 							if(retrieveDesc.toString().equalsIgnoreCase(deriveToDesc.toString()))
 							{
-								excep.append("Warning: Time Series Descriptions are identical across =>");
+								warning.warning("Warning: Time Series Descriptions are identical across =>: " + s);
 							}
 							else
 							{
-								excep.append("Warning: Derive changes only Time Series Description, not data.");
+								warning.warning("Warning: Derive changes only Time Series Description, not data: " + s);
 							}
 						}
 						_deriveToTempl = null;

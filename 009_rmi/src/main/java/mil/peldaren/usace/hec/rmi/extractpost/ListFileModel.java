@@ -150,7 +150,9 @@ public abstract class ListFileModel implements Serializable
 		}
 
 		_paramList.addAll(params);
-		_statistics.addAll(stats);
+		if(_statistics != null) {
+			_statistics.addAll(stats);
+		}
 
 		_rebuildMap = true;
 		return true;
@@ -162,7 +164,9 @@ public abstract class ListFileModel implements Serializable
 	public void add(ListParameter lp, ListStatistic ls)
 	{
 		_paramList.add(lp);
-		_statistics.add(ls);
+		if(_statistics != null) {
+			_statistics.add(ls);
+		}
 		
 		_rebuildMap = true;
 	}
