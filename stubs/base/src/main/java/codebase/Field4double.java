@@ -7,7 +7,7 @@ public class Field4double extends Field4 {
         super(data, name);
     }
 
-    public Double get() {
+    public Double get() throws Error4unexpected {
         String text = _data.text(_index).trim();
         return text.isEmpty() ? 0.0 : Double.valueOf(text);
     }

@@ -150,4 +150,10 @@ public class DSSIdentifier implements Serializable
 	{
 		return _fileName + ":" + _dssPath;
 	}
+
+	public void setTimeWindow(HecTime start, HecTime end)
+	{
+		setStartTime(start);
+		setEndTime(end);
+	}
 }

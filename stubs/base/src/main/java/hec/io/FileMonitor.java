@@ -64,4 +64,10 @@ public class FileMonitor
 		}
 		changed.forEach((file, listener) -> listener.fileChanged(file));
 	}
+
+	/** Stops watching the file for the listener. */
+	public synchronized void removeListener(File file, FileListener listener)
+	{
+		removeFile(file);
+	}
 }

@@ -9,6 +9,8 @@ import java.io.ByteArrayOutputStream;
 
 public interface HecFile
 {
+	String getPath();
+
 	BufferedReader getBufferedReader();
 
 	BufferedWriter getBufferedWriter();

@@ -31,4 +31,10 @@ public class PairedDataContainer extends DataContainer
 	/** the x and y parameters, the two halves of the C part (e.g. "STAGE", "FLOW") */
 	public String xparameter;
 	public String yparameter;
+	/** whether the values are kept as doubles (not floats) */
+	public boolean storedAsdoubles;
+	/** a rating's datum, shift and offset */
+	public double datum;
+	public double shift;
+	public double offset;
 }

@@ -82,4 +82,18 @@ public class Units implements Serializable
 	{
 		return _units;
 	}
+
+	/**
+	 * @return the unit system (1 English, 2 SI) of the units
+	 * @throws IllegalArgumentException when the units are of neither system
+	 */
+	public static int getUnitSystemForUnits(String units)
+	{
+		int system = UnitUtil.getUnitSystemForUnits(units);
+		if (system == UnitUtil.UNDEFINED_SYSTEM)
+		{
+			throw new IllegalArgumentException("units of no unit system: " + units);
+		}
+		return system;
+	}
 }

@@ -24,4 +24,22 @@ public class HecDoubleArray implements Serializable
 	{
 		return _values;
 	}
+
+	public HecDoubleArray()
+	{
+	}
+
+	public HecDoubleArray(double[] values)
+	{
+		set(values);
+	}
+
+	public void set(double[] values)
+	{
+		setSize(values.length);
+		for (int i = 0; i < values.length; i++)
+		{
+			set(i, values[i]);
+		}
+	}
 }

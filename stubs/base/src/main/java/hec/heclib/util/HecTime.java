@@ -257,4 +257,10 @@ public class HecTime implements java.io.Serializable
 		}
 		return STYLE_104.format(BASE.plusMinutes(_minutes));
 	}
+
+	/** @return the unit add() counts in: 1 minutes, 2 hours, 3 days */
+	public int timeIncrement()
+	{
+		return _increment;
+	}
 }

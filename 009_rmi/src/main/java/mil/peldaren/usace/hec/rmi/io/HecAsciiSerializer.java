@@ -1,8 +1,8 @@
 package mil.peldaren.usace.hec.rmi.io;
 
-import hec.appio.AsciiSerializableConstants;
+import hec.io.AsciiSerializableConstants;
 import hec.appio.AsciiSerializer;
-import hec.appio.TextFileReference;
+import hec.io.TextFileReference;
 import hec.heclib.util.HecDouble;
 import hec.heclib.util.HecDoubleArray;
 import hec.heclib.util.HecTime;

@@ -107,7 +107,7 @@ public class RMISchedulerImpl extends PortableRmiObject implements RMIScheduler,
                     path = cwmshome;
                 }
                 String dir = System.getProperty("schedulerEntries.directory","dated/scheduler/");
-                path = path + "/"+ dir + name + ".entries";
+                path = path + "/"+ dir + _name + ".entries";
 
                 Identifier id = new Identifier(path);
                 _stateId = fm.openFile(_name, id);
@@ -385,7 +385,7 @@ public class RMISchedulerImpl extends PortableRmiObject implements RMIScheduler,
      */
     public void logMessage(String msg) {
         if (_log == null) {
-            System.out.println(name + ":" + msg);
+            System.out.println(_name + ":" + msg);
             return;
         }
         try {
@@ -393,8 +393,8 @@ public class RMISchedulerImpl extends PortableRmiObject implements RMIScheduler,
             _date.setTime(System.currentTimeMillis());
             _log.println(_date.toString() + ":" + msg);
         } catch (Exception ioe) {
-            System.out.println(name + ":Error writing to log " + ioe);
-            System.out.println(name + ":" + msg);
+            System.out.println(_name + ":Error writing to log " + ioe);
+            System.out.println(_name + ":" + msg);
         }
     }
 
