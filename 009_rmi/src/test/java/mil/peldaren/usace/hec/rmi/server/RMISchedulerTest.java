@@ -1,0 +1,65 @@
+package mil.peldaren.usace.hec.rmi.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.script.ScriptJob;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.rmi.Naming;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Date;
+
+import mil.peldaren.usace.hec.rmi.SharedServer;
+import mil.peldaren.usace.hec.rmi.csinterface.RMIScheduler;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RMISchedulerTest
+{
+	@Test
+	void jobsAreSavedInTheEntriesFileReadBackByANewSchedulerAndRunAtTheirTime(@TempDir Path dir) throws Exception
+	{
+		SharedServer.fileManager();
+		String registry = SharedServer.registryUrl();
+		String[] args = {"-p", registry.replaceAll(".*:(\\d+)/$", "$1")};
+		System.setProperty("CWMS_HOME", dir.toString());
+		Path ran = dir.resolve("ran.txt");
+		long tomorrow = System.currentTimeMillis() + 86400000L;
+		RMISchedulerServer first = RMISchedulerServer.start(args);
+		RMISchedulerServer second = null;
+		try
+		{
+			RMIScheduler scheduler = (RMIScheduler) Naming.lookup(registry + RMIScheduler.RMISCHEDULER_NAME);
+			assertTrue(scheduler.scheduleJob(new ScriptJob("nightly", "print('night')", "alice", new Date(tomorrow), 0)));
+			assertTrue(scheduler.scheduleJob(new ScriptJob("now", "open(r'" + ran + "', 'w').write(serverUrl)", "alice",
+					new Date(), 0)));
+			for (int i = 0; i < 300 && !Files.exists(ran); i++)
+			{
+				Thread.sleep(100);
+			}
+			assertEquals(registry + "FileManager", Files.readString(ran), "the due job ran its script");
+			assertTrue(Files.readString(dir.resolve("dated/scheduler/RMIScheduler.entries")).contains("nightly"));
+
+			second = RMISchedulerServer.start(args);
+			RMIScheduler reread = (RMIScheduler) Naming.lookup(registry + RMIScheduler.RMISCHEDULER_NAME);
+			ScriptJob nightly = (ScriptJob) reread.getJob("nightly");
+			assertEquals("print('night')", nightly.getScript());
+			assertEquals(tomorrow, nightly.getStartDate().getTime());
+			assertTrue(reread.deleteJob("nightly"));
+		}
+		finally
+		{
+			((RMISchedulerImpl) first.getRMIObj()).deleteJob("nightly");
+			UnicastRemoteObject.unexportObject(first.getRMIObj(), true);
+			if (second != null)
+			{
+				UnicastRemoteObject.unexportObject(second.getRMIObj(), true);
+			}
+			Naming.unbind(registry + RMIScheduler.RMISCHEDULER_NAME);
+			System.clearProperty("CWMS_HOME");
+		}
+	}
+}
