@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.script.ScriptJob;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.Naming;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Date;
+import java.util.Timer;
 
 import mil.peldaren.usace.hec.rmi.SharedServer;
 import mil.peldaren.usace.hec.rmi.csinterface.RMIScheduler;
@@ -53,13 +55,22 @@ class RMISchedulerTest
 		finally
 		{
 			((RMISchedulerImpl) first.getRMIObj()).deleteJob("nightly");
-			UnicastRemoteObject.unexportObject(first.getRMIObj(), true);
+			stop(first);
 			if (second != null)
 			{
-				UnicastRemoteObject.unexportObject(second.getRMIObj(), true);
+				stop(second);
 			}
 			Naming.unbind(registry + RMIScheduler.RMISCHEDULER_NAME);
 			System.clearProperty("CWMS_HOME");
 		}
+	}
+
+	/** Unexports the scheduler and ends its timer's thread. */
+	private static void stop(RMISchedulerServer server) throws Exception
+	{
+		UnicastRemoteObject.unexportObject(server.getRMIObj(), true);
+		Field timer = RMISchedulerImpl.class.getDeclaredField("_timer");
+		timer.setAccessible(true);
+		((Timer) timer.get(server.getRMIObj())).cancel();
 	}
 }
