@@ -5,6 +5,7 @@ package hec.appInterface;
 public final class AppDaddy
 {
 	private static AppWorkspace _workspace;
+	private static Application _app;
 
 	private AppDaddy()
 	{
@@ -13,7 +14,18 @@ public final class AppDaddy
 	/** @return the open workspace, null when none is open */
 	public static AppWorkspace getWorkspace()
 	{
-		return _workspace;
+		return _workspace == null && _app != null ? _app.getWorkspace() : _workspace;
+	}
+
+	/** the host application; its workspace is the open one when none was set */
+	public static void setApp(Application app)
+	{
+		_app = app;
+	}
+
+	public static Application getApp()
+	{
+		return _app;
 	}
 
 	public static void setWorkspace(AppWorkspace workspace)

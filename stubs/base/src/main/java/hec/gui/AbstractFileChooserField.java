@@ -3,10 +3,12 @@
 package hec.gui;
 
 import java.awt.BorderLayout;
+import java.awt.Toolkit;
 import java.util.List;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.text.Document;
 
 public abstract class AbstractFileChooserField extends JPanel
 {
@@ -14,6 +16,10 @@ public abstract class AbstractFileChooserField extends JPanel
 	private final JButton _browseButton = new JButton("...");
 	private String _defaultPath;
 	private boolean _modified;
+	private int _openType;
+	/** the field's document, when a subclass makes its own (createDefaultModel) */
+	protected Document _document;
+	protected Toolkit toolkit;
 
 	public AbstractFileChooserField()
 	{
@@ -28,7 +34,8 @@ public abstract class AbstractFileChooserField extends JPanel
 	public AbstractFileChooserField(String fullpath, int cols)
 	{
 		super(new BorderLayout());
-		_field = new JTextField(fullpath, cols);
+		Document document = createDefaultModel();
+		_field = document == null ? new JTextField(fullpath, cols) : new JTextField(document, fullpath, cols);
 		add(_field, BorderLayout.CENTER);
 		add(_browseButton, BorderLayout.EAST);
 		_browseButton.addActionListener(e -> displayFileChooserDialog());
@@ -71,7 +78,39 @@ public abstract class AbstractFileChooserField extends JPanel
 	/** @return 0 to choose a file, 1 a folder */
 	public int getOpenType()
 	{
-		return 0;
+		return _openType;
+	}
+
+	/** The chooser then picks a folder. */
+	public void setOpenDirectory()
+	{
+		_openType = 1;
+	}
+
+	/** @return the document the field uses, null for a plain one */
+	protected Document createDefaultModel()
+	{
+		return null;
+	}
+
+	/** Hook for subclasses that listen to the field's mouse; none here. */
+	protected void setMouseListener()
+	{
+	}
+
+	public String getText()
+	{
+		return _field.getText();
+	}
+
+	public void setEditable(boolean editable)
+	{
+		_field.setEditable(editable);
+	}
+
+	public void setCaretPosition(int position)
+	{
+		_field.setCaretPosition(position);
 	}
 
 	/** @return the chooser's title, null for its own */

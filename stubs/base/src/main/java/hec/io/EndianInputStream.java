@@ -18,6 +18,11 @@ public class EndianInputStream extends DataInputStream {
         return order == LITTLE_ENDIAN ? Integer.reverseBytes(value) : value;
     }
 
+    public double readDouble(int order) throws IOException {
+        long value = readLong();
+        return Double.longBitsToDouble(order == LITTLE_ENDIAN ? Long.reverseBytes(value) : value);
+    }
+
     public short readShort(int order) throws IOException {
         short value = readShort();
         return order == LITTLE_ENDIAN ? Short.reverseBytes(value) : value;

@@ -16,4 +16,14 @@ public interface HecFile
 	ByteArrayInputStream getByteArrayInputStream();
 
 	ByteArrayOutputStream getByteArrayOutputStream();
+
+	String getPath();
+
+	boolean exists();
+
+	/** @return the file's bytes as an input stream reading either byte order */
+	default EndianInputStream getEndianInputStream()
+	{
+		return new EndianInputStream(getByteArrayInputStream());
+	}
 }

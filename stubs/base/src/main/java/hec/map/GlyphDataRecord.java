@@ -13,6 +13,14 @@ public class GlyphDataRecord extends Observable
 {
 	private final List<String> _lines = new ArrayList<>();
 
+	/** Marks the record changed and tells its observers (the layer selections showing it). */
+	@Override
+	public void setChanged()
+	{
+		super.setChanged();
+		notifyObservers();
+	}
+
 	public boolean read(BufferedReader reader) throws IOException
 	{
 		_lines.clear();

@@ -8,6 +8,14 @@ import javax.swing.JDialog;
 
 public class RmaJDialog extends JDialog
 {
+	private static int _unitSystem = 1;
+
+	/** the unit system (1 English, 2 SI) the dialogs show */
+	public static void setUnitSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+	}
+
 	private boolean _modified;
 
 	public RmaJDialog(Window parent)

@@ -2,9 +2,10 @@
 // with its extents.
 package hec.map.appInterface;
 
+import hec.appInterface.Workspace;
 import hec.map.WorldRect;
 
-public interface MapWorkspace
+public interface MapWorkspace extends Workspace
 {
 	WorldRect getExtents();
 

@@ -72,6 +72,15 @@ public class WindowsRegistry
 		flush(parent, key);
 	}
 
+	public void deleteValue(HKey hk, String key, String valueName) throws RegistryException
+	{
+		if (!exists(hk, key))
+			return;
+		Preferences p = node(hk, key);
+		p.remove(valueName);
+		flush(p, key);
+	}
+
 	public void writeStringValue(HKey hk, String key, String valueName, String value) throws RegistryException
 	{
 		Preferences p = node(hk, key);

@@ -9,7 +9,7 @@ import hec.appInterface.Application;
 import hec.appInterface.ApplicationFrame;
 import hec.appInterface.ApplicationModule;
 import hec.appInterface.Workspace;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 import hec.map.LayerSelectionFactory;
 import hec.map.MapGlyphFactory;
 import hec.map.MapObjectFactory;

@@ -3,7 +3,7 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow.ui;
 import hec.appInterface.AppDaddy;
 import hec.io.FilePath;
 import hec.io.HecFile;
-import hec.io.HecFileImpl;
+import mil.peldaren.usace.hec.rmi.io.HecFileImpl;
 import hec.io.SimpleFileOpenerImpl;
 import hec.map.ButtonGifStrings;
 import hec.map.MapGlyph;

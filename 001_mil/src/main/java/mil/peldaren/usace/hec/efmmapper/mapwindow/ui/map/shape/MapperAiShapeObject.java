@@ -2,7 +2,7 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.shape;
 
 import hec.io.EndianInputStream;
 import hec.io.HecFile;
-import hec.io.Identifier;
+import hec.lang.Identifier;
 import hec.io.SimpleFileOpenerImpl;
 import hec.map.MapIdentifier;
 import hec.map.MapObjectInterface;
