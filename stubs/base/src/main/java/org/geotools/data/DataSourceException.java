@@ -1,0 +1,19 @@
+// Stand-in for GeoTools' org.geotools.data.DataSourceException (GeoTools is not served): a data file that cannot be read or
+// written.
+package org.geotools.data;
+
+import java.io.IOException;
+
+public class DataSourceException extends IOException {
+    public DataSourceException(String message) {
+        super(message);
+    }
+
+    public DataSourceException(Throwable cause) {
+        super(cause);
+    }
+
+    public DataSourceException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for GeoAPI's org.opengis.parameter.ParameterNotFoundException (GeoAPI / GeoTools / jai-ext are not served): no parameter of that name.
+package org.opengis.parameter;
+
+public class ParameterNotFoundException extends IllegalArgumentException {
+    private final String _parameterName;
+
+    public ParameterNotFoundException(String message, String parameterName) {
+        super(message);
+        _parameterName = parameterName;
+    }
+
+    public String getParameterName() {
+        return _parameterName;
+    }
+}
