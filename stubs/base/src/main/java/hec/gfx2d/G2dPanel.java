@@ -52,4 +52,17 @@ public class G2dPanel extends JPanel
 		_viewport.setDisplayUnitSystem(unitSystem);
 		_viewport.setDirty();
 	}
+
+	/** Plots the data sets given; the legend shows when addLegend (this plot has no toolbar). */
+	public void buildComponents(List plotObjects, boolean addToolbar, boolean addLegend)
+	{
+		buildComponents(plotObjects);
+		_legendPanel.setVisible(addLegend);
+	}
+
+	/** Draws the plot again. */
+	public void paintGfx()
+	{
+		_viewport.setDirty();
+	}
 }

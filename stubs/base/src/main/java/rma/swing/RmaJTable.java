@@ -29,6 +29,11 @@ public class RmaJTable extends JTable
 	private final java.util.Map<String, Color> _colors = new java.util.HashMap<>();
 	private boolean _editable = true;
 
+	public RmaJTable()
+	{
+		super();
+	}
+
 	/** @param parent the component that holds the table */
 	public RmaJTable(Component parent)
 	{
@@ -231,33 +236,31 @@ public class RmaJTable extends JTable
 		});
 	}
 
-	/** Shows the column's numbers right-aligned and edits them as Doubles (text that is no number is refused). */
-	public void setDoubleCellEditor(int column)
+	/**
+	 * Shows the column's numbers right-aligned and edits them as Doubles (text that is no number, or one outside the
+	 * field's range, is refused).
+	 * @return the editing field, whose range can be set
+	 */
+	public RmaJDecimalField setDoubleCellEditor(int column)
 	{
 		setHorizontalAlignment(SwingConstants.RIGHT, column);
-		TableCellEditor editor = new DefaultCellEditor(new JTextField())
+		RmaJDecimalField field = new RmaJDecimalField();
+		TableCellEditor editor = new DefaultCellEditor(field)
 		{
 			@Override
 			public boolean stopCellEditing()
 			{
-				try
-				{
-					Double.valueOf(super.getCellEditorValue().toString().trim());
-				}
-				catch (NumberFormatException e)
-				{
-					return false;
-				}
-				return super.stopCellEditing();
+				return field.getValue() != null && super.stopCellEditing();
 			}
 
 			@Override
 			public Object getCellEditorValue()
 			{
-				return Double.valueOf(super.getCellEditorValue().toString().trim());
+				return field.getValue();
 			}
 		};
 		getColumnModel().getColumn(column).setCellEditor(editor);
+		return field;
 	}
 
 	public void setColumnWidths(int[] widths)
@@ -302,5 +305,107 @@ public class RmaJTable extends JTable
 	/** This stand-in has no cut/copy/paste popup menu to turn on or off. */
 	public void setPopupMenuEnabled(boolean enabled)
 	{
+	}
+
+	/** Adds a blank row below the others. */
+	public void appendRow()
+	{
+		commitEdit(true);
+		((RmaTableModelInterface) getModel()).insertRow(getModel().getRowCount(), new Vector());
+		tableChanged(new TableModelEvent(getModel()));
+	}
+
+	/** Removes the selected rows. */
+	public void deleteRow()
+	{
+		commitEdit(false);
+		int[] rows = getSelectedRows();
+		for (int i = rows.length - 1; i >= 0; i--)
+		{
+			((RmaTableModelInterface) getModel()).deleteRow(convertRowIndexToModel(rows[i]));
+		}
+		tableChanged(new TableModelEvent(getModel()));
+	}
+
+	/** Copies the selected cells (tab between columns, a line a row) to the clipboard. */
+	public void copy()
+	{
+		commitEdit(true);
+		StringBuilder text = new StringBuilder();
+		for (int row : getSelectedRows())
+		{
+			StringBuilder line = new StringBuilder();
+			for (int col : getSelectedColumns())
+			{
+				Object value = getValueAt(row, col);
+				line.append(line.length() > 0 || col != getSelectedColumns()[0] ? "\t" : "").append(value == null ? "" : value);
+			}
+			text.append(line).append('\n');
+		}
+		java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(
+				new java.awt.datatransfer.StringSelection(text.toString()), null);
+	}
+
+	/** Copies the selected cells to the clipboard and clears them. */
+	public void cut()
+	{
+		copy();
+		clear();
+	}
+
+	/** Sets the clipboard's lines and tab-separated values into the cells from the first selected one on. */
+	public void paste()
+	{
+		commitEdit(true);
+		int row0 = Math.max(0, getSelectedRow());
+		int col0 = Math.max(0, getSelectedColumn());
+		try
+		{
+			String text = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
+					.getData(java.awt.datatransfer.DataFlavor.stringFlavor);
+			String[] lines = text.split("\\r?\\n");
+			for (int r = 0; r < lines.length && row0 + r < getRowCount(); r++)
+			{
+				String[] values = lines[r].split("\t", -1);
+				for (int c = 0; c < values.length && col0 + c < getColumnCount(); c++)
+				{
+					if (isCellEditable(row0 + r, col0 + c))
+					{
+						setValueAt(values[c], row0 + r, col0 + c);
+					}
+				}
+			}
+		}
+		catch (java.awt.datatransfer.UnsupportedFlavorException | java.io.IOException e)
+		{
+			// nothing to paste
+		}
+	}
+
+	/** Empties the selected cells. */
+	public void clear()
+	{
+		commitEdit(false);
+		for (int row : getSelectedRows())
+		{
+			for (int col : getSelectedColumns())
+			{
+				if (isCellEditable(row, col))
+				{
+					setValueAt(null, row, col);
+				}
+			}
+		}
+	}
+
+	/** The menu shown on a right click in the table. */
+	public void setPopupMenu(javax.swing.JPopupMenu menu)
+	{
+		setComponentPopupMenu(menu);
+	}
+
+	public javax.swing.JPopupMenu getPopupMenu()
+	{
+		return getComponentPopupMenu();
 	}
 }

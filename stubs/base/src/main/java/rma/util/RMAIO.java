@@ -170,6 +170,11 @@ public final class RMAIO
 		javax.swing.JOptionPane.showMessageDialog(parent, message, "Error", javax.swing.JOptionPane.ERROR_MESSAGE);
 	}
 
+	public static void postError(java.awt.Component parent, String message, String title)
+	{
+		javax.swing.JOptionPane.showMessageDialog(parent, message, title, javax.swing.JOptionPane.ERROR_MESSAGE);
+	}
+
 	/** The program's version stamp (version first), or null when the program carries none, as here. */
 	public static String[] getVersionStamp()
 	{

@@ -15,6 +15,11 @@ public class RmaListModel<E> extends AbstractListModel<E> implements MutableComb
 	private final boolean _sorted;
 	private Object _selected;
 
+	public RmaListModel()
+	{
+		this(false);
+	}
+
 	public RmaListModel(boolean sorted)
 	{
 		this(sorted, null);
@@ -112,5 +117,11 @@ public class RmaListModel<E> extends AbstractListModel<E> implements MutableComb
 			_selected = null;
 		}
 		fireIntervalRemoved(this, index, index);
+	}
+
+	/** Puts the item at the index. */
+	public void add(int index, E item)
+	{
+		insertElementAt(item, index);
 	}
 }

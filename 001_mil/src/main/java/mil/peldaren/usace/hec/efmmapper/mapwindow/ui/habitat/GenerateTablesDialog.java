@@ -691,7 +691,7 @@ public class GenerateTablesDialog extends javax.swing.JDialog {
                 finalResultsUnits.setChange("%");
                 break;
             case DIFF_IN_AREA:
-                finalResultsUnits.setChange(getSelectUnitsSelection().toString());
+                finalResultsUnits.setChange(getSelectUnitsString());
                 break;
         }
 
@@ -784,13 +784,13 @@ public class GenerateTablesDialog extends javax.swing.JDialog {
                 if (flowRegime != flowRegimeToCompareAgainst) {
                     switch(changeFromReferenceSelection) {
                         case PERCENTAGE:
-                            double areaToCompareTo = reportValues.get(Pair.of(rel, flowRegimeToCompareAgainst));
+                            double areaToCompareTo = reportValues.getOrDefault(Pair.of(rel, flowRegimeToCompareAgainst), Double.NaN);
                             double difference = areaValue - areaToCompareTo;
                             double percentChange = (difference / areaToCompareTo) * 100;
                             qz.setChange((float)percentChange);
                             break;
                         case DIFF_IN_AREA:
-                            areaToCompareTo = reportValues.get(Pair.of(rel, flowRegimeToCompareAgainst));
+                            areaToCompareTo = reportValues.getOrDefault(Pair.of(rel, flowRegimeToCompareAgainst), Double.NaN);
                             difference = areaValue - areaToCompareTo;
                             qz.setChange((float)difference);
                             break;
