@@ -20,4 +20,19 @@ public class LocalRect
 		this.r = r;
 		this.b = b;
 	}
+
+	public int width()
+	{
+		return r - l;
+	}
+
+	public int height()
+	{
+		return b - t;
+	}
+
+	public boolean intersects(LocalRect o)
+	{
+		return l < o.r && o.l < r && t < o.b && o.t < b;
+	}
 }

@@ -14,6 +14,8 @@ public abstract class MapGlyph
 	protected MapPanel _mapPanel;
 	protected MapObjectInterface _map;
 	protected MapGlyph _parentGlyph;
+	/** false while the glyph's data cannot be drawn */
+	protected boolean _paintOk = true;
 	private int _minimumScale = Integer.MIN_VALUE;
 	private int _maximumScale = Integer.MAX_VALUE;
 

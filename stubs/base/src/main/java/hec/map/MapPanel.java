@@ -4,6 +4,8 @@
 // by class name.
 package hec.map;
 
+import hec.map.crs.CoordinateReferenceSystem;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Graphics;
@@ -126,6 +128,18 @@ public class MapPanel extends JPanel
 	public MapScale scale()
 	{
 		return _scale;
+	}
+
+	/** @return the scale the glyph is drawn with (the panel's) */
+	public MapScale scale(MapGlyph glyph)
+	{
+		return _scale;
+	}
+
+	/** @return the coordinate reference system the maps are displayed in */
+	public CoordinateReferenceSystem getCoordinateReferenceSystem()
+	{
+		return DisplayCoordinateReferenceSystem.getDefault().getCoordinateRefereceSystem();
 	}
 
 	/** @return the scale, which holds the view */

@@ -45,6 +45,18 @@ public class MapScale
 		_defaultRegion = false;
 	}
 
+	/** @return the world rectangle the canvas shows */
+	public WorldRect getWorldRect()
+	{
+		return lr2wr(getViewRect());
+	}
+
+	/** @return the canvas rectangle */
+	public LocalRect getViewRect()
+	{
+		return new LocalRect(0, 0, _width, _height);
+	}
+
 	public WorldRect getViewExtents()
 	{
 		return _view != null ? _view : _region;

@@ -20,6 +20,11 @@ public class WorldPt
 		init(pt.e, pt.n);
 	}
 
+	public void init(WorldPt pt)
+	{
+		init(pt.e, pt.n);
+	}
+
 	public void init(double e, double n)
 	{
 		this.e = e;

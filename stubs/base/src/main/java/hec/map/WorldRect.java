@@ -2,6 +2,8 @@
 // and south edges (public fields, bound by JAXB as they are).
 package hec.map;
 
+import java.awt.geom.Rectangle2D;
+
 public class WorldRect
 {
 	public double w;
@@ -19,5 +21,23 @@ public class WorldRect
 		this.n = n;
 		this.e = e;
 		this.s = s;
+	}
+
+	public Rectangle2D getRectangle2D()
+	{
+		return new Rectangle2D.Double(w, s, e - w, n - s);
+	}
+
+	@Override
+	public boolean equals(Object o)
+	{
+		return o instanceof WorldRect && ((WorldRect) o).w == w && ((WorldRect) o).n == n && ((WorldRect) o).e == e
+				&& ((WorldRect) o).s == s;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return java.util.Objects.hash(w, n, e, s);
 	}
 }

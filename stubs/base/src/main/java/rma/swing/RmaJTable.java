@@ -9,6 +9,8 @@ import java.util.Vector;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -28,6 +30,7 @@ public class RmaJTable extends JTable
 	/** foregrounds set by row ("3") and by cell ("3,1") */
 	private final java.util.Map<String, Color> _colors = new java.util.HashMap<>();
 	private boolean _editable = true;
+	private JPopupMenu _popup;
 
 	/** @param parent the component that holds the table */
 	public RmaJTable(Component parent)
@@ -198,6 +201,53 @@ public class RmaJTable extends JTable
 		}
 		getCellEditor().cancelCellEditing();
 		return true;
+	}
+
+	/** Builds the row menu (insert, append, delete row); subclasses may drop items. */
+	protected void buildPopup()
+	{
+		_popup = new JPopupMenu();
+		JMenuItem insert = new JMenuItem("Insert Row");
+		insert.addActionListener(e -> insertRow());
+		JMenuItem append = new JMenuItem("Append Row");
+		append.addActionListener(e -> appendRow());
+		JMenuItem delete = new JMenuItem("Delete Row");
+		delete.addActionListener(e -> deleteRow());
+		_popup.add(insert);
+		_popup.add(append);
+		_popup.add(delete);
+	}
+
+	/** @return the row menu, built on first use */
+	public JPopupMenu getPopupMenu()
+	{
+		if (_popup == null)
+			buildPopup();
+		return _popup;
+	}
+
+	/** Drops the insert and append items of the row menu. */
+	protected void removePopupMenuInsertAppendOnly()
+	{
+		for (java.awt.Component c : _popup.getComponents())
+			if (c instanceof JMenuItem && (((JMenuItem) c).getText().startsWith("Insert") || ((JMenuItem) c).getText().startsWith("Append")))
+				_popup.remove(c);
+	}
+
+	/** Appends a blank row. */
+	public void appendRow()
+	{
+		appendRow(new Vector());
+	}
+
+	/** Deletes the selected rows. */
+	public void deleteRow()
+	{
+		commitEdit(true);
+		int[] rows = getSelectedRows();
+		for (int i = rows.length - 1; i >= 0; i--)
+			((RmaTableModelInterface) getModel()).deleteRow(convertRowIndexToModel(rows[i]));
+		tableChanged(new TableModelEvent(getModel()));
 	}
 
 	/** Inserts a blank row above the selected row, or at the top when none is selected. */

@@ -7,6 +7,12 @@ import hec.map.MapIdentifier;
 import hec.map.MapObject;
 import hec.map.WorldRect;
 
+import hec.map.WorldPt;
+import hec.map.crs.CoordinateReferenceSystem;
+
+import java.awt.Rectangle;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
 import java.io.File;
 import java.io.IOException;
@@ -19,8 +25,13 @@ import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.stream.ImageInputStream;
 
+import org.geotools.coverage.grid.GridCoverage2D;
+import org.geotools.coverage.grid.GridCoverageFactory;
+import org.geotools.geometry.Envelope2D;
+
 public class GeoTiffMapObject extends MapObject
 {
+	protected BufferedImage _image;
 	protected Raster _raster;
 	protected double _noData = Double.NaN;
 
@@ -40,7 +51,8 @@ public class GeoTiffMapObject extends MapObject
 			reader.setInput(in);
 			IIOMetadata metadata = reader.getImageMetadata(0);
 			TIFFDirectory dir = TIFFDirectory.createFromMetadata(metadata);
-			_raster = reader.readRaster(0, null);
+			_image = reader.read(0);
+			_raster = _image.getRaster();
 			reader.dispose();
 			TIFFField scale = dir.getTIFFField(33550);
 			TIFFField tie = dir.getTIFFField(33922);
@@ -64,6 +76,39 @@ public class GeoTiffMapObject extends MapObject
 	public Raster getRaster()
 	{
 		return _raster;
+	}
+
+	/**
+	 * @return the whole grid as a coverage on its world box (the caller picks the part it draws)
+	 */
+	public GridCoverage2D getGridCoverage(Rectangle size, Rectangle2D area, CoordinateReferenceSystem crs)
+			throws IOException
+	{
+		if (_image == null)
+			throw new IOException("Cannot read " + _mapId.getPath());
+		WorldRect b = getBounds();
+		return new GridCoverageFactory().create(_mapId.getName(), _image, new Envelope2D(null, b.w, b.s, b.e - b.w, b.n - b.s));
+	}
+
+	/** @return the value of the cell holding the world point, the undefined value off the grid */
+	public float getElevation(WorldPt wp)
+	{
+		WorldRect b = getBounds();
+		int col = (int) Math.floor((wp.e - b.w) / (b.e - b.w) * _raster.getWidth());
+		int row = (int) Math.floor((b.n - wp.n) / (b.n - b.s) * _raster.getHeight());
+		if (col < 0 || row < 0 || col >= _raster.getWidth() || row >= _raster.getHeight())
+			return (float) _noData;
+		return _raster.getSampleFloat(col, row, 0);
+	}
+
+	public double getMinimumElevation()
+	{
+		return getMinValue();
+	}
+
+	public double getMaximumElevation()
+	{
+		return getMaxValue();
 	}
 
 	public double getUndefinedValue()

@@ -467,7 +467,7 @@ public class RulerMouseAdapter extends MapMouseAdapter {
 
             rulerPath.closePath();
 
-            Measure<Double, ? extends Quantity> polygonAreaMeasure = Measure.valueOf(0d, SI.METRE.pow(2));
+            Measure<? extends Quantity> polygonAreaMeasure = Measure.valueOf(0d, SI.METRE.pow(2));
             if (latLonPts.size() >= 4) {
                 Polygon p = _gf.createPolygon(latLonPts.toArray(Coordinate[]::new));
                 CoordinateReferenceSystem displayCoordRefSystem = DisplayCoordinateSystem.getDefault().getCoordinateRefereceSystem();
