@@ -53,11 +53,21 @@ public class G2dPanel extends JPanel
 		_viewport.setDirty();
 	}
 
-	/** Plots the data sets given; the legend shows when addLegend (this plot has no toolbar). */
+	/**
+	 * Lays the plot out anew (the viewport filling the panel, the legend below when addLegend; this plot has no
+	 * toolbar) and plots the data sets given.
+	 */
 	public void buildComponents(List plotObjects, boolean addToolbar, boolean addLegend)
 	{
+		removeAll();
+		setLayout(new BorderLayout());
+		add(_viewport, BorderLayout.CENTER);
+		if (addLegend)
+		{
+			add(_legendPanel, BorderLayout.SOUTH);
+		}
 		buildComponents(plotObjects);
-		_legendPanel.setVisible(addLegend);
+		revalidate();
 	}
 
 	/** Draws the plot again. */
