@@ -1,5 +1,5 @@
 // Stand-in for HEC's hec.map.MapObjectFactory (not served): makes the map object for a file from its extension,
-// by the class names registered with addMapping (built in: shp, asc, flt).
+// by the class names registered with addMapping (built in: shp, asc, flt, tif).
 package hec.map;
 
 import hec.appInterface.FileOpener;
@@ -17,6 +17,7 @@ public final class MapObjectFactory
 		MAPPINGS.put("shp", "hec.map.aishape.AiShapeMap");
 		MAPPINGS.put("asc", "hec.map.aidem.AiDemMap");
 		MAPPINGS.put("flt", "hec.map.aidem.AiDemFltMap");
+		MAPPINGS.put("tif", "hec.map.geotiff.GeoTiffMapObject");
 	}
 
 	private MapObjectFactory()

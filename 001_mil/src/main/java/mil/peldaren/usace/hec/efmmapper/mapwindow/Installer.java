@@ -188,6 +188,7 @@ public class Installer extends ModuleInstall {
                         Relationship mapperRelationship = mapperRelationshipsLookup.get(efmrelationship.getId());
                         if(mapperRelationship == null) {
                             Relationship r = new Relationship();
+                            r.setId(efmrelationship.getId());
                             r.setName(efmrelationship.getName());
                             r.setDescription(efmrelationship.getDescription());
                             mapperrelationships.add(r);
@@ -206,6 +207,7 @@ public class Installer extends ModuleInstall {
                         FlowRegime mapperFlowRegime = mapperFlowRegimesLookup.get(efmFlowRegime.getId());
                         if(mapperFlowRegime == null) {
                             FlowRegime r = new FlowRegime();
+                            r.setId(efmFlowRegime.getId());
                             r.setName(efmFlowRegime.getName());
                             mapperFlowRegimes.add(r);
                         }else {
@@ -231,6 +233,7 @@ public class Installer extends ModuleInstall {
                     DisplayCoordinateSystem.getDefault().setCoordinateReferenceSystem(currentProject.getCoordinateReferenceSystem());
                 }
                 ApplicationProject.setProject(currentProject);
+                Project.setCurrentProject(currentProject);
     
             }
         } catch (IOException ex) {
@@ -240,6 +243,9 @@ public class Installer extends ModuleInstall {
         Project finalProject = currentProject;
         boolean finalDisplayNewProjectPanel = displayNewProjectPanel;
         WindowManager.getDefault().invokeWhenUIReady(() -> {
+            if(finalProject == null) {
+                return;
+            }
             if(finalDisplayNewProjectPanel) {
                 displayNewProjectWindow(finalProject);
             }
@@ -359,7 +365,7 @@ public class Installer extends ModuleInstall {
                 WindowsRegistry reg = WindowsRegistry.getInstance();
                 try {
                     Map<String, String> readStringValues = reg.readStringValues(HKey.HKCU, tree);
-                    Set<Map.Entry<String, String>> entrySet = readStringValues.entrySet();
+                    Set<Map.Entry<String, String>> entrySet = readStringValues != null ? readStringValues.entrySet() : Set.of();
                     for (Map.Entry<String, String> entry : entrySet) {
                         reg.deleteValue(HKey.HKCU, tree, entry.getKey());
                     }
@@ -423,7 +429,7 @@ public class Installer extends ModuleInstall {
                 File oldFilePath = ml.getFilePath();
                 int returnValue = verifyAndFixMapLayer(p, ml);
                 switch(returnValue) {
-                    case 0:
+                    case 1:
                         fixedMapPaths.put(oldFilePath, ml.getFilePath());
                         break;
                     case 2:
@@ -433,7 +439,7 @@ public class Installer extends ModuleInstall {
                         fixedMapPaths.put(oldFilePath, ml.getFilePath());
                         ignoreAll = true;
                         break;
-                    case 1:
+                    case 0:
                     default:
                 }
             }

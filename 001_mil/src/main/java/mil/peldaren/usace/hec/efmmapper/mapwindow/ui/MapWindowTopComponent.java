@@ -1107,6 +1107,7 @@ public final class MapWindowTopComponent extends TopComponent implements Propert
                 } else {
 
                     MapLayout ml = new MapLayout();
+                    ml.setId(generateNewId());
                     ml.setName(newName);
                     saveMapLayout(ml);
                     mProject.getMapLayouts().add(ml);

@@ -163,7 +163,7 @@ public class PointerMouseAdapter extends MapMouseAdapter implements MouseListene
             super.paintComponent(graphics);
             if (tempMouseMovedWorldPt != null) {
                 Graphics create = graphics.create();
-                create.setFont(new Font("Dialog", 13, 0));
+                create.setFont(new Font("Dialog", Font.PLAIN, 13));
                 create.drawString(MessageFormat.format("({0}, {1})\n", tempMouseMovedWorldPt.e,
                         tempMouseMovedWorldPt.n), tempMouseMovedLocalPt.x, tempMouseMovedLocalPt.y);
                 create.dispose();

@@ -36,6 +36,7 @@ public class NewProjectDialog extends JDialog {
       CoordinateReferenceSystem cInfo = _projectPanel.getCoordinateReferenceSystem();
       if (cInfo == null) {
         _projectPanel.setErrorText("Please define a Coordinate System.");
+        return;
       } else if (cInfo.getName().toLowerCase().contains("x-y")) {
         String msg = "Aerial imagery is disabled when selecting X-Y as Project Coordinate System.  Would you like to proceed?";
         int option = JOptionPane.showConfirmDialog(_projectPanel, msg, "Warning!", JOptionPane.YES_NO_OPTION);

@@ -107,7 +107,7 @@ public class EfmGeoTiffMapGlyph extends MapGlyph implements ElevationGlyph
             mgrLBounds.r = localRect.r;
         }
 
-        WorldRect mgrBounds = getBounds();
+        WorldRect mgrBounds = new WorldRect(getBounds().w, getBounds().n, getBounds().e, getBounds().s);
 
         if (mgrBounds.n > viewRect.n)
         {

@@ -1,0 +1,64 @@
+package mil.peldaren.usace.hec.efmmapper.mapwindow;
+
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
+
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.MapLayerTopComponent;
+
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+
+/**
+ * Starts the EFM Mapper without the NetBeans module system, playing its part: runs the module's Installer
+ * (restored() reads -Defm.project.path=&lt;x&gt;.efm and opens the map and layer windows through openide's window
+ * manager), shows the main window, and runs Installer.close() (which saves the .mapper) when it is closed.
+ */
+public final class Main {
+
+    private Main() {
+    }
+
+    public static void main(String[] args) {
+        // the modes the module's window layout declares: the map windows dock in "editor", the layer windows in
+        // "properties"
+        WindowManager windowManager = WindowManager.getDefault();
+        for (String mode : new String[]{"editor", "properties"}) {
+            if (windowManager.findMode(mode) == null) {
+                windowManager.getCurrentWorkspace().createMode(mode, mode, null);
+            }
+        }
+        Installer installer = new Installer();
+        installer.restored();
+        EventQueue.invokeLater(() -> {
+            Frame mainWindow = windowManager.getMainWindow();
+            if (mainWindow instanceof javax.swing.JFrame) {
+                ((javax.swing.JFrame) mainWindow).setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+            }
+            mainWindow.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    installer.close();
+                    System.exit(0);
+                }
+            });
+            // openide's window manager shows each docked window in a frame of its own: lay them side by side,
+            // the main window (closing it ends the program) under them
+            for (TopComponent tc : TopComponent.getRegistry().getOpened()) {
+                Window frame = SwingUtilities.getWindowAncestor(tc);
+                if (frame != null) {
+                    frame.setBounds(tc instanceof MapLayerTopComponent ? new Rectangle(0, 0, 280, 720)
+                            : new Rectangle(285, 0, 900, 720));
+                }
+            }
+            mainWindow.setBounds(0, 725, 1185, 80);
+            mainWindow.setVisible(true);
+        });
+    }
+}
