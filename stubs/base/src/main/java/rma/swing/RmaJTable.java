@@ -30,7 +30,6 @@ public class RmaJTable extends JTable
 	/** foregrounds set by row ("3") and by cell ("3,1") */
 	private final java.util.Map<String, Color> _colors = new java.util.HashMap<>();
 	private boolean _editable = true;
-	private JPopupMenu _popup;
 
 	public RmaJTable()
 	{
@@ -208,51 +207,29 @@ public class RmaJTable extends JTable
 		return true;
 	}
 
-	/** Builds the row menu (insert, append, delete row); subclasses may drop items. */
+	/** Builds the row menu (insert, append, delete row) shown on a right click; subclasses may drop items. */
 	protected void buildPopup()
 	{
-		_popup = new JPopupMenu();
+		JPopupMenu popup = new JPopupMenu();
 		JMenuItem insert = new JMenuItem("Insert Row");
 		insert.addActionListener(e -> insertRow());
 		JMenuItem append = new JMenuItem("Append Row");
 		append.addActionListener(e -> appendRow());
 		JMenuItem delete = new JMenuItem("Delete Row");
 		delete.addActionListener(e -> deleteRow());
-		_popup.add(insert);
-		_popup.add(append);
-		_popup.add(delete);
-	}
-
-	/** @return the row menu, built on first use */
-	public JPopupMenu getPopupMenu()
-	{
-		if (_popup == null)
-			buildPopup();
-		return _popup;
+		popup.add(insert);
+		popup.add(append);
+		popup.add(delete);
+		setPopupMenu(popup);
 	}
 
 	/** Drops the insert and append items of the row menu. */
 	protected void removePopupMenuInsertAppendOnly()
 	{
-		for (java.awt.Component c : _popup.getComponents())
+		JPopupMenu popup = getPopupMenu();
+		for (java.awt.Component c : popup.getComponents())
 			if (c instanceof JMenuItem && (((JMenuItem) c).getText().startsWith("Insert") || ((JMenuItem) c).getText().startsWith("Append")))
-				_popup.remove(c);
-	}
-
-	/** Appends a blank row. */
-	public void appendRow()
-	{
-		appendRow(new Vector());
-	}
-
-	/** Deletes the selected rows. */
-	public void deleteRow()
-	{
-		commitEdit(true);
-		int[] rows = getSelectedRows();
-		for (int i = rows.length - 1; i >= 0; i--)
-			((RmaTableModelInterface) getModel()).deleteRow(convertRowIndexToModel(rows[i]));
-		tableChanged(new TableModelEvent(getModel()));
+				popup.remove(c);
 	}
 
 	/** Inserts a blank row above the selected row, or at the top when none is selected. */
