@@ -1,5 +1,5 @@
 // Stand-in for HEC's hec.map.MapObjectFactory (not served): makes the map object for a file from its extension,
-// by the class names registered with addMapping (built in: shp, asc, flt, tif).
+// by the class names registered with addMapping (built in: shp, asc, flt, tif, osm).
 package hec.map;
 
 import hec.appInterface.FileOpener;
@@ -18,6 +18,7 @@ public final class MapObjectFactory
 		MAPPINGS.put("asc", "hec.map.aidem.AiDemMap");
 		MAPPINGS.put("flt", "hec.map.aidem.AiDemFltMap");
 		MAPPINGS.put("tif", "hec.map.geotiff.GeoTiffMapObject");
+		MAPPINGS.put("osm", "hec.map.osm.OsmMapObject");
 	}
 
 	private MapObjectFactory()

@@ -26,9 +26,10 @@ public class OsmMapObject extends MapObject
 		_tileSource = tileSource;
 	}
 
+	/** The layer's file (.osm) only marks the layer; there are no tiles to read. */
 	@Override
 	public boolean readFile(MapIdentifier id)
 	{
-		return true;
+		return new java.io.File(id.getPath()).exists();
 	}
 }

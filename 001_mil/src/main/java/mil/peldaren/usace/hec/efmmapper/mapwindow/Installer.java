@@ -149,6 +149,7 @@ public class Installer extends ModuleInstall {
                 if(p != null) {
                     projectName = p.getName();
                     efmProject = p;
+                    Project.setCurrentProject(efmProject);
                     addLanguages(efmProject);
                 }
                 

@@ -12,6 +12,7 @@ import javax.swing.WindowConstants;
 
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.MapLayerTopComponent;
 
+import org.openide.util.SharedClassObject;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 
@@ -25,17 +26,27 @@ public final class Main {
     private Main() {
     }
 
-    public static void main(String[] args) {
-        // the modes the module's window layout declares: the map windows dock in "editor", the layer windows in
-        // "properties"
+    /**
+     * Does the module system's part of a start: the window modes the module's layout declares (map windows dock in
+     * "editor", layer windows in "properties"), then the module's Installer.restored().
+     *
+     * @return the installer, to be closed at the end
+     */
+    static Installer start() {
         WindowManager windowManager = WindowManager.getDefault();
         for (String mode : new String[]{"editor", "properties"}) {
             if (windowManager.findMode(mode) == null) {
                 windowManager.getCurrentWorkspace().createMode(mode, mode, null);
             }
         }
-        Installer installer = new Installer();
+        Installer installer = SharedClassObject.findObject(Installer.class, true);
         installer.restored();
+        return installer;
+    }
+
+    public static void main(String[] args) {
+        Installer installer = start();
+        WindowManager windowManager = WindowManager.getDefault();
         EventQueue.invokeLater(() -> {
             Frame mainWindow = windowManager.getMainWindow();
             if (mainWindow instanceof javax.swing.JFrame) {
