@@ -334,6 +334,26 @@ public class RmaJTable extends JTable
 	{
 	}
 
+	/** Adds a blank row below the others. */
+	public void appendRow()
+	{
+		commitEdit(true);
+		((RmaTableModelInterface) getModel()).insertRow(getModel().getRowCount(), new Vector());
+		tableChanged(new TableModelEvent(getModel()));
+	}
+
+	/** Removes the selected rows. */
+	public void deleteRow()
+	{
+		commitEdit(false);
+		int[] rows = getSelectedRows();
+		for (int i = rows.length - 1; i >= 0; i--)
+		{
+			((RmaTableModelInterface) getModel()).deleteRow(convertRowIndexToModel(rows[i]));
+		}
+		tableChanged(new TableModelEvent(getModel()));
+	}
+
 	/** Copies the selected cells (tab between columns, a line a row) to the clipboard. */
 	public void copy()
 	{
@@ -405,10 +425,14 @@ public class RmaJTable extends JTable
 		}
 	}
 
-	/** Sets the menu shown on a right click in the table. */
-	public void setPopupMenu(JPopupMenu menu)
+	/** The menu shown on a right click in the table. */
+	public void setPopupMenu(javax.swing.JPopupMenu menu)
 	{
-		_popup = menu;
 		setComponentPopupMenu(menu);
+	}
+
+	public javax.swing.JPopupMenu getPopupMenu()
+	{
+		return getComponentPopupMenu();
 	}
 }

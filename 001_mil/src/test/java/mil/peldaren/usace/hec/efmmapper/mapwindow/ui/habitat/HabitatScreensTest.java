@@ -1,0 +1,301 @@
+package mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.Raster;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.FlowRegime;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.HabitatAreaTable;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.HabitatSuitabilityIndex;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayer;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Pair;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Project;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Relationship;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.swing.FileChooserField;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.geotools.coverage.grid.GridCoverage2D;
+import org.geotools.coverage.grid.io.GridFormatFinder;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.openide.util.NbBundle;
+
+/** Jobs 9-13: the habitat screens on a small project with ASCII grids (10 m cells, no .prj: metres). */
+class HabitatScreensTest {
+
+    private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("mil/peldaren/usace/hec/efmmapper/mapwindow/Bundle");
+
+    @TempDir
+    Path dir;
+
+    private final List<Window> opened = new ArrayList<>();
+
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> opened.forEach(Window::dispose));
+    }
+
+    private Project project() {
+        Project p = new Project();
+        p.setName("Putah");
+        p.setFile(dir.resolve("Putah.mapper").toFile());
+        return p;
+    }
+
+    /** A 3 x 2 ASCII grid of 10 m cells, -9999 no data. */
+    private MapLayer grid(Project p, String name, String rows) throws Exception {
+        File file = dir.resolve(name + ".asc").toFile();
+        Files.writeString(file.toPath(), "ncols 3\nnrows 2\nxllcorner 1000\nyllcorner 2000\ncellsize 10\n"
+                + "NODATA_value -9999\n" + rows);
+        MapLayer layer = new MapLayer();
+        layer.setId(p.getAndIncrementNextId());
+        layer.setName(name);
+        layer.setFilePath(file);
+        p.getMapLayers().add(layer);
+        return layer;
+    }
+
+    private static float[] cells(File file) throws Exception {
+        GridCoverage2D coverage = GridFormatFinder.findFormat(file).getReader(file).read(null);
+        Raster data = coverage.getRenderedImage().getData();
+        return data.getPixels(0, 0, data.getWidth(), data.getHeight(), (float[]) null);
+    }
+
+    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T onEdt(java.util.concurrent.Callable<T> call) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** Answers the input dialog that the click opens. */
+    private static void answerInputDialog(AbstractButton button, String answer) throws Exception {
+        SwingUtilities.invokeLater(button::doClick);
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            JOptionPane pane = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    JOptionPane p = w instanceof JDialog && w.isShowing()
+                            ? find((Container) w, JOptionPane.class, x -> true) : null;
+                    if (p != null) {
+                        return p;
+                    }
+                }
+                return null;
+            });
+            if (pane != null) {
+                onEdt(() -> {
+                    pane.setInputValue(answer);
+                    pane.setValue(JOptionPane.OK_OPTION);
+                    return null;
+                });
+                onEdt(() -> null);
+                return;
+            }
+        }
+        throw new AssertionError("no input dialog");
+    }
+
+    @Test
+    void indexAddedEditedAndExportedToXls() throws Exception {
+        Project p = project();
+        p.getHabitatSuitabilityIndices().add(new HabitatSuitabilityIndex.Builder().withId(p.getAndIncrementNextId())
+                .withName("Depth").withIndex(0, 0).withIndex(1, 1).build());
+        ManageHabitatSuitabilityIndicesDialog dlg = onEdt(() -> {
+            ManageHabitatSuitabilityIndicesDialog d = new ManageHabitatSuitabilityIndicesDialog(null, false);
+            opened.add(d);
+            HabitatSuitabilityIndices indices = new HabitatSuitabilityIndices(p.getHabitatSuitabilityIndices());
+            indices.setNextIdProvider(p);
+            d.fillForm(indices, p);
+            d.setVisible(true);
+            return d;
+        });
+        String addTip = NbBundle.getMessage(HabitatSuitabilityIndicesPanel.class, "HabitatSuitabilityIndicesPanel.addBtn.toolTipText");
+        answerInputDialog(find(dlg, AbstractButton.class, b -> addTip.equals(b.getToolTipText())), "Velocity");
+
+        onEdt(() -> {
+            JTable table = find(dlg, rma.swing.RmaJTable.class, t -> true);
+            ((rma.swing.RmaJTable) table).appendRow();
+            ((rma.swing.RmaJTable) table).appendRow();
+            table.setValueAt(0.5, 0, 0);
+            table.setValueAt(0.2, 0, 1);
+            table.setValueAt(2.0, 1, 0);
+            table.setValueAt(0.9, 1, 1);
+            find(dlg, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+            return null;
+        });
+
+        assertEquals(List.of("Depth", "Velocity"), p.getHabitatSuitabilityIndices().stream().map(HabitatSuitabilityIndex::getName).sorted().toList());
+        HabitatSuitabilityIndex velocity = p.getHabitatSuitabilityIndices().stream().filter(h -> h.getName().equals("Velocity")).findFirst().get();
+        assertEquals(new TreeMap<>(Map.of(0.5, 0.2, 2.0, 0.9)), velocity.getIndices());
+        assertTrue(velocity.getId() > 0);
+
+        File xls = dir.resolve("hsi.xls").toFile();
+        dlg.getIndicesPanel().writeIndicesToExcel(xls.getAbsolutePath());
+        try (HSSFWorkbook workbook = new HSSFWorkbook(Files.newInputStream(xls.toPath()))) {
+            Sheet sheet = workbook.getSheet("Velocity");
+            assertEquals(BUNDLE.getString("00147"), sheet.getRow(0).getCell(0).getStringCellValue());
+            assertEquals(2.0, sheet.getRow(2).getCell(0).getNumericCellValue());
+            assertEquals(0.9, sheet.getRow(2).getCell(1).getNumericCellValue());
+            assertEquals(1.0, workbook.getSheet("Depth").getRow(2).getCell(1).getNumericCellValue());
+        }
+    }
+
+    @Test
+    void indexAppliedToARaster() throws Exception {
+        Project p = project();
+        MapLayer depth = grid(p, "depth", "0.5 3 -9999\n0 1.5 2\n");
+        HabitatSuitabilityIndex hsi = new HabitatSuitabilityIndex.Builder().withId(p.getAndIncrementNextId())
+                .withName("Depth").withIndex(0, 0).withIndex(1, 1).withIndex(2, 0).build();
+        File out = dir.resolve("suitability.flt").toFile();
+        boolean written = onEdt(() -> {
+            ApplyHSIDialog d = new ApplyHSIDialog(null, false);
+            opened.add(d);
+            d.fillForm(p, List.of(hsi), List.of(depth));
+            d.getOutputFileChooser().setText(out.getAbsolutePath());
+            return d.apply();
+        });
+
+        assertTrue(written);
+        assertEquals("[0.5, 0.0, -9999.0, 0.0, 0.5, 0.0]", java.util.Arrays.toString(cells(out)));
+        assertTrue(Files.readString(dir.resolve("suitability.hdr")).contains("NODATA_value -9999.0"));
+    }
+
+    @Test
+    void valueRangeMasksTheOtherCells() throws Exception {
+        Project p = project();
+        MapLayer depth = grid(p, "depth", "0.5 3 -9999\n0 1.5 2\n");
+        File out = dir.resolve("range.flt").toFile();
+        boolean written = onEdt(() -> {
+            RasterCalcValueRangeDialog d = new RasterCalcValueRangeDialog(null, false);
+            opened.add(d);
+            d.fillForm(p, List.of(depth));
+            d.getMinField().setText("0.5");
+            d.getMaxField().setText("2");
+            d.getOutputFileChooser().setText(out.getAbsolutePath());
+            return d.apply();
+        });
+
+        assertTrue(written);
+        assertEquals("[-9999.0, -9999.0, -9999.0, -9999.0, 1.5, 2.0]", java.util.Arrays.toString(cells(out)));
+    }
+
+    @Test
+    void habitatAreaTableIsMadeInTheDialog() throws Exception {
+        Project p = project();
+        Relationship spawning = relationship(p, "Spawning");
+        FlowRegime wet = flow(p, "Wet");
+        FlowRegime dry = flow(p, "Dry");
+        MapLayer a = grid(p, "a", "1 1 1\n1 -9999 -9999\n");
+        MapLayer b = grid(p, "b", "1 1 -9999\n-9999 -9999 -9999\n");
+        onEdt(() -> {
+            ManageTablesDialog d = new ManageTablesDialog(null, false);
+            opened.add(d);
+            d.fillForm(p.getRelationships(), p.getFlowRegimes(), p.getMapLayers(), p.getHabitatAreaTables());
+            d.addTable("Areas");
+            d.addColumn();
+            d.getTable().getModel().setValueAt(b, 1, 2);
+            return d.applyChanges();
+        });
+
+        assertEquals(1, p.getHabitatAreaTables().size());
+        HabitatAreaTable table = p.getHabitatAreaTables().get(0);
+        assertEquals("Areas", table.getName());
+        assertEquals(Map.of(Pair.of(spawning, wet), a, Pair.of(spawning, dry), b), table.getRelationshipsToRegimes());
+    }
+
+    @Test
+    void tableIsGeneratedIntoAnHtmlReport() throws Exception {
+        Project p = project();
+        Relationship spawning = relationship(p, "Spawning");
+        FlowRegime wet = flow(p, "Wet");
+        FlowRegime dry = flow(p, "Dry");
+        HabitatAreaTable table = new HabitatAreaTable("Areas");
+        LinkedHashMap<Pair<Relationship, FlowRegime>, MapLayer> cells = new LinkedHashMap<>();
+        cells.put(Pair.of(spawning, wet), grid(p, "a", "1 1 1\n1 -9999 -9999\n"));
+        cells.put(Pair.of(spawning, dry), grid(p, "b", "1 1 -9999\n-9999 -9999 -9999\n"));
+        table.setRelationshipsToRegimes(cells);
+        p.getHabitatAreaTables().add(table);
+
+        onEdt(() -> {
+            GenerateTablesDialog d = new GenerateTablesDialog(null, false);
+            opened.add(d);
+            d.fillForm(p.getHabitatAreaTables());
+            find(d, FileChooserField.class, f -> true).setText(dir.toString());
+            find(d, JTextField.class, f -> SwingUtilities.getAncestorOfClass(FileChooserField.class, f) == null).setText("areas");
+            find(d, AbstractButton.class, b -> BUNDLE.getString("00036").equals(b.getText())).doClick();
+            find(d, AbstractButton.class, b -> BUNDLE.getString("00001").equals(b.getText())).doClick();
+            return null;
+        });
+
+        String xml = Files.readString(dir.resolve("areas.xml"));
+        assertTrue(xml.contains("<area>400.0</area>") && xml.contains("<area>200.0</area>"), xml);
+        assertTrue(xml.contains("<change>-50.0</change>"), xml);
+        String html = Files.readString(dir.resolve("areas.html"));
+        assertTrue(html.matches("(?s).*<th>Wet \\(reference\\)</th>\\s*<th>Dry</th>.*"), html);
+        assertTrue(html.matches("(?s).*Spawning</th>\\s*<td align=\"right\">400\\s*</td>\\s*<td align=\"right\">200\\s*\\(-50\\)\\s*</td>.*"), html);
+    }
+
+    private static Relationship relationship(Project p, String name) {
+        Relationship r = new Relationship();
+        r.setId(p.getAndIncrementNextId());
+        r.setName(name);
+        p.getRelationships().add(r);
+        return r;
+    }
+
+    private static FlowRegime flow(Project p, String name) {
+        FlowRegime f = new FlowRegime();
+        f.setId(p.getAndIncrementNextId());
+        f.setName(name);
+        p.getFlowRegimes().add(f);
+        return f;
+    }
+}
