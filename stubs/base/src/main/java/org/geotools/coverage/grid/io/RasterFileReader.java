@@ -33,6 +33,7 @@ import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadata;
 import javax.imageio.plugins.tiff.TIFFDirectory;
 import javax.imageio.plugins.tiff.TIFFField;
+import javax.imageio.plugins.tiff.TIFFImageReadParam;
 import javax.imageio.stream.ImageInputStream;
 import javax.media.jai.PlanarImage;
 
@@ -227,7 +228,9 @@ class RasterFileReader implements GridCoverage2DReader {
             ImageReader reader = readers.next();
             try {
                 reader.setInput(input);
-                RenderedImage image = reader.read(0);
+                TIFFImageReadParam param = new TIFFImageReadParam();
+                param.setReadUnknownTags(true);
+                RenderedImage image = reader.read(0, param);
                 IIOMetadata metadata = reader.getImageMetadata(0);
                 TIFFDirectory directory = TIFFDirectory.createFromMetadata(metadata);
                 TIFFField scale = directory.getTIFFField(33550);
