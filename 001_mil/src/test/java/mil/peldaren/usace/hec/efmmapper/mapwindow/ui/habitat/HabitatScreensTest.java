@@ -189,6 +189,58 @@ class HabitatScreensTest {
     }
 
     @Test
+    void indicesAreImportedFromAnotherProjectUnderNewIds() throws Exception {
+        Project other = project();
+        other.getHabitatSuitabilityIndices().add(new HabitatSuitabilityIndex.Builder().withId(1).withName("Depth")
+                .withIndex(0, 0).withIndex(1, 1).build());
+        other.getHabitatSuitabilityIndices().add(new HabitatSuitabilityIndex.Builder().withId(2).withName("Shade")
+                .withIndex(0, 1).build());
+        File otherFile = dir.resolve("other").resolve("Other.mapper").toFile();
+        otherFile.getParentFile().mkdirs();
+        new mil.peldaren.usace.hec.efmmapper.mapwindow.db.io.ProjectWriter().writeProject(other, otherFile);
+        Project p = project();
+        p.getAndIncrementNextId();
+        p.getHabitatSuitabilityIndices().add(new HabitatSuitabilityIndex.Builder().withId(p.getAndIncrementNextId())
+                .withName("Depth").withIndex(0, 0.5).build());
+        HabitatSuitabilityIndices indices = new HabitatSuitabilityIndices(p.getHabitatSuitabilityIndices());
+        indices.setNextIdProvider(p);
+
+        onEdt(() -> {
+            ImportMapperIndices d = new ImportMapperIndices(null);
+            opened.add(d);
+            d.fillForm(indices, p);
+            d.loadProject(otherFile);
+            SwingUtilities.invokeLater(() -> d.moveSelected()); // the name clash is reported in a dialog
+            return null;
+        });
+        for (long end = System.currentTimeMillis() + 10000; !onEdt(() -> clickOkOfShowingDialog()); Thread.sleep(50)) {
+            assertTrue(System.currentTimeMillis() < end, "no name-clash message");
+        }
+        onEdt(() -> {
+            ImportMapperIndices d = (ImportMapperIndices) opened.get(0);
+            find(d, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
+            return null;
+        });
+
+        assertEquals(List.of("Depth", "Shade"), indices.getIndices().stream().map(HabitatSuitabilityIndex::getName).toList());
+        assertEquals(0.5, indices.getIndices().get(0).getIndices().get(0.0), "this project's Depth is kept");
+        assertEquals(Map.of(0.0, 1.0), indices.getIndices().get(1).getIndices());
+        assertEquals(3, indices.getIndices().get(1).getId(), "Shade's id 2 is taken here, so it gets the next id");
+    }
+
+    /** Clicks OK on the message dialog showing, if any. */
+    private static boolean clickOkOfShowingDialog() {
+        for (Window w : Window.getWindows()) {
+            JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class, x -> true) : null;
+            if (pane != null) {
+                pane.setValue(JOptionPane.OK_OPTION);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
     void indexAppliedToARaster() throws Exception {
         Project p = project();
         MapLayer depth = grid(p, "depth", "0.5 3 -9999\n0 1.5 2\n");
@@ -281,6 +333,37 @@ class HabitatScreensTest {
         String html = Files.readString(dir.resolve("areas.html"));
         assertTrue(html.matches("(?s).*<th>Wet \\(reference\\)</th>\\s*<th>Dry</th>.*"), html);
         assertTrue(html.matches("(?s).*Spawning</th>\\s*<td align=\"right\">400\\s*</td>\\s*<td align=\"right\">200\\s*\\(-50\\)\\s*</td>.*"), html);
+    }
+
+    @Test
+    void suitabilityWeightedAreasInATransposedReport() throws Exception {
+        Project p = project();
+        Relationship spawning = relationship(p, "Spawning");
+        Relationship rearing = relationship(p, "Rearing");
+        FlowRegime wet = flow(p, "Wet");
+        HabitatAreaTable table = new HabitatAreaTable("Suitable");
+        table.setTranspose(true);
+        LinkedHashMap<Pair<Relationship, FlowRegime>, MapLayer> cells = new LinkedHashMap<>();
+        cells.put(Pair.of(spawning, wet), grid(p, "s", "0.5 1 0.25\n-9999 -9999 0\n"));
+        cells.put(Pair.of(rearing, wet), grid(p, "r", "1 1 1\n1 1 1\n"));
+        table.setRelationshipsToRegimes(cells);
+        p.getHabitatAreaTables().add(table);
+
+        onEdt(() -> {
+            GenerateTablesDialog d = new GenerateTablesDialog(null, false);
+            opened.add(d);
+            d.fillForm(p.getHabitatAreaTables());
+            find(d, FileChooserField.class, f -> true).setText(dir.toString());
+            find(d, JTextField.class, f -> SwingUtilities.getAncestorOfClass(FileChooserField.class, f) == null).setText("suitable.html");
+            find(d, AbstractButton.class, b -> BUNDLE.getString("00027").equals(b.getText())).doClick();
+            find(d, AbstractButton.class, b -> BUNDLE.getString("00036").equals(b.getText())).doClick();
+            find(d, AbstractButton.class, b -> BUNDLE.getString("00001").equals(b.getText())).doClick();
+            return null;
+        });
+
+        String html = Files.readString(dir.resolve("suitable.html"));
+        assertTrue(html.matches("(?s).*<th>Spawning</th>\\s*<th>Rearing</th>.*"), html);
+        assertTrue(html.matches("(?s).*Wet \\(reference\\)</th>\\s*<td align=\"right\">175\\s*</td>\\s*<td align=\"right\">600\\s*</td>.*"), html);
     }
 
     private static Relationship relationship(Project p, String name) {
