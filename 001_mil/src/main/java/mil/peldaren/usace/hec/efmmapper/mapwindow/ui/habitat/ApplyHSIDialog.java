@@ -6,7 +6,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +13,6 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.HabitatSuitabilityIndex;
@@ -116,37 +114,16 @@ public class ApplyHSIDialog extends javax.swing.JDialog {
         } else if (index.getIndices().isEmpty()) {
             errors.append("The habitat suitability index has no values.\n");
         }
-        if (raster == null) {
-            errors.append("A raster must be selected.\n");
-        }
-        if (output.isEmpty()) {
-            errors.append("An output file is required.\n");
-        } else if (!output.toLowerCase().endsWith(".flt")) {
-            output = output + ".flt";
-        }
-        if (errors.length() > 0) {
-            JOptionPane.showMessageDialog(this, "Cannot create a raster because of the following errors:\n" + errors,
-                    "Invalid Configuration", JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
-        double[] variables = new double[index.getIndices().size()];
-        double[] suitabilities = new double[variables.length];
-        int i = 0;
-        for (Map.Entry<Double, Double> entry : index.getIndices().entrySet()) {
-            variables[i] = entry.getKey();
-            suitabilities[i++] = entry.getValue();
-        }
-        File outputFile = new File(output);
-        try {
-            RasterCalculator.calculate(raster.getFilePath(), outputFile,
-                    noData -> new PiecewiseLinearFunction(variables, suitabilities, noData));
-        } catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, "Error creating the raster:\n" + ex.getMessage(), "Error",
-                    JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
-        statusLabel.setText("Wrote " + outputFile.getAbsolutePath());
-        return true;
+        return RasterCalculator.calculate(this, errors, raster, output, statusLabel, noData -> {
+            double[] variables = new double[index.getIndices().size()];
+            double[] suitabilities = new double[variables.length];
+            int i = 0;
+            for (Map.Entry<Double, Double> entry : index.getIndices().entrySet()) {
+                variables[i] = entry.getKey();
+                suitabilities[i++] = entry.getValue();
+            }
+            return new PiecewiseLinearFunction(variables, suitabilities, noData);
+        });
     }
 
     public FileChooserField getOutputFileChooser() {

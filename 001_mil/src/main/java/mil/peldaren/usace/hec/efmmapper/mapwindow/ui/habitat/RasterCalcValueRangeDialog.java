@@ -3,13 +3,11 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat;
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -89,9 +87,6 @@ public class RasterCalcValueRangeDialog extends javax.swing.JDialog {
         StringBuilder errors = new StringBuilder();
         Double min = null;
         Double max = null;
-        if (raster == null) {
-            errors.append("A raster must be selected.\n");
-        }
         try {
             min = minField.getText().isBlank() ? null : Double.valueOf(minField.getText().trim());
             max = maxField.getText().isBlank() ? null : Double.valueOf(maxField.getText().trim());
@@ -103,29 +98,10 @@ public class RasterCalcValueRangeDialog extends javax.swing.JDialog {
         } else if (min != null && max != null && min >= max) {
             errors.append("The minimum must be less than the maximum.\n");
         }
-        if (output.isEmpty()) {
-            errors.append("An output file is required.\n");
-        } else if (!output.toLowerCase().endsWith(".flt")) {
-            output = output + ".flt";
-        }
-        if (errors.length() > 0) {
-            JOptionPane.showMessageDialog(this, "Cannot create a raster because of the following errors:\n" + errors,
-                    "Invalid Configuration", JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
         Double low = min;
         Double high = max;
-        File outputFile = new File(output);
-        try {
-            RasterCalculator.calculate(raster.getFilePath(), outputFile,
-                    noData -> new BandPassFunction(low, high, noData));
-        } catch (IOException ex) {
-            JOptionPane.showMessageDialog(this, "Error creating the raster:\n" + ex.getMessage(), "Error",
-                    JOptionPane.ERROR_MESSAGE);
-            return false;
-        }
-        statusLabel.setText("Wrote " + outputFile.getAbsolutePath());
-        return true;
+        return RasterCalculator.calculate(this, errors, raster, output, statusLabel,
+                noData -> new BandPassFunction(low, high, noData));
     }
 
     public JTextField getMinField() {

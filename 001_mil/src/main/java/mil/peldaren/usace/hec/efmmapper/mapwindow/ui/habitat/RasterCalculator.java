@@ -13,11 +13,16 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.function.Function;
 
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
 import org.geotools.coverage.grid.GridCoverage2D;
 import org.geotools.coverage.grid.GridCoverageFactory;
 import org.geotools.coverage.grid.io.GridCoverage2DReader;
 import org.geotools.coverage.grid.io.GridFormatFinder;
 
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayer;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.flt.ArcFltWriter;
 
 /**
@@ -80,5 +85,38 @@ final class RasterCalculator {
             coverage.dispose(true);
             reader.dispose();
         }
+    }
+
+    /**
+     * Checks the raster and output file chosen (".flt" added when missing) and, with no error found here or before,
+     * writes the grid; errors are shown in a message, the file written in the status label.
+     *
+     * @return whether the grid was written.
+     */
+    static boolean calculate(JDialog owner, StringBuilder errors, MapLayer raster, String output, JLabel status,
+            Function<Double, Function<Double, Double>> function) {
+        if (raster == null) {
+            errors.append("A raster must be selected.\n");
+        }
+        if (output.isEmpty()) {
+            errors.append("An output file is required.\n");
+        } else if (!output.toLowerCase().endsWith(".flt")) {
+            output = output + ".flt";
+        }
+        if (errors.length() > 0) {
+            JOptionPane.showMessageDialog(owner, "Cannot create a raster because of the following errors:\n" + errors,
+                    "Invalid Configuration", JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        File outputFile = new File(output);
+        try {
+            calculate(raster.getFilePath(), outputFile, function);
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(owner, "Error creating the raster:\n" + ex.getMessage(), "Error",
+                    JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        status.setText("Wrote " + outputFile.getAbsolutePath());
+        return true;
     }
 }

@@ -1,26 +1,18 @@
-package mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat;
+package mil.peldaren.usace.hec.efmmapper.mapwindow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.Raster;
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.ResourceBundle;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -33,31 +25,27 @@ import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayer;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Pair;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Project;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Relationship;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.ApplyHSIDialog;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.GenerateTablesDialog;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.HabitatSuitabilityIndices;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.HabitatSuitabilityIndicesPanel;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.ImportMapperIndices;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.ManageHabitatSuitabilityIndicesDialog;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.ManageTablesDialog;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.RasterCalcValueRangeDialog;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.swing.FileChooserField;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.geotools.coverage.grid.GridCoverage2D;
 import org.geotools.coverage.grid.io.GridFormatFinder;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.openide.util.NbBundle;
 
 /** Jobs 9-13: the habitat screens on a small project with ASCII grids (10 m cells, no .prj: metres). */
-class HabitatScreensTest {
+class HabitatScreensTest extends MapperTestSupport {
 
     private static final ResourceBundle BUNDLE = ResourceBundle.getBundle("mil/peldaren/usace/hec/efmmapper/mapwindow/Bundle");
-
-    @TempDir
-    Path dir;
-
-    private final List<Window> opened = new ArrayList<>();
-
-    @AfterEach
-    void closeWindows() throws Exception {
-        SwingUtilities.invokeAndWait(() -> opened.forEach(Window::dispose));
-    }
 
     private Project project() {
         Project p = new Project();
@@ -85,62 +73,14 @@ class HabitatScreensTest {
         return data.getPixels(0, 0, data.getWidth(), data.getHeight(), (float[]) null);
     }
 
-    private static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c) && test.test(type.cast(c))) {
-                return type.cast(c);
-            }
-            if (c instanceof Container) {
-                T found = find((Container) c, type, test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static <T> T onEdt(java.util.concurrent.Callable<T> call) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(call.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
-    }
-
     /** Answers the input dialog that the click opens. */
     private static void answerInputDialog(AbstractButton button, String answer) throws Exception {
         SwingUtilities.invokeLater(button::doClick);
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            JOptionPane pane = onEdt(() -> {
-                for (Window w : Window.getWindows()) {
-                    JOptionPane p = w instanceof JDialog && w.isShowing()
-                            ? find((Container) w, JOptionPane.class, x -> true) : null;
-                    if (p != null) {
-                        return p;
-                    }
-                }
-                return null;
-            });
-            if (pane != null) {
-                onEdt(() -> {
-                    pane.setInputValue(answer);
-                    pane.setValue(JOptionPane.OK_OPTION);
-                    return null;
-                });
-                onEdt(() -> null);
-                return;
-            }
-        }
-        throw new AssertionError("no input dialog");
+        JOptionPane pane = find(JOptionPane.class, p -> true);
+        edt(() -> {
+            pane.setInputValue(answer);
+            pane.setValue(JOptionPane.OK_OPTION);
+        });
     }
 
     @Test
@@ -150,7 +90,6 @@ class HabitatScreensTest {
                 .withName("Depth").withIndex(0, 0).withIndex(1, 1).build());
         ManageHabitatSuitabilityIndicesDialog dlg = onEdt(() -> {
             ManageHabitatSuitabilityIndicesDialog d = new ManageHabitatSuitabilityIndicesDialog(null, false);
-            opened.add(d);
             HabitatSuitabilityIndices indices = new HabitatSuitabilityIndices(p.getHabitatSuitabilityIndices());
             indices.setNextIdProvider(p);
             d.fillForm(indices, p);
@@ -205,39 +144,21 @@ class HabitatScreensTest {
         HabitatSuitabilityIndices indices = new HabitatSuitabilityIndices(p.getHabitatSuitabilityIndices());
         indices.setNextIdProvider(p);
 
-        onEdt(() -> {
+        ImportMapperIndices importer = onEdt(() -> {
             ImportMapperIndices d = new ImportMapperIndices(null);
-            opened.add(d);
             d.fillForm(indices, p);
             d.loadProject(otherFile);
-            SwingUtilities.invokeLater(() -> d.moveSelected()); // the name clash is reported in a dialog
-            return null;
+            return d;
         });
-        for (long end = System.currentTimeMillis() + 10000; !onEdt(() -> clickOkOfShowingDialog()); Thread.sleep(50)) {
-            assertTrue(System.currentTimeMillis() < end, "no name-clash message");
-        }
-        onEdt(() -> {
-            ImportMapperIndices d = (ImportMapperIndices) opened.get(0);
-            find(d, AbstractButton.class, b -> "OK".equals(b.getText())).doClick();
-            return null;
-        });
+        SwingUtilities.invokeLater(importer::moveSelected); // the name clash is told in a message
+        JOptionPane clash = find(JOptionPane.class, pane -> true);
+        edt(() -> clash.setValue(JOptionPane.OK_OPTION));
+        edt(() -> find(importer, AbstractButton.class, b -> "OK".equals(b.getText())).doClick());
 
         assertEquals(List.of("Depth", "Shade"), indices.getIndices().stream().map(HabitatSuitabilityIndex::getName).toList());
         assertEquals(0.5, indices.getIndices().get(0).getIndices().get(0.0), "this project's Depth is kept");
         assertEquals(Map.of(0.0, 1.0), indices.getIndices().get(1).getIndices());
         assertEquals(3, indices.getIndices().get(1).getId(), "Shade's id 2 is taken here, so it gets the next id");
-    }
-
-    /** Clicks OK on the message dialog showing, if any. */
-    private static boolean clickOkOfShowingDialog() {
-        for (Window w : Window.getWindows()) {
-            JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((Container) w, JOptionPane.class, x -> true) : null;
-            if (pane != null) {
-                pane.setValue(JOptionPane.OK_OPTION);
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -249,7 +170,6 @@ class HabitatScreensTest {
         File out = dir.resolve("suitability.flt").toFile();
         boolean written = onEdt(() -> {
             ApplyHSIDialog d = new ApplyHSIDialog(null, false);
-            opened.add(d);
             d.fillForm(p, List.of(hsi), List.of(depth));
             d.getOutputFileChooser().setText(out.getAbsolutePath());
             return d.apply();
@@ -267,7 +187,6 @@ class HabitatScreensTest {
         File out = dir.resolve("range.flt").toFile();
         boolean written = onEdt(() -> {
             RasterCalcValueRangeDialog d = new RasterCalcValueRangeDialog(null, false);
-            opened.add(d);
             d.fillForm(p, List.of(depth));
             d.getMinField().setText("0.5");
             d.getMaxField().setText("2");
@@ -289,7 +208,6 @@ class HabitatScreensTest {
         MapLayer b = grid(p, "b", "1 1 -9999\n-9999 -9999 -9999\n");
         onEdt(() -> {
             ManageTablesDialog d = new ManageTablesDialog(null, false);
-            opened.add(d);
             d.fillForm(p.getRelationships(), p.getFlowRegimes(), p.getMapLayers(), p.getHabitatAreaTables());
             d.addTable("Areas");
             d.addColumn();
@@ -316,16 +234,7 @@ class HabitatScreensTest {
         table.setRelationshipsToRegimes(cells);
         p.getHabitatAreaTables().add(table);
 
-        onEdt(() -> {
-            GenerateTablesDialog d = new GenerateTablesDialog(null, false);
-            opened.add(d);
-            d.fillForm(p.getHabitatAreaTables());
-            find(d, FileChooserField.class, f -> true).setText(dir.toString());
-            find(d, JTextField.class, f -> SwingUtilities.getAncestorOfClass(FileChooserField.class, f) == null).setText("areas");
-            find(d, AbstractButton.class, b -> BUNDLE.getString("00036").equals(b.getText())).doClick();
-            find(d, AbstractButton.class, b -> BUNDLE.getString("00001").equals(b.getText())).doClick();
-            return null;
-        });
+        generate(p, "areas", "00036");
 
         String xml = Files.readString(dir.resolve("areas.xml"));
         assertTrue(xml.contains("<area>400.0</area>") && xml.contains("<area>200.0</area>"), xml);
@@ -349,21 +258,25 @@ class HabitatScreensTest {
         table.setRelationshipsToRegimes(cells);
         p.getHabitatAreaTables().add(table);
 
-        onEdt(() -> {
-            GenerateTablesDialog d = new GenerateTablesDialog(null, false);
-            opened.add(d);
-            d.fillForm(p.getHabitatAreaTables());
-            find(d, FileChooserField.class, f -> true).setText(dir.toString());
-            find(d, JTextField.class, f -> SwingUtilities.getAncestorOfClass(FileChooserField.class, f) == null).setText("suitable.html");
-            find(d, AbstractButton.class, b -> BUNDLE.getString("00027").equals(b.getText())).doClick();
-            find(d, AbstractButton.class, b -> BUNDLE.getString("00036").equals(b.getText())).doClick();
-            find(d, AbstractButton.class, b -> BUNDLE.getString("00001").equals(b.getText())).doClick();
-            return null;
-        });
+        generate(p, "suitable.html", "00027", "00036");
 
         String html = Files.readString(dir.resolve("suitable.html"));
         assertTrue(html.matches("(?s).*<th>Spawning</th>\\s*<th>Rearing</th>.*"), html);
         assertTrue(html.matches("(?s).*Wet \\(reference\\)</th>\\s*<td align=\"right\">175\\s*</td>\\s*<td align=\"right\">600\\s*</td>.*"), html);
+    }
+
+    /** Generates the project's table into the report named, with the buttons of the Bundle keys clicked first. */
+    private void generate(Project p, String reportName, String... keys) throws Exception {
+        edt(() -> {
+            GenerateTablesDialog d = new GenerateTablesDialog(null, false);
+            d.fillForm(p.getHabitatAreaTables());
+            find(d, FileChooserField.class, f -> true).setText(dir.toString());
+            find(d, JTextField.class, f -> SwingUtilities.getAncestorOfClass(FileChooserField.class, f) == null).setText(reportName);
+            for (String key : keys) {
+                find(d, AbstractButton.class, b -> BUNDLE.getString(key).equals(b.getText())).doClick();
+            }
+            find(d, AbstractButton.class, b -> BUNDLE.getString("00001").equals(b.getText())).doClick();
+        });
     }
 
     private static Relationship relationship(Project p, String name) {
