@@ -1,0 +1,175 @@
+package mil.peldaren.usace.hec.efmmapper.mapwindow;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.map.JLayerSelection;
+import hec.map.JLayerSelectorTreePanel.JLayerSelectionNode;
+import hec.map.MapGlyph;
+import hec.map.MapPanel;
+import hec.map.WorldRect;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayer;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayout;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Project;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.io.ProjectReader;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.ApplicationProject;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.MapWindowTopComponent;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.NewObjectPanel;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.RenameObjectPanel;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.LayerSelectorPanel;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.aerial.OSMMapGlyph;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.aerial.OSMMapGlyphSelection;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.shape.AIShapeLayerSelection;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 5, 6 and 17: the map window (zoom, map layouts, an added layer), the layer tree, the aerial layer. */
+class MapWindowTest extends MapperTestSupport {
+
+    private List<String> glyphNames(MapPanel panel) throws Exception {
+        return onEdt(() -> ((List<?>) panel.glyphList()).stream()
+                .map(g -> ((MapGlyph) g).getMap().getMapIdentifier().getName()).collect(Collectors.toList()));
+    }
+
+    private void menu(MapWindowTopComponent window, String text) throws Exception {
+        edt(() -> {
+            javax.swing.JMenuBar bar = find(window, javax.swing.JMenuBar.class, b -> true);
+            for (int m = 0; m < bar.getMenuCount(); m++) {
+                for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+                    JMenuItem item = bar.getMenu(m).getItem(i);
+                    if (item != null && text.equals(item.getText())) {
+                        item.doClick();
+                        return;
+                    }
+                }
+            }
+        });
+    }
+
+    /** Presses the OK button of the dialog showing the panel. */
+    private void ok(java.awt.Component panel) throws Exception {
+        edt(() -> find(javax.swing.SwingUtilities.getWindowAncestor(panel), AbstractButton.class,
+                b -> "OK".equals(b.getText())).doClick());
+    }
+
+    @Test
+    void zoomAndMapLayoutsNewSaveAsRenameAreSavedInTheMapper() throws Exception {
+        start(copySample());
+        MapWindowTopComponent window = mapWindow();
+        MapPanel panel = window.getMapPanel();
+
+        // zoom tool: a click halves the view about the point
+        WorldRect before = onEdt(() -> panel.scale().getWorldRect());
+        edt(() -> {
+            panel.getMapToolPanel().getButtons().get(1).doClick();
+            panel.getCanvas().dispatchEvent(new MouseEvent(panel.getCanvas(), MouseEvent.MOUSE_RELEASED, 0, 0, 200, 150, 1, false, MouseEvent.BUTTON1));
+        });
+        WorldRect after = onEdt(() -> panel.scale().getWorldRect());
+        assertEquals((before.e - before.w) / 2, after.e - after.w, 1e-6);
+
+        menu(window, "New");
+        NewObjectPanel newPanel = find(NewObjectPanel.class, p -> true);
+        edt(() -> newPanel.setName("Low flow"));
+        ok(newPanel);
+        menu(window, "Save As");
+        RenameObjectPanel<?> saveAs = find(RenameObjectPanel.class, p -> true);
+        edt(() -> find(saveAs, JTextField.class, f -> true).setText("High flow"));
+        ok(saveAs);
+        menu(window, "Rename");
+        RenameObjectPanel<?> rename = find(RenameObjectPanel.class, p -> p.isShowing() && p != saveAs);
+        edt(() -> find(rename, JTextField.class, f -> true).setText("Summer"));
+        ok(rename);
+        assertTrue(onEdt(() -> window.getName()).startsWith("Summer"));
+        installer.close();
+
+        List<MapLayout> layouts = new ProjectReader().readProject(dir.resolve("Putah.mapper").toFile()).getMapLayouts();
+        assertEquals(List.of("Low flow", "Summer"), layouts.stream().map(MapLayout::getName).collect(Collectors.toList()));
+        assertTrue(layouts.get(1).getId() > layouts.get(0).getId(), "Save As gives the layout a new id");
+        assertEquals(3, layouts.get(1).getMapLayerOrder().size());
+    }
+
+    @Test
+    void layerAddedHiddenReorderedRemoved() throws Exception {
+        start(copySample());
+        MapPanel panel = mapWindow().getMapPanel();
+        LayerSelectorPanel tree = layerWindow().getLayerSelector();
+
+        // added (as the Add Map Layer chooser does), on top
+        edt(() -> {
+            MapLayer layer = new MapLayer();
+            layer.setId(ApplicationProject.getProject().getAndIncrementNextId());
+            layer.setName("Depth copy");
+            layer.setFilePath(dir.resolve("layers/depth.asc").toFile());
+            ApplicationProject.getProject().getMapLayers().add(0, layer);
+        });
+        assertEquals(List.of("Depth", "Velocity", "Reach", "Depth copy"), glyphNames(panel));
+
+        // hidden: a click on the check box of the Velocity node
+        JTree jtree = find(JTree.class, t -> t.isShowing() && find(t.getParent(), JTree.class, x -> true) == t
+                && tree.isAncestorOf(t));
+        edt(() -> {
+            int row = -1;
+            for (int r = 0; r < jtree.getRowCount(); r++) {
+                if ("Velocity".equals(jtree.getPathForRow(r).getLastPathComponent().toString())) {
+                    row = r;
+                }
+            }
+            Rectangle bounds = jtree.getRowBounds(row);
+            jtree.dispatchEvent(new MouseEvent(jtree, MouseEvent.MOUSE_CLICKED, 0, 0, bounds.x + 3, bounds.y + 3, 1, false, MouseEvent.BUTTON1));
+        });
+        MapGlyph velocity = onEdt(() -> (MapGlyph) panel.glyphList().get(1));
+        assertFalse(velocity.isShown());
+
+        // reordered: Depth one up (the layer's Move Up)
+        edt(() -> {
+            JLayerSelection depth = tree.getSelections().stream().filter(s -> s.getName().equals("Depth")).findFirst().get();
+            tree.setCurrentLayer(depth);
+            tree.moveCurrentLayerUp();
+        });
+        assertEquals(List.of("Velocity", "Depth", "Reach", "Depth copy"), glyphNames(panel));
+
+        // removed: the shapefile layer's Remove Map
+        edt(() -> ((AIShapeLayerSelection) tree.getSelections().stream().filter(s -> s.getName().equals("Reach"))
+                .findFirst().get()).removeMap());
+        assertEquals(List.of("Velocity", "Depth", "Depth copy"), glyphNames(panel));
+        assertFalse(onEdt(() -> ApplicationProject.getProject().getMapLayers().stream().anyMatch(l -> l.getName().equals("Reach"))));
+        assertEquals(3, onEdt(() -> tree.getSelections().size()));
+    }
+
+    @Test
+    void aerialLayerShownAndRemoved() throws Exception {
+        start(copySample());
+        File osm = dir.resolve("MapTileOsm.osm").toFile();
+        assertTrue(osm.createNewFile());
+        edt(() -> {
+            MapLayer layer = new MapLayer();
+            layer.setId(ApplicationProject.getProject().getAndIncrementNextId());
+            layer.setName("Aerial Imagery");
+            layer.setFilePath(osm);
+            ApplicationProject.getProject().getMapLayers().add(layer);
+        });
+        MapPanel panel = mapWindow().getMapPanel();
+        assertEquals(1, onEdt(() -> panel.findGlyphsOfClass(OSMMapGlyph.class.getName()).size()));
+        OSMMapGlyphSelection selection = onEdt(() -> (OSMMapGlyphSelection) layerWindow().getLayerSelector().getSelections()
+                .stream().filter(s -> s instanceof OSMMapGlyphSelection).findFirst().get());
+
+        edt(selection::removeMap);
+        assertFalse(osm.exists());
+        assertEquals(0, onEdt(() -> panel.findGlyphsOfClass(OSMMapGlyph.class.getName()).size()));
+        Project saved = new ProjectReader().readProject(dir.resolve("Putah.mapper").toFile());
+        assertEquals(List.of("Reach", "Velocity", "Depth"), saved.getMapLayers().stream().map(MapLayer::getName).collect(Collectors.toList()));
+    }
+}
