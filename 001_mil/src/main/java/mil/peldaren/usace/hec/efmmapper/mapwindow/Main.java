@@ -44,6 +44,21 @@ public final class Main {
         return installer;
     }
 
+    /**
+     * openide's window manager shows each docked window in a frame of its own: lays them side by side, the layer
+     * windows left of the map windows.
+     */
+    static void layOutWindows() {
+        for (TopComponent tc : TopComponent.getRegistry().getOpened()) {
+            Window frame = SwingUtilities.getWindowAncestor(tc);
+            if (frame != null) {
+                frame.setBounds(tc instanceof MapLayerTopComponent ? new Rectangle(0, 0, 280, 720)
+                        : new Rectangle(285, 0, 900, 720));
+                frame.validate();
+            }
+        }
+    }
+
     public static void main(String[] args) {
         Installer installer = start();
         WindowManager windowManager = WindowManager.getDefault();
@@ -59,15 +74,8 @@ public final class Main {
                     System.exit(0);
                 }
             });
-            // openide's window manager shows each docked window in a frame of its own: lay them side by side,
+            layOutWindows();
             // the main window (closing it ends the program) under them
-            for (TopComponent tc : TopComponent.getRegistry().getOpened()) {
-                Window frame = SwingUtilities.getWindowAncestor(tc);
-                if (frame != null) {
-                    frame.setBounds(tc instanceof MapLayerTopComponent ? new Rectangle(0, 0, 280, 720)
-                            : new Rectangle(285, 0, 900, 720));
-                }
-            }
             mainWindow.setBounds(0, 725, 1185, 80);
             mainWindow.setVisible(true);
         });

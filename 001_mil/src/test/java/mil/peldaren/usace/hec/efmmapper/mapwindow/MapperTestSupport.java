@@ -51,7 +51,7 @@ abstract class MapperTestSupport {
         System.setProperty("efm.project.path", efm.getAbsolutePath());
         installer = Main.start();
         EventQueue.invokeAndWait(() -> { });
-        EventQueue.invokeAndWait(() -> { });
+        EventQueue.invokeAndWait(Main::layOutWindows);
     }
 
     MapWindowTopComponent mapWindow() throws Exception {
