@@ -232,6 +232,18 @@ public class RmaJTable extends JTable
 				popup.remove(c);
 	}
 
+	/** An edit begun by typing starts with the cell's text selected, so that what is typed replaces it. */
+	@Override
+	public boolean editCellAt(int row, int col, java.util.EventObject e)
+	{
+		boolean editing = super.editCellAt(row, col, e);
+		if (editing && e instanceof java.awt.event.KeyEvent && getEditorComponent() instanceof javax.swing.text.JTextComponent)
+		{
+			((javax.swing.text.JTextComponent) getEditorComponent()).selectAll();
+		}
+		return editing;
+	}
+
 	/** Inserts a blank row above the selected row, or at the top when none is selected. */
 	public void insertRow()
 	{
@@ -429,6 +441,7 @@ public class RmaJTable extends JTable
 	public void setPopupMenu(javax.swing.JPopupMenu menu)
 	{
 		setComponentPopupMenu(menu);
+		setFillsViewportHeight(true); // the menu shows below the last row too (an empty table's only place)
 	}
 
 	public javax.swing.JPopupMenu getPopupMenu()

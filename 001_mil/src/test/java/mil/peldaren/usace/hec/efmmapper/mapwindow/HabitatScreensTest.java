@@ -211,7 +211,11 @@ class HabitatScreensTest extends MapperTestSupport {
             d.fillForm(p.getRelationships(), p.getFlowRegimes(), p.getMapLayers(), p.getHabitatAreaTables());
             d.addTable("Areas");
             d.addColumn();
-            d.getTable().getModel().setValueAt(b, 1, 2);
+            rma.swing.RmaJTable t = d.getTable();
+            t.changeSelection(1, 2, false, false);
+            assertTrue(t.editCellAt(1, 2), "the raster of a cell is chosen in a list");
+            ((javax.swing.JComboBox<?>) t.getEditorComponent()).setSelectedItem(b);
+            t.getCellEditor().stopCellEditing();
             return d.applyChanges();
         });
 

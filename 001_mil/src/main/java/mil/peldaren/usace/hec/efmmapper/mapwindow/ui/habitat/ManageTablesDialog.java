@@ -38,11 +38,11 @@ public class ManageTablesDialog extends javax.swing.JDialog {
     private final RelationshipFlowRegimeTableModel tableModel = new RelationshipFlowRegimeTableModel();
     private final Map<HabitatAreaTable, List<RelationshipFlowRegimeRowItem>> tableRows = new HashMap<>();
     private final Map<HabitatAreaTable, Boolean> tableTranspose = new HashMap<>();
-    private TableCellEditor cellEditor;
+    private TableCellEditor tableCellEditor;
     private final RmaJTable table = new RmaJTable() {
         @Override
         public TableCellEditor getCellEditor(int row, int column) {
-            return cellEditor;
+            return tableCellEditor;
         }
     };
     private List<Relationship> _relationships = new ArrayList<>();
@@ -62,6 +62,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
         setTitle("Habitat Areas - Manage Tables");
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
+        nameCombo.setPreferredSize(new java.awt.Dimension(250, 22));
         nameCombo.addActionListener(evt -> selectTable((HabitatAreaTable) nameCombo.getSelectedItem()));
         transposeCheckBox.addActionListener(evt -> {
             if (selectedTable != null) {
@@ -123,7 +124,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
         _flowRegimes = flowRegimes;
         _mapLayers = mapLayers;
         _tables = tables;
-        cellEditor = new ManageTableCellEditor(table, relationships, flowRegimes, mapLayers);
+        tableCellEditor = new ManageTableCellEditor(table, relationships, flowRegimes, mapLayers);
         for (HabitatAreaTable hat : tables) {
             tableRows.put(hat, rowsOf(hat));
             tableTranspose.put(hat, hat.getTranspose());
