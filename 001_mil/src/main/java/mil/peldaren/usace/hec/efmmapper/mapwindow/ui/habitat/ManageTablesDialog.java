@@ -103,7 +103,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
         getContentPane().add(namePanel, BorderLayout.NORTH);
         getContentPane().add(centerPanel, BorderLayout.CENTER);
         getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-        setSize(700, 400);
+        setSize(800, 400);
     }
 
     private static JButton button(String text, Runnable action) {
