@@ -45,7 +45,7 @@ public final class CRS {
                     && !Character.isLetter(text.charAt(i - 1))) {
                 // UNIT["name", factor ...]: the number after the quoted name
                 String rest = text.substring(text.indexOf('"', text.indexOf('"', i) + 1) + 1);
-                String number = rest.replaceFirst("^\\s*,\\s*([-+0-9.eE]+).*$", "$1");
+                String number = rest.replaceFirst("(?s)^\\s*,\\s*([-+0-9.eE]+).*$", "$1");
                 if (number.length() < rest.length()) {
                     factor = Double.parseDouble(number);
                 }

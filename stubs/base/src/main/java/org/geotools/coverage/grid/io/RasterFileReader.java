@@ -128,22 +128,19 @@ class RasterFileReader implements GridCoverage2DReader {
         return Raster.createWritableRaster(new BandedSampleModel(DataBuffer.TYPE_FLOAT, width, height, 1), null);
     }
 
-    /** Reads the ESRI header keys (lower case) of an .asc (up to the first value) or an .hdr. */
-    private static Map<String, String> header(BufferedReader reader, boolean ascii) throws IOException {
+    /**
+     * Reads the ESRI header keys (lower case) of an .asc or an .hdr; in an .asc the keys end at the first line of
+     * values, which is handed back in firstValues.
+     */
+    private static Map<String, String> header(BufferedReader reader, StringBuilder firstValues) throws IOException {
         Map<String, String> header = new HashMap<>();
-        while (true) {
-            if (ascii) {
-                reader.mark(256);
-            }
-            String line = reader.readLine();
-            if (line == null) {
-                break;
-            }
+        String line;
+        while ((line = reader.readLine()) != null) {
             String[] words = line.trim().split("\\s+");
             if (words.length >= 2 && Character.isLetter(words[0].charAt(0))) {
                 header.put(words[0].toLowerCase(Locale.ROOT), words[1]);
-            } else if (ascii && !line.isBlank()) {
-                reader.reset();
+            } else if (firstValues != null && !line.isBlank()) {
+                firstValues.append(line);
                 break;
             }
         }
@@ -174,11 +171,12 @@ class RasterFileReader implements GridCoverage2DReader {
     private static RenderedImage readAscii(File file, double[] box, Map<String, Object> properties)
             throws IOException {
         try (BufferedReader reader = Files.newBufferedReader(file.toPath())) {
-            int[] size = geometry(header(reader, true), box, properties);
+            StringBuilder firstValues = new StringBuilder();
+            int[] size = geometry(header(reader, firstValues), box, properties);
             WritableRaster raster = floatRaster(size[0], size[1]);
             int cell = 0;
-            String line;
-            while ((line = reader.readLine()) != null && cell < size[0] * size[1]) {
+            String line = firstValues.toString();
+            for (; line != null && cell < size[0] * size[1]; line = reader.readLine()) {
                 for (String word : line.trim().split("\\s+")) {
                     if (!word.isEmpty() && cell < size[0] * size[1]) {
                         raster.setSample(cell % size[0], cell / size[0], 0, Float.parseFloat(word));
@@ -200,7 +198,7 @@ class RasterFileReader implements GridCoverage2DReader {
         File hdr = new File(file.getParentFile(), base(file) + ".hdr");
         Map<String, String> header;
         try (BufferedReader reader = Files.newBufferedReader(hdr.toPath())) {
-            header = header(reader, false);
+            header = header(reader, null);
         }
         int[] size = geometry(header, box, properties);
         ByteBuffer bytes = ByteBuffer.wrap(Files.readAllBytes(file.toPath()));
