@@ -106,6 +106,35 @@ class EfmMapperStartTest extends MapperTestSupport {
     }
 
     @Test
+    void aFileChosenForAMissingLayerServesTheOtherLayersOfThatFile() throws Exception {
+        File efm = copySample();
+        java.nio.file.Path mapper = dir.resolve("Putah.mapper");
+        String depthLayer = "<MapLayer>\n            <id>23</id>";
+        Files.writeString(mapper, Files.readString(mapper).replace("<NextId>24</NextId>", "<NextId>25</NextId>")
+                .replace("</MapLayers>", "    <MapLayer>\n            <id>24</id>\n            <layoutid>-1</layoutid>\n"
+                        + "            <name>Depth again</name>\n            <filePath>layers/depth.asc</filePath>\n        </MapLayer>\n    </MapLayers>"));
+        assertTrue(Files.readString(mapper).contains(depthLayer));
+        File moved = dir.resolve("moved/depth.asc").toFile();
+        assertTrue(moved.getParentFile().mkdir());
+        Files.move(dir.resolve("layers/depth.asc"), moved.toPath());
+        start(efm);
+
+        AbstractButton browse = find(AbstractButton.class, b -> "Browse...".equals(b.getText()));
+        edt(() -> javax.swing.SwingUtilities.invokeLater(browse::doClick));
+        javax.swing.JFileChooser chooser = find(javax.swing.JFileChooser.class, c -> true);
+        edt(() -> {
+            chooser.setSelectedFile(moved);
+            chooser.approveSelection();
+        });
+        for (int i = 0; i < 50 && opened(mil.peldaren.usace.hec.efmmapper.mapwindow.ui.MapWindowTopComponent.class).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        // no second question for the other layer of the same file: both now read the chosen one
+        assertEquals(List.of(moved, moved), onEdt(() -> ApplicationProject.getProject().getMapLayers().stream()
+                .filter(l -> l.getName().startsWith("Depth")).map(MapLayer::getFilePath).collect(Collectors.toList())));
+    }
+
+    @Test
     void saveProjectAndWebProjectionAreKept() throws Exception {
         start(copySample());
         edt(() -> {
