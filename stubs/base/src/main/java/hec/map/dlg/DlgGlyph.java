@@ -1,28 +1,9 @@
-// Stand-in for HEC's hec.map.dlg.DlgGlyph (not served): a plain stand-in (no dlg reader here): draws the outline of its
-// map's extents.
+// Stand-in for HEC's hec.map.dlg.DlgGlyph (not served): a plain stand-in, named only (the 001 Installer maps it to its
+// layer-tree entry); there is no dlg reader here, so no map object makes one.
 package hec.map.dlg;
 
-import hec.map.LocalRect;
 import hec.map.MapGlyph;
-import hec.map.MapObjectInterface;
-import hec.map.MapPanel;
-import hec.map.MapScale;
 
-import java.awt.Color;
-import java.awt.Graphics;
-
-public class DlgGlyph extends MapGlyph
+public abstract class DlgGlyph extends MapGlyph
 {
-	public DlgGlyph(MapPanel mapPanel, MapObjectInterface map)
-	{
-		super(mapPanel, map);
-	}
-
-	@Override
-	public void draw(Graphics g, MapScale scl)
-	{
-		LocalRect lr = scl.wr2lr(getBounds());
-		g.setColor(Color.GRAY);
-		g.drawRect(lr.l, lr.t, lr.r - lr.l, lr.b - lr.t);
-	}
 }
