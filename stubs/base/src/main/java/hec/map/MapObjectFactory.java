@@ -1,5 +1,6 @@
 // Stand-in for HEC's hec.map.MapObjectFactory (not served): makes the map object for a file from its extension,
-// by the class names registered with addMapping (built in: shp, asc, flt, tif, osm).
+// by the class names registered with addMapping (built in: shp, asc, flt, tif, osm;
+// the formats with no reader here get a PlainMapObject).
 package hec.map;
 
 import hec.appInterface.FileOpener;
@@ -19,6 +20,8 @@ public final class MapObjectFactory
 		MAPPINGS.put("flt", "hec.map.aidem.AiDemFltMap");
 		MAPPINGS.put("tif", "hec.map.geotiff.GeoTiffMapObject");
 		MAPPINGS.put("osm", "hec.map.osm.OsmMapObject");
+		for (String plain : new String[] {"dem", "dlg", "dxf", "kml", "img", "net", "sid", "smrmp"})
+			MAPPINGS.put(plain, PlainMapObject.class.getName());
 	}
 
 	private MapObjectFactory()

@@ -107,20 +107,29 @@ class MapWindowTest extends MapperTestSupport {
         MapPanel panel = mapWindow().getMapPanel();
         LayerSelectorPanel tree = layerWindow().getLayerSelector();
 
-        // added (as the Add Map Layer chooser does), on top: a float grid of 2 x 2 cells of 500 m
+        // added with Layers > Add Map Layer, on top: a float grid of 2 x 2 cells of 500 m
         java.nio.ByteBuffer cells = java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         cells.putFloat(1).putFloat(2).putFloat(3).putFloat(4);
         java.nio.file.Files.write(dir.resolve("layers/shallow.flt"), cells.array());
         java.nio.file.Files.writeString(dir.resolve("layers/shallow.hdr"),
                 "ncols 2\nnrows 2\nxllcorner 600000\nyllcorner 4260000\ncellsize 500\nNODATA_value -9999\nbyteorder LSBFIRST\n");
+        MapWindowTopComponent window = mapWindow();
+        edt(() -> javax.swing.SwingUtilities.invokeLater(() -> {
+            try {
+                menu(window, "Add Map Layer");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        javax.swing.JFileChooser chooser = find(javax.swing.JFileChooser.class, c -> true);
         edt(() -> {
-            MapLayer layer = new MapLayer();
-            layer.setId(ApplicationProject.getProject().getAndIncrementNextId());
-            layer.setName("Shallow");
-            layer.setFilePath(dir.resolve("layers/shallow.flt").toFile());
-            ApplicationProject.getProject().getMapLayers().add(0, layer);
+            chooser.setSelectedFiles(new File[]{dir.resolve("layers/shallow.flt").toFile()});
+            chooser.approveSelection();
         });
-        assertEquals(List.of("Depth", "Velocity", "Reach", "Shallow"), glyphNames(panel));
+        for (int i = 0; i < 50 && glyphNames(panel).size() < 4; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("Depth", "Velocity", "Reach", "shallow.flt"), glyphNames(panel));
         hec.map.ElevationGlyph shallow = onEdt(() -> (hec.map.ElevationGlyph) panel.glyphList().get(3));
         assertEquals(4.0, shallow.getMaximumElevation());
         assertTrue(onEdt(() -> tree.getSelections().get(0)) instanceof mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.dem.AIDemFltLayerSelection);
@@ -147,12 +156,12 @@ class MapWindowTest extends MapperTestSupport {
             tree.setCurrentLayer(depth);
             tree.moveCurrentLayerUp();
         });
-        assertEquals(List.of("Velocity", "Depth", "Reach", "Shallow"), glyphNames(panel));
+        assertEquals(List.of("Velocity", "Depth", "Reach", "shallow.flt"), glyphNames(panel));
 
         // removed: the shapefile layer's Remove Map
         edt(() -> ((AIShapeLayerSelection) tree.getSelections().stream().filter(s -> s.getName().equals("Reach"))
                 .findFirst().get()).removeMap());
-        assertEquals(List.of("Velocity", "Depth", "Shallow"), glyphNames(panel));
+        assertEquals(List.of("Velocity", "Depth", "shallow.flt"), glyphNames(panel));
         assertFalse(onEdt(() -> ApplicationProject.getProject().getMapLayers().stream().anyMatch(l -> l.getName().equals("Reach"))));
         assertEquals(3, onEdt(() -> tree.getSelections().size()));
     }

@@ -73,7 +73,11 @@ abstract class MapperTestSupport {
     }
 
     static void edt(Runnable run) throws Exception {
-        EventQueue.invokeAndWait(run);
+        if (EventQueue.isDispatchThread()) {
+            run.run();
+        } else {
+            EventQueue.invokeAndWait(run);
+        }
     }
 
     static <T> T onEdt(Callable<T> call) throws Exception {
