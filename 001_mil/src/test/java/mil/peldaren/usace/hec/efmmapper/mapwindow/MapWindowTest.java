@@ -62,7 +62,7 @@ class MapWindowTest extends MapperTestSupport {
     /** Presses the OK button of the dialog showing the panel. */
     private void ok(java.awt.Component panel) throws Exception {
         edt(() -> find(javax.swing.SwingUtilities.getWindowAncestor(panel), AbstractButton.class,
-                b -> "OK".equals(b.getText())).doClick());
+                b -> "OK".equals(b.getText()) || "Ok".equals(b.getText())).doClick());
     }
 
     @Test
@@ -164,6 +164,33 @@ class MapWindowTest extends MapperTestSupport {
         assertEquals(List.of("Velocity", "Depth", "shallow.flt"), glyphNames(panel));
         assertFalse(onEdt(() -> ApplicationProject.getProject().getMapLayers().stream().anyMatch(l -> l.getName().equals("Reach"))));
         assertEquals(3, onEdt(() -> tree.getSelections().size()));
+    }
+
+    @Test
+    void shapefileAttributesEditedFromTheLayerMenu() throws Exception {
+        start(copySample());
+        AIShapeLayerSelection reach = onEdt(() -> (AIShapeLayerSelection) layerWindow().getLayerSelector().getSelections()
+                .stream().filter(s -> s.getName().equals("Reach")).findFirst().get());
+        JMenuItem attributes = onEdt(() -> {
+            javax.swing.JPopupMenu menu = reach.buildPopupMenu();
+            for (java.awt.Component c : menu.getComponents()) {
+                if (c instanceof JMenuItem && "Attributes Table...".equals(((JMenuItem) c).getText())) {
+                    return (JMenuItem) c;
+                }
+            }
+            return null;
+        });
+        edt(() -> javax.swing.SwingUtilities.invokeLater(attributes::doClick));
+        javax.swing.JTable table = find(javax.swing.JTable.class, t -> find(javax.swing.SwingUtilities.getWindowAncestor(t),
+                mil.peldaren.usace.hec.efmmapper.mapwindow.ui.util.shapefile.ShapefileEditorPanel.class, p -> true) != null);
+        edt(() -> table.getModel().setValueAt("Deep pool", 0, table.getColumn("NAME").getModelIndex()));
+        ok(table);
+
+        hec.map.aishape.AiShapeMap map = onEdt(() -> (hec.map.aishape.AiShapeMap) reach.getGlyph().getMap());
+        assertEquals("Deep pool", onEdt(() -> map.getShapes().get(0).getFields()[0].getValue()));
+        hec.map.aishape.AiShapeMap reread = new hec.map.aishape.AiShapeMap(dir.resolve("layers/reach.shp").toString());
+        assertTrue(reread.load());
+        assertEquals("Deep pool", reread.getShapes().get(0).getFields()[0].getValue());
     }
 
     @Test
