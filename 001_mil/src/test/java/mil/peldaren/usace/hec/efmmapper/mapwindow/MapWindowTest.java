@@ -62,7 +62,7 @@ class MapWindowTest extends MapperTestSupport {
     /** Presses the OK button of the dialog showing the panel. */
     private void ok(java.awt.Component panel) throws Exception {
         edt(() -> find(javax.swing.SwingUtilities.getWindowAncestor(panel), AbstractButton.class,
-                b -> "OK".equals(b.getText())).doClick());
+                b -> "OK".equals(b.getText()) || "Ok".equals(b.getText())).doClick());
     }
 
     @Test
@@ -107,15 +107,32 @@ class MapWindowTest extends MapperTestSupport {
         MapPanel panel = mapWindow().getMapPanel();
         LayerSelectorPanel tree = layerWindow().getLayerSelector();
 
-        // added (as the Add Map Layer chooser does), on top
+        // added with Layers > Add Map Layer, on top: a float grid of 2 x 2 cells of 500 m
+        java.nio.ByteBuffer cells = java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        cells.putFloat(1).putFloat(2).putFloat(3).putFloat(4);
+        java.nio.file.Files.write(dir.resolve("layers/shallow.flt"), cells.array());
+        java.nio.file.Files.writeString(dir.resolve("layers/shallow.hdr"),
+                "ncols 2\nnrows 2\nxllcorner 600000\nyllcorner 4260000\ncellsize 500\nNODATA_value -9999\nbyteorder LSBFIRST\n");
+        MapWindowTopComponent window = mapWindow();
+        edt(() -> javax.swing.SwingUtilities.invokeLater(() -> {
+            try {
+                menu(window, "Add Map Layer");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+        javax.swing.JFileChooser chooser = find(javax.swing.JFileChooser.class, c -> true);
         edt(() -> {
-            MapLayer layer = new MapLayer();
-            layer.setId(ApplicationProject.getProject().getAndIncrementNextId());
-            layer.setName("Depth copy");
-            layer.setFilePath(dir.resolve("layers/depth.asc").toFile());
-            ApplicationProject.getProject().getMapLayers().add(0, layer);
+            chooser.setSelectedFiles(new File[]{dir.resolve("layers/shallow.flt").toFile()});
+            chooser.approveSelection();
         });
-        assertEquals(List.of("Depth", "Velocity", "Reach", "Depth copy"), glyphNames(panel));
+        for (int i = 0; i < 50 && glyphNames(panel).size() < 4; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(List.of("Depth", "Velocity", "Reach", "shallow.flt"), glyphNames(panel));
+        hec.map.ElevationGlyph shallow = onEdt(() -> (hec.map.ElevationGlyph) panel.glyphList().get(3));
+        assertEquals(4.0, shallow.getMaximumElevation());
+        assertTrue(onEdt(() -> tree.getSelections().get(0)) instanceof mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.dem.AIDemFltLayerSelection);
 
         // hidden: a click on the check box of the Velocity node
         JTree jtree = find(JTree.class, t -> t.isShowing() && find(t.getParent(), JTree.class, x -> true) == t
@@ -139,14 +156,41 @@ class MapWindowTest extends MapperTestSupport {
             tree.setCurrentLayer(depth);
             tree.moveCurrentLayerUp();
         });
-        assertEquals(List.of("Velocity", "Depth", "Reach", "Depth copy"), glyphNames(panel));
+        assertEquals(List.of("Velocity", "Depth", "Reach", "shallow.flt"), glyphNames(panel));
 
         // removed: the shapefile layer's Remove Map
         edt(() -> ((AIShapeLayerSelection) tree.getSelections().stream().filter(s -> s.getName().equals("Reach"))
                 .findFirst().get()).removeMap());
-        assertEquals(List.of("Velocity", "Depth", "Depth copy"), glyphNames(panel));
+        assertEquals(List.of("Velocity", "Depth", "shallow.flt"), glyphNames(panel));
         assertFalse(onEdt(() -> ApplicationProject.getProject().getMapLayers().stream().anyMatch(l -> l.getName().equals("Reach"))));
         assertEquals(3, onEdt(() -> tree.getSelections().size()));
+    }
+
+    @Test
+    void shapefileAttributesEditedFromTheLayerMenu() throws Exception {
+        start(copySample());
+        AIShapeLayerSelection reach = onEdt(() -> (AIShapeLayerSelection) layerWindow().getLayerSelector().getSelections()
+                .stream().filter(s -> s.getName().equals("Reach")).findFirst().get());
+        JMenuItem attributes = onEdt(() -> {
+            javax.swing.JPopupMenu menu = reach.buildPopupMenu();
+            for (java.awt.Component c : menu.getComponents()) {
+                if (c instanceof JMenuItem && "Attributes Table...".equals(((JMenuItem) c).getText())) {
+                    return (JMenuItem) c;
+                }
+            }
+            return null;
+        });
+        edt(() -> javax.swing.SwingUtilities.invokeLater(attributes::doClick));
+        javax.swing.JTable table = find(javax.swing.JTable.class, t -> find(javax.swing.SwingUtilities.getWindowAncestor(t),
+                mil.peldaren.usace.hec.efmmapper.mapwindow.ui.util.shapefile.ShapefileEditorPanel.class, p -> true) != null);
+        edt(() -> table.getModel().setValueAt("Deep pool", 0, table.getColumn("NAME").getModelIndex()));
+        ok(table);
+
+        hec.map.aishape.AiShapeMap map = onEdt(() -> (hec.map.aishape.AiShapeMap) reach.getGlyph().getMap());
+        assertEquals("Deep pool", onEdt(() -> map.getShapes().get(0).getFields()[0].getValue()));
+        hec.map.aishape.AiShapeMap reread = new hec.map.aishape.AiShapeMap(dir.resolve("layers/reach.shp").toString());
+        assertTrue(reread.load());
+        assertEquals("Deep pool", reread.getShapes().get(0).getFields()[0].getValue());
     }
 
     @Test
