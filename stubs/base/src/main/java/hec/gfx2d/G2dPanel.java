@@ -52,4 +52,27 @@ public class G2dPanel extends JPanel
 		_viewport.setDisplayUnitSystem(unitSystem);
 		_viewport.setDirty();
 	}
+
+	/**
+	 * Lays the plot out anew (the viewport filling the panel, the legend below when addLegend; this plot has no
+	 * toolbar) and plots the data sets given.
+	 */
+	public void buildComponents(List plotObjects, boolean addToolbar, boolean addLegend)
+	{
+		removeAll();
+		setLayout(new BorderLayout());
+		add(_viewport, BorderLayout.CENTER);
+		if (addLegend)
+		{
+			add(_legendPanel, BorderLayout.SOUTH);
+		}
+		buildComponents(plotObjects);
+		revalidate();
+	}
+
+	/** Draws the plot again. */
+	public void paintGfx()
+	{
+		_viewport.setDirty();
+	}
 }

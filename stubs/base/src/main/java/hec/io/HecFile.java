@@ -18,4 +18,12 @@ public interface HecFile
 	ByteArrayInputStream getByteArrayInputStream();
 
 	ByteArrayOutputStream getByteArrayOutputStream();
+
+	boolean exists();
+
+	/** @return the file's bytes as an input stream reading either byte order */
+	default EndianInputStream getEndianInputStream()
+	{
+		return new EndianInputStream(getByteArrayInputStream());
+	}
 }
