@@ -23,11 +23,6 @@ public final class AppDaddy
 		_app = app;
 	}
 
-	public static Application getApp()
-	{
-		return _app;
-	}
-
 	public static void setWorkspace(AppWorkspace workspace)
 	{
 		_workspace = workspace;

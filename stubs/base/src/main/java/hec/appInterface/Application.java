@@ -1,5 +1,5 @@
 // Stand-in for HEC's hec.appInterface.Application (not served): what a host application tells the libraries it
-// runs (its workspace, frame, user, unit system, ...).
+// runs (its workspace, unit system, properties, ...).
 package hec.appInterface;
 
 import hec.lang.Identifier;
@@ -7,10 +7,6 @@ import hec.lang.Identifier;
 public interface Application
 {
 	Workspace getWorkspace();
-
-	ApplicationFrame getFrame();
-
-	String getUser();
 
 	String getAppType();
 
@@ -20,11 +16,7 @@ public interface Application
 
 	Identifier downLoadUnitsFile();
 
-	void postError(String message, String detail);
-
 	boolean isNetworked();
-
-	String getWorkingDir();
 
 	String getApplicationProperty(String name);
 }

@@ -20,11 +20,6 @@ public class ElevationGlyphDataRecord extends GlyphDataRecord
 		return _colorContour;
 	}
 
-	public void setColorContour(ColorContour colorContour)
-	{
-		_colorContour = colorContour;
-	}
-
 	public double getAspectAngle()
 	{
 		return _aspectAngle;

@@ -228,16 +228,6 @@ public class JLayerSelection extends JPanel implements Observer, ActionListener
 	{
 	}
 
-	protected boolean hasChangableLabel()
-	{
-		return true;
-	}
-
-	protected boolean allowScaleAdjustment()
-	{
-		return true;
-	}
-
 	/** A layer may move up when it is not the first of its siblings. */
 	public static class DefaultCanMoveUpMenuEnabledRule implements Predicate<JLayerSelection>
 	{

@@ -155,11 +155,6 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 		_mapPanel = panel;
 	}
 
-	public JTree getTree()
-	{
-		return layersTree;
-	}
-
 	@Override
 	public void mapGlyphsChanged()
 	{
@@ -210,11 +205,6 @@ public class JLayerSelectorTreePanel extends JPanel implements JLayerSelectionPa
 	public void setCurrentLayer(JLayerSelection ls)
 	{
 		_currentLayer = ls;
-	}
-
-	public JLayerSelection getCurrentLayer()
-	{
-		return _currentLayer;
 	}
 
 	/** Makes the layer of the path the current one. */

@@ -69,16 +69,6 @@ public class MapPanel extends JPanel
 		return tools;
 	}
 
-	public MapToolPanel getMapToolPanel()
-	{
-		return _tools;
-	}
-
-	public MapCanvas getCanvas()
-	{
-		return _canvas;
-	}
-
 	public void setGlassPane(JComponent glassPane)
 	{
 		if (_glassPane != null)
@@ -118,11 +108,6 @@ public class MapPanel extends JPanel
 		{
 			throw new IllegalArgumentException("No map tool " + className, e);
 		}
-	}
-
-	public MapMouseAdapter getMouseAdapter()
-	{
-		return _mouseAdapter;
 	}
 
 	public MapScale scale()
@@ -212,11 +197,6 @@ public class MapPanel extends JPanel
 		return _managerGlyphList;
 	}
 
-	public List backgroundGlyphList()
-	{
-		return _backgroundGlyphList;
-	}
-
 	/** @return background, map and manager glyphs, in drawing order */
 	public List cloneCombinedGlyphList()
 	{
@@ -278,13 +258,6 @@ public class MapPanel extends JPanel
 		for (Object g : cloneCombinedGlyphList())
 			_scale.growRegionExtents(((MapGlyph) g).getBounds());
 		_maxExtents = _scale.getRegionExtents();
-	}
-
-	/** Shows the whole region. */
-	public void zoomToExtents()
-	{
-		_scale.setViewExtents(null);
-		paintMap();
 	}
 
 	/** Zooms about a canvas point by a factor of the view's size (0.5 zooms in by two). */

@@ -55,11 +55,6 @@ public class MapToolPanel extends JPanel
 		_buttons.get(index).setSelected(true);
 	}
 
-	public List<AbstractButton> getButtons()
-	{
-		return _buttons;
-	}
-
 	private static ImageIcon icon(String resource)
 	{
 		if (resource == null)

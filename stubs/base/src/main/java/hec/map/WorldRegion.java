@@ -12,9 +12,4 @@ public class WorldRegion
 	{
 		_pts.add(pt);
 	}
-
-	public List<WorldPt> getPoints()
-	{
-		return _pts;
-	}
 }

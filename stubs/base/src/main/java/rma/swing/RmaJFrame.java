@@ -11,9 +11,4 @@ public class RmaJFrame extends JFrame
 	{
 		_unitSystem = unitSystem;
 	}
-
-	public static int getUnitSystem()
-	{
-		return _unitSystem;
-	}
 }

@@ -53,11 +53,6 @@ public abstract class AiDemBaseMap extends MapObject
 		return _values[row * _ncols + col];
 	}
 
-	public double getNoDataValue()
-	{
-		return _noData;
-	}
-
 	public double getMinValue()
 	{
 		load();
@@ -76,20 +71,5 @@ public abstract class AiDemBaseMap extends MapObject
 			if (_values[i] != _noData)
 				max = Math.max(max, _values[i]);
 		return max;
-	}
-
-	public int getColumns()
-	{
-		return _ncols;
-	}
-
-	public int getRows()
-	{
-		return _nrows;
-	}
-
-	public double getCellSize()
-	{
-		return _cellSize;
 	}
 }

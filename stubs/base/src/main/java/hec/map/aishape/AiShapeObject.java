@@ -16,11 +16,6 @@ public class AiShapeObject
 		_xy = xy;
 	}
 
-	public int getShapeType()
-	{
-		return _type;
-	}
-
 	public Field[] getFields()
 	{
 		return _fields;

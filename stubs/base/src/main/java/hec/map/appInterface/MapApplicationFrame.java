@@ -2,13 +2,7 @@
 package hec.map.appInterface;
 
 import hec.appInterface.ApplicationFrame;
-import hec.map.MapPanel;
-
-import java.awt.Frame;
 
 public interface MapApplicationFrame extends ApplicationFrame
 {
-	boolean addMap(Frame frame);
-
-	MapPanel getMapPanel();
 }

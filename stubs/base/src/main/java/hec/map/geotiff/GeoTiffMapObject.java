@@ -73,11 +73,6 @@ public class GeoTiffMapObject extends MapObject
 		}
 	}
 
-	public Raster getRaster()
-	{
-		return _raster;
-	}
-
 	/**
 	 * @return the whole grid as a coverage on its world box (the caller picks the part it draws)
 	 */

@@ -12,8 +12,4 @@ public class DataSourceException extends IOException {
     public DataSourceException(Throwable cause) {
         super(cause);
     }
-
-    public DataSourceException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

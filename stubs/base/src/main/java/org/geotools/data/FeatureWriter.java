@@ -5,8 +5,6 @@ import java.io.Closeable;
 import java.io.IOException;
 
 public interface FeatureWriter<T, F> extends Closeable {
-    T getFeatureType();
-
     boolean hasNext() throws IOException;
 
     F next() throws IOException;

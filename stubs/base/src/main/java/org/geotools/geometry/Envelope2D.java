@@ -11,9 +11,6 @@ import org.opengis.referencing.crs.CoordinateReferenceSystem;
 public class Envelope2D extends Rectangle2D.Double implements Envelope {
     private CoordinateReferenceSystem _crs;
 
-    public Envelope2D() {
-    }
-
     public Envelope2D(CoordinateReferenceSystem crs, double x, double y, double width, double height) {
         super(x, y, width, height);
         _crs = crs;

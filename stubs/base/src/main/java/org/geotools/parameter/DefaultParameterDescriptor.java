@@ -39,8 +39,4 @@ public class DefaultParameterDescriptor<T> implements ParameterDescriptor<T> {
     public T getDefaultValue() {
         return _defaultValue;
     }
-
-    public Parameter<T> createValue() {
-        return new Parameter<>(this);
-    }
 }

@@ -8,7 +8,6 @@ import org.opengis.parameter.ParameterDescriptor;
 import org.opengis.parameter.ParameterNotFoundException;
 import org.opengis.parameter.ParameterValue;
 import org.opengis.parameter.ParameterValueGroup;
-import org.opengis.referencing.ReferenceIdentifier;
 
 public class ParameterGroup implements ParameterValueGroup {
     private final DefaultParameterDescriptor<Object> _descriptor;
@@ -52,10 +51,5 @@ public class ParameterGroup implements ParameterValueGroup {
 
     private static <T> Parameter<T> copyOf(Parameter<T> parameter) {
         return new Parameter<>(parameter.getDescriptor(), parameter.getValue());
-    }
-
-    /** The group's name. */
-    public ReferenceIdentifier getName() {
-        return _descriptor.getName();
     }
 }

@@ -2,14 +2,7 @@
 package org.opengis.parameter;
 
 public class InvalidParameterValueException extends IllegalArgumentException {
-    private final String _parameterName;
-
     public InvalidParameterValueException(String message, String parameterName, Object value) {
         super(message);
-        _parameterName = parameterName;
-    }
-
-    public String getParameterName() {
-        return _parameterName;
     }
 }

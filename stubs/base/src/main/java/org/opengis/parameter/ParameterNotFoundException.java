@@ -2,14 +2,7 @@
 package org.opengis.parameter;
 
 public class ParameterNotFoundException extends IllegalArgumentException {
-    private final String _parameterName;
-
     public ParameterNotFoundException(String message, String parameterName) {
         super(message);
-        _parameterName = parameterName;
-    }
-
-    public String getParameterName() {
-        return _parameterName;
     }
 }

@@ -5,9 +5,6 @@ package org.geotools.coverage.grid;
 import java.awt.Rectangle;
 
 public class GridEnvelope2D extends Rectangle {
-    public GridEnvelope2D() {
-    }
-
     public GridEnvelope2D(int x, int y, int width, int height) {
         super(x, y, width, height);
     }

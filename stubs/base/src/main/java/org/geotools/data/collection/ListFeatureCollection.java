@@ -35,9 +35,4 @@ public class ListFeatureCollection implements SimpleFeatureCollection {
             }
         };
     }
-
-    @Override
-    public int size() {
-        return _features.size();
-    }
 }

@@ -157,11 +157,6 @@ public class ShapefileDataStore implements DataStore {
             private boolean _changed;
 
             @Override
-            public SimpleFeatureType getFeatureType() {
-                return type;
-            }
-
-            @Override
             public boolean hasNext() {
                 return _next < passed.size();
             }
@@ -392,15 +387,6 @@ public class ShapefileDataStore implements DataStore {
 
     /** The store's features as a source, and a store taking more. */
     private final class Source implements SimpleFeatureStore {
-        @Override
-        public SimpleFeatureType getSchema() {
-            try {
-                return ShapefileDataStore.this.getSchema();
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
         @Override
         public SimpleFeatureCollection getFeatures(Filter filter) throws IOException {
             return new ListFeatureCollection(read(filter));

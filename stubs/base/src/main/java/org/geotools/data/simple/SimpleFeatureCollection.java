@@ -3,6 +3,4 @@ package org.geotools.data.simple;
 
 public interface SimpleFeatureCollection {
     SimpleFeatureIterator features();
-
-    int size();
 }

@@ -3,11 +3,8 @@ package org.geotools.data.simple;
 
 import java.io.IOException;
 
-import org.opengis.feature.simple.SimpleFeatureType;
 import org.opengis.filter.Filter;
 
 public interface SimpleFeatureSource {
-    SimpleFeatureType getSchema();
-
     SimpleFeatureCollection getFeatures(Filter filter) throws IOException;
 }

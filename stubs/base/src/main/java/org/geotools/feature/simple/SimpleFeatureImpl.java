@@ -24,11 +24,6 @@ public class SimpleFeatureImpl implements SimpleFeature {
     }
 
     @Override
-    public SimpleFeatureType getFeatureType() {
-        return _type;
-    }
-
-    @Override
     public Object getAttribute(String name) {
         return _values.get(name);
     }

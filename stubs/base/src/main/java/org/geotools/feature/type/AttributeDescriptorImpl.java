@@ -36,11 +36,6 @@ public class AttributeDescriptorImpl implements AttributeDescriptor, AttributeTy
     }
 
     @Override
-    public String getLocalPart() {
-        return _name;
-    }
-
-    @Override
     public AttributeType getType() {
         return this;
     }

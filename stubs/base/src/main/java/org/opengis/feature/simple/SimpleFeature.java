@@ -4,8 +4,6 @@ package org.opengis.feature.simple;
 public interface SimpleFeature {
     String getID();
 
-    SimpleFeatureType getFeatureType();
-
     Object getAttribute(String name);
 
     void setAttribute(String name, Object value);

@@ -2,5 +2,4 @@
 package org.opengis.feature.type;
 
 public interface Name {
-    String getLocalPart();
 }

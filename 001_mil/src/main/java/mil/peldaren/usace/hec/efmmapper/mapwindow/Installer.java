@@ -366,7 +366,7 @@ public class Installer extends ModuleInstall {
                 WindowsRegistry reg = WindowsRegistry.getInstance();
                 try {
                     Map<String, String> readStringValues = reg.readStringValues(HKey.HKCU, tree);
-                    Set<Map.Entry<String, String>> entrySet = readStringValues != null ? readStringValues.entrySet() : Set.of();
+                    Set<Map.Entry<String, String>> entrySet = readStringValues.entrySet();
                     for (Map.Entry<String, String> entry : entrySet) {
                         reg.deleteValue(HKey.HKCU, tree, entry.getKey());
                     }

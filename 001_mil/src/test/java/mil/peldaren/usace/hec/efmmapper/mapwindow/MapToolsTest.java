@@ -35,10 +35,10 @@ class MapToolsTest extends MapperTestSupport {
         start(copySample());
         panel = mapWindow().getMapPanel();
         edt(() -> {
-            panel.getCanvas().paintImmediately(panel.getCanvas().getBounds());
-            panel.getMapToolPanel().getButtons().get(button).doClick();
+            canvas(panel).paintImmediately(canvas(panel).getBounds());
+            tool(panel, button).doClick();
         });
-        return panel.getCanvas();
+        return onEdt(() -> canvas(panel));
     }
 
     /** Moves the mouse to the world point and releases the button there. */

@@ -74,8 +74,8 @@ class MapWindowTest extends MapperTestSupport {
         // zoom tool: a click halves the view about the point
         WorldRect before = onEdt(() -> panel.scale().getWorldRect());
         edt(() -> {
-            panel.getMapToolPanel().getButtons().get(1).doClick();
-            panel.getCanvas().dispatchEvent(new MouseEvent(panel.getCanvas(), MouseEvent.MOUSE_RELEASED, 0, 0, 200, 150, 1, false, MouseEvent.BUTTON1));
+            tool(panel, 1).doClick();
+            canvas(panel).dispatchEvent(new MouseEvent(canvas(panel), MouseEvent.MOUSE_RELEASED, 0, 0, 200, 150, 1, false, MouseEvent.BUTTON1));
         });
         WorldRect after = onEdt(() -> panel.scale().getWorldRect());
         assertEquals((before.e - before.w) / 2, after.e - after.w, 1e-6);

@@ -119,6 +119,16 @@ abstract class MapperTestSupport {
         throw new AssertionError("no " + type.getSimpleName() + " showing");
     }
 
+    /** @return the map panel's canvas (on the EDT) */
+    static hec.map.MapCanvas canvas(hec.map.MapPanel panel) {
+        return find(panel, hec.map.MapCanvas.class, c -> true);
+    }
+
+    /** @return the map panel's tool button at that place in its tool bar (on the EDT) */
+    static javax.swing.AbstractButton tool(hec.map.MapPanel panel, int index) {
+        return (javax.swing.AbstractButton) find(panel, hec.map.MapToolPanel.class, t -> true).getComponent(index);
+    }
+
     static <T extends Component> T find(Component c, Class<T> type, Predicate<T> test) {
         if (type.isInstance(c) && test.test(type.cast(c))) {
             return type.cast(c);

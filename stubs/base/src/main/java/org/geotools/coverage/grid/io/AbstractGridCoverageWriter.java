@@ -14,10 +14,6 @@ public abstract class AbstractGridCoverageWriter implements GridCoverageWriter {
     protected ImageOutputStream outStream;
     protected Hints hints = new Hints();
 
-    public Object getDestination() {
-        return destination;
-    }
-
     @Override
     public void dispose() throws IOException {
         if (outStream != null) {
