@@ -1,14 +1,7 @@
 // Stand-in for HEC's hec.map.geotiff.GeoTiffMapGlyph (not served): the base GeoTIFF glyph; the mapper draws
-// GeoTIFFs with its own glyph.
+// GeoTIFFs with its own glyph and names this class only for its logger.
 package hec.map.geotiff;
 
-import hec.map.MapGlyph;
-import hec.map.MapPanel;
-
-public abstract class GeoTiffMapGlyph extends MapGlyph
+public abstract class GeoTiffMapGlyph
 {
-	protected GeoTiffMapGlyph(MapPanel mapPanel, GeoTiffMapObject map)
-	{
-		super(mapPanel, map);
-	}
 }
