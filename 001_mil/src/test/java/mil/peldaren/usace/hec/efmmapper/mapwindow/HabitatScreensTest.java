@@ -83,6 +83,13 @@ class HabitatScreensTest extends MapperTestSupport {
         });
     }
 
+    /** @return the field beside its label in a dialog's form */
+    private static <T extends java.awt.Component> T row(java.awt.Container dialog, String label, Class<T> type) {
+        java.awt.Component l = find(dialog, javax.swing.JLabel.class, x -> label.equals(x.getText()));
+        java.awt.Container form = l.getParent();
+        return type.cast(form.getComponent(java.util.Arrays.asList(form.getComponents()).indexOf(l) + 1));
+    }
+
     @Test
     void indexAddedEditedAndExportedToXls() throws Exception {
         Project p = project();
@@ -117,7 +124,7 @@ class HabitatScreensTest extends MapperTestSupport {
         assertTrue(velocity.getId() > 0);
 
         File xls = dir.resolve("hsi.xls").toFile();
-        dlg.getIndicesPanel().writeIndicesToExcel(xls.getAbsolutePath());
+        onEdt(() -> find(dlg, HabitatSuitabilityIndicesPanel.class, x -> true)).writeIndicesToExcel(xls.getAbsolutePath());
         try (HSSFWorkbook workbook = new HSSFWorkbook(Files.newInputStream(xls.toPath()))) {
             Sheet sheet = workbook.getSheet("Velocity");
             assertEquals(BUNDLE.getString("00147"), sheet.getRow(0).getCell(0).getStringCellValue());
@@ -171,7 +178,7 @@ class HabitatScreensTest extends MapperTestSupport {
         boolean written = onEdt(() -> {
             ApplyHSIDialog d = new ApplyHSIDialog(null, false);
             d.fillForm(p, List.of(hsi), List.of(depth));
-            d.getOutputFileChooser().setText(out.getAbsolutePath());
+            row(d, "Output file (.flt):", FileChooserField.class).setText(out.getAbsolutePath());
             return d.apply();
         });
 
@@ -188,9 +195,9 @@ class HabitatScreensTest extends MapperTestSupport {
         boolean written = onEdt(() -> {
             RasterCalcValueRangeDialog d = new RasterCalcValueRangeDialog(null, false);
             d.fillForm(p, List.of(depth));
-            d.getMinField().setText("0.5");
-            d.getMaxField().setText("2");
-            d.getOutputFileChooser().setText(out.getAbsolutePath());
+            row(d, "Minimum (exclusive):", JTextField.class).setText("0.5");
+            row(d, "Maximum (inclusive):", JTextField.class).setText("2");
+            row(d, "Output file (.flt):", FileChooserField.class).setText(out.getAbsolutePath());
             return d.apply();
         });
 
@@ -211,7 +218,7 @@ class HabitatScreensTest extends MapperTestSupport {
             d.fillForm(p.getRelationships(), p.getFlowRegimes(), p.getMapLayers(), p.getHabitatAreaTables());
             d.addTable("Areas");
             d.addColumn();
-            rma.swing.RmaJTable t = d.getTable();
+            rma.swing.RmaJTable t = find(d, rma.swing.RmaJTable.class, x -> true);
             t.changeSelection(1, 2, false, false);
             assertTrue(t.editCellAt(1, 2), "the raster of a cell is chosen in a list");
             ((javax.swing.JComboBox<?>) t.getEditorComponent()).setSelectedItem(b);

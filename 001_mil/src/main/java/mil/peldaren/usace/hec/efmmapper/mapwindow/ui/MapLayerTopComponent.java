@@ -46,10 +46,6 @@ public final class MapLayerTopComponent extends TopComponent implements Property
         setName(MessageFormat.format(TITLE_FORMAT, mapModel.getMapLayoutName()));
     }
 
-    public MapModel getMapModel() {
-        return mMapModel;
-    }
-
     public LayerSelectorPanel getLayerSelector() {
         return mLayerSelector;
     }

@@ -37,8 +37,4 @@ public class RenameObjectPanel<T> extends JPanel {
     public String getObjectName() {
         return mNameField.getText().trim();
     }
-
-    void setObjectName(String name) {
-        mNameField.setText(name);
-    }
 }

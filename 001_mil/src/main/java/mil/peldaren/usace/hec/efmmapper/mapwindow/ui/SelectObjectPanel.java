@@ -41,8 +41,4 @@ public class SelectObjectPanel<T> extends JPanel {
     public Object[] getSelectedObject() {
         return mList.getSelectedValuesList().toArray();
     }
-
-    JList<T> getList() {
-        return mList;
-    }
 }

@@ -59,8 +59,4 @@ public class ManageHabitatSuitabilityIndicesDialog extends javax.swing.JDialog {
     public void fillForm(HabitatSuitabilityIndices indices, Project project) {
         indicesPanel.fillPanel(indices, project);
     }
-
-    public HabitatSuitabilityIndicesPanel getIndicesPanel() {
-        return indicesPanel;
-    }
 }

@@ -332,8 +332,4 @@ public class ManageTablesDialog extends javax.swing.JDialog {
         }
         return true;
     }
-
-    public RmaJTable getTable() {
-        return table;
-    }
 }

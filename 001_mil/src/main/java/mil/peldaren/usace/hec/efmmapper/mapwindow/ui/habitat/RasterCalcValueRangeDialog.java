@@ -64,12 +64,4 @@ public class RasterCalcValueRangeDialog extends RasterCalculationDialog {
         Double high = max;
         return calculate(errors, noData -> new BandPassFunction(low, high, noData));
     }
-
-    public JTextField getMinField() {
-        return minField;
-    }
-
-    public JTextField getMaxField() {
-        return maxField;
-    }
 }

@@ -99,8 +99,4 @@ abstract class RasterCalculationDialog extends javax.swing.JDialog {
      * @return whether it was written.
      */
     public abstract boolean apply();
-
-    public FileChooserField getOutputFileChooser() {
-        return outputFileChooser;
-    }
 }
