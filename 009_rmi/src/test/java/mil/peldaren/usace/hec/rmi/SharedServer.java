@@ -16,8 +16,8 @@ import mil.peldaren.usace.hec.rmi.server.RMIServer;
 
 /**
  * The FileManager the tests share: started once for all test classes by the README's start, RMIServer.main, with its
- * registry on a free port of 127.0.0.1 (-p) and the server on another (-b). With no LoginServer it waits about 18 s
- * for one, once.
+ * registry on a free port of 127.0.0.1 (-p) and the server on another (-b), on a thread, as with no LoginServer main
+ * then waits about 18 s for one.
  */
 public final class SharedServer
 {
@@ -37,8 +37,22 @@ public final class SharedServer
 			System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 			_registryPort = freePort();
 			_bindPort = freePort();
-			RMIServer.main(new String[] {"-p", String.valueOf(_registryPort), "-b", String.valueOf(_bindPort)});
-			_fileManager = ClientServerUtil.getRmiFileManager(registryUrl() + "FileManager");
+			String[] args = {"-p", String.valueOf(_registryPort), "-b", String.valueOf(_bindPort)};
+			// on a thread: after binding, main waits about 18 s for a LoginServer (registerLoginListener's retries)
+			Thread start = new Thread(() -> RMIServer.main(args), "FileManager start");
+			start.setDaemon(true);
+			start.start();
+			for (int i = 0; i < 100 && _fileManager == null; i++)
+			{
+				try
+				{
+					_fileManager = ClientServerUtil.getRmiFileManager(registryUrl() + "FileManager");
+				}
+				catch (java.rmi.RemoteException | java.rmi.NotBoundException e)
+				{
+					Thread.sleep(100);
+				}
+			}
 		}
 		return _fileManager;
 	}

@@ -10,12 +10,14 @@ import hec.heclib.dss.DSSPathname;
 
 import java.util.StringTokenizer;
 import java.util.TimeZone;
-import java.util.logging.Logger;
 
 import rma.util.RMAIO;
 
+import com.google.common.flogger.FluentLogger;
+
 public class Extract extends ListParameter
 {
+	private static final FluentLogger LOGGER = FluentLogger.forEnclosingClass();
 	static final long serialVersionUID = 1926837816687429805L;
 	public static final String TYPE="type";
 	public static final String UNITS="units";
@@ -469,14 +471,13 @@ public class Extract extends ListParameter
 					{
 						// a warning, not an error: the line stays, without the derive
 						{
-							Logger warning = Logger.getLogger(Extract.class.getName());
 							if(retrieveDesc.toString().equalsIgnoreCase(deriveToDesc.toString()))
 							{
-								warning.warning("Warning: Time Series Descriptions are identical across =>: " + s);
+								LOGGER.atWarning().log("Warning: Time Series Descriptions are identical across =>: %s", s);
 							}
 							else
 							{
-								warning.warning("Warning: Derive changes only Time Series Description, not data: " + s);
+								LOGGER.atWarning().log("Warning: Derive changes only Time Series Description, not data: %s", s);
 							}
 						}
 						_deriveToTempl = null;
