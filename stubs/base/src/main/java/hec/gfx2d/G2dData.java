@@ -55,11 +55,6 @@ public class G2dData extends Observable
 		_xParameterId = id;
 	}
 
-	public int getXParameterId()
-	{
-		return _xParameterId;
-	}
-
 	public void setYParameterId(int id)
 	{
 		_yParameterId = id;
@@ -82,12 +77,6 @@ public class G2dData extends Observable
 		return _unitSystem;
 	}
 
-	/** Sets the top of the y range the plot shows (null: the data's). */
-	public void setDefaultMaxYValue(Double value)
-	{
-		_defaultMaxYValue = value;
-	}
-
 	public boolean hasDefaultMaxYValue()
 	{
 		return _defaultMaxYValue != null;
@@ -96,12 +85,6 @@ public class G2dData extends Observable
 	public double getDefaultMaxYValue()
 	{
 		return _defaultMaxYValue;
-	}
-
-	/** Sets the bottom of the y range the plot shows (null: the data's). */
-	public void setDefaultMinYValue(Double value)
-	{
-		_defaultMinYValue = value;
 	}
 
 	public boolean hasDefaultMinYValue()

@@ -156,7 +156,6 @@ class SimpleDSSDataFactoryTest
 		SimpleDSSPairedData rating = assertInstanceOf(SimpleDSSPairedData.class,
 			new SimpleDSSDataFactory(manager).newSimpleDSSData(file, pdc.fullName, null));
 		assertEquals(2, rating.numYCoord());
-		assertEquals(2, rating.getXParameterId());
 		assertEquals(1, rating.getYParameterId());
 		assertEquals(1, rating.getUnitSystem());
 		PairedDataContainer back = rating.getPairedDataContainer();
