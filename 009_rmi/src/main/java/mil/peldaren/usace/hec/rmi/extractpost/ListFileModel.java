@@ -150,9 +150,7 @@ public abstract class ListFileModel implements Serializable
 		}
 
 		_paramList.addAll(params);
-		if(_statistics != null) {
-			_statistics.addAll(stats);
-		}
+		_statistics.addAll(stats);
 
 		_rebuildMap = true;
 		return true;
@@ -164,9 +162,7 @@ public abstract class ListFileModel implements Serializable
 	public void add(ListParameter lp, ListStatistic ls)
 	{
 		_paramList.add(lp);
-		if(_statistics != null) {
-			_statistics.add(ls);
-		}
+		_statistics.add(ls);
 		
 		_rebuildMap = true;
 	}
