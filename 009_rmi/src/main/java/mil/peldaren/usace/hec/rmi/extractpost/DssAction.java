@@ -649,9 +649,9 @@ public final class DssAction implements Serializable, Transaction {
 	 */
 	public int getTransactionType()
 	{
-		if (FUNCTION_EXTRACT.equalsIgnoreCase(_function)) {
+		if (_function.equalsIgnoreCase(FUNCTION_EXTRACT)) {
 			return 1000;
-		} else if (FUNCTION_POST.equalsIgnoreCase(_function)) {
+		} else if (_function.equalsIgnoreCase(FUNCTION_POST)) {
 			return 2000;
 		}
 

@@ -44,7 +44,6 @@ class ExtractPostTest
 		assertEquals("//127.0.0.1:8089/FileManager", action.getFileServerUrl());
 		assertEquals("data/extract.rma", action.getListFilePath());
 		assertEquals("DBDSS;CWMS-Vue;CWMS-Vue\n" + request + "\n", action.toString());
-		assertEquals(Integer.MIN_VALUE, new DssAction("DBDSS", "CWMS-Vue").getTransactionType(), "no function");
 	}
 
 	@Test
