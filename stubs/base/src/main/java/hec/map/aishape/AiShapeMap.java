@@ -1,6 +1,7 @@
 // Stand-in for HEC's hec.map.aishape.AiShapeMap (not served): reads an ESRI shapefile: the shapes of the .shp
 // (points, polylines, polygons; their coordinates little-endian doubles), the extent from its header, the
-// attributes of each record from the .dbf beside it (dBASE III) and the projection from the .prj.
+// attributes of each record from the .dbf beside it (through the shapefile store, org.geotools.data.shapefile) and
+// the projection from the .prj.
 package hec.map.aishape;
 
 import hec.lang.Identifier;
@@ -12,11 +13,17 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import org.geotools.data.shapefile.ShapefileDataStore;
+import org.geotools.data.simple.SimpleFeatureIterator;
+import org.opengis.feature.simple.SimpleFeature;
+import org.opengis.feature.type.AttributeDescriptor;
+import org.opengis.feature.type.GeometryDescriptor;
+import org.opengis.filter.Filter;
 
 public class AiShapeMap extends MapObject
 {
@@ -83,9 +90,7 @@ public class AiShapeMap extends MapObject
 				shapes.add(readShape(shp, pos + 8));
 				pos += 8 + length;
 			}
-			List<Field[]> records = readDbf(new File(base + ".dbf"));
-			for (int i = 0; i < shapes.size() && i < records.size(); i++)
-				shapes.get(i)._fields = records.get(i);
+			readAttributes(new File(path).getAbsoluteFile(), shapes);
 			_shapes.clear();
 			_shapes.addAll(shapes);
 			return true;
@@ -125,46 +130,29 @@ public class AiShapeMap extends MapObject
 		return new AiShapeObject(0, new int[0], new double[0]);
 	}
 
-	/** @return the attributes of each record of a dBASE III file (character, numeric, logical, date fields) */
-	static List<Field[]> readDbf(File dbf) throws IOException
+	/** Gives each shape the attributes of its record of the .dbf beside the .shp, read by the shapefile store. */
+	private static void readAttributes(File shp, List<AiShapeObject> shapes) throws IOException
 	{
-		List<Field[]> records = new ArrayList<>();
-		if (!dbf.isFile())
-			return records;
-		ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(dbf.toPath())).order(ByteOrder.LITTLE_ENDIAN);
-		int count = b.getInt(4);
-		int headerLength = b.getShort(8) & 0xffff;
-		int recordLength = b.getShort(10) & 0xffff;
-		List<String> names = new ArrayList<>();
-		List<Character> types = new ArrayList<>();
-		List<Integer> lengths = new ArrayList<>();
-		for (int p = 32; p + 32 <= headerLength && b.get(p) != 0x0d; p += 32)
+		String name = shp.getName().substring(0, shp.getName().lastIndexOf('.'));
+		if (!new File(shp.getParentFile(), name + ".dbf").isFile())
+			return;
+		ShapefileDataStore store = new ShapefileDataStore(shp.toURI().toURL());
+		List<AttributeDescriptor> descriptors = store.getSchema().getAttributeDescriptors();
+		try (SimpleFeatureIterator features = store.getFeatureSource().getFeatures(Filter.INCLUDE).features())
 		{
-			byte[] name = new byte[11];
-			b.get(p, name);
-			names.add(new String(name, StandardCharsets.ISO_8859_1).trim().replace("\0", ""));
-			types.add((char) b.get(p + 11));
-			lengths.add(b.get(p + 16) & 0xff);
-		}
-		for (int r = 0; r < count; r++)
-		{
-			int p = headerLength + r * recordLength + 1;
-			Field[] fields = new Field[names.size()];
-			for (int f = 0; f < names.size(); f++)
+			while (features.hasNext())
 			{
-				byte[] raw = new byte[lengths.get(f)];
-				b.get(p, raw);
-				p += raw.length;
-				String text = new String(raw, StandardCharsets.ISO_8859_1).trim();
-				Object value = text;
-				if (types.get(f) == 'N' || types.get(f) == 'F')
-					value = text.isEmpty() ? null : text.contains(".") ? (Object) Double.valueOf(text) : (Object) Long.valueOf(text);
-				else if (types.get(f) == 'L')
-					value = "TtYy".indexOf(text.isEmpty() ? '?' : text.charAt(0)) >= 0;
-				fields[f] = new Field(names.get(f), value);
+				SimpleFeature feature = features.next();
+				int n = Integer.parseInt(feature.getID().substring(feature.getID().lastIndexOf('.') + 1));
+				List<Field> fields = new ArrayList<>();
+				for (AttributeDescriptor descriptor : descriptors)
+				{
+					if (!(descriptor instanceof GeometryDescriptor))
+						fields.add(new Field(descriptor.getLocalName(), feature.getAttribute(descriptor.getLocalName())));
+				}
+				if (n <= shapes.size())
+					shapes.get(n - 1)._fields = fields.toArray(new Field[0]);
 			}
-			records.add(fields);
 		}
-		return records;
 	}
 }
