@@ -1,10 +1,21 @@
 // Stand-in for HEC's hec.map.aidem.AiDemBaseMap (not served): an ESRI grid of float values: columns, rows, lower
-// left corner, cell size and no-data value; row 0 is the northern one.
+// left corner, cell size and no-data value; row 0 is the northern one. The grid file (.asc, or .flt with its .hdr)
+// is read by the GeoTools stand-in's raster reader (org.geotools.coverage.grid.io), as the habitat screens read it.
 package hec.map.aidem;
 
 import hec.map.MapIdentifier;
 import hec.map.MapObject;
 import hec.map.WorldRect;
+
+import it.geosolutions.jaiext.range.NoDataContainer;
+
+import java.awt.image.Raster;
+import java.io.File;
+import java.io.IOException;
+
+import org.geotools.coverage.grid.GridCoverage2D;
+import org.geotools.coverage.grid.io.GridFormatFinder;
+import org.geotools.geometry.Envelope2D;
 
 public abstract class AiDemBaseMap extends MapObject
 {
@@ -28,6 +39,28 @@ public abstract class AiDemBaseMap extends MapObject
 	protected AiDemBaseMap(MapIdentifier id)
 	{
 		super(id);
+	}
+
+	@Override
+	public boolean readFile(MapIdentifier id)
+	{
+		try
+		{
+			File file = new File(id.getPath());
+			GridCoverage2D coverage = GridFormatFinder.findFormat(file).getReader(file).read(null);
+			Raster raster = coverage.getRenderedImage().getData();
+			Envelope2D box = coverage.getEnvelope2D();
+			Object noData = coverage.getProperty("GC_NODATA");
+			setGrid(raster.getWidth(), raster.getHeight(), box.getMinX(), box.getMinY(), box.getWidth() / raster.getWidth(),
+					noData instanceof NoDataContainer ? ((NoDataContainer) noData).getAsSingleValue() : -9999,
+					raster.getSamples(0, 0, raster.getWidth(), raster.getHeight(), 0, (float[]) null));
+			_loaded = true;
+			return true;
+		}
+		catch (IOException | RuntimeException e)
+		{
+			return false;
+		}
 	}
 
 	protected void setGrid(int ncols, int nrows, double xll, double yll, double cellSize, double noData, float[] values)

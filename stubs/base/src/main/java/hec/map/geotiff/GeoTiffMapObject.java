@@ -1,6 +1,6 @@
-// Stand-in for HEC's hec.map.geotiff.GeoTiffMapObject (not served): reads a single-band GeoTIFF with the JDK's
-// TIFF reader: its values, the GeoTIFF pixel scale (tag 33550) and tie point (tag 33922) for the extents, and the
-// GDAL no-data tag (42113).
+// Stand-in for HEC's hec.map.geotiff.GeoTiffMapObject (not served): a single-band GeoTIFF, read by the GeoTools
+// stand-in's raster reader (org.geotools.coverage.grid.io: the JDK's TIFF reader with the GeoTIFF pixel scale and
+// tie point for the extents, and the GDAL no-data tag).
 package hec.map.geotiff;
 
 import hec.map.MapIdentifier;
@@ -10,28 +10,21 @@ import hec.map.WorldRect;
 import hec.map.WorldPt;
 import hec.map.crs.CoordinateReferenceSystem;
 
+import it.geosolutions.jaiext.range.NoDataContainer;
+
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.awt.image.BufferedImage;
 import java.awt.image.Raster;
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
-
-import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.metadata.IIOMetadata;
-import javax.imageio.plugins.tiff.TIFFDirectory;
-import javax.imageio.plugins.tiff.TIFFField;
-import javax.imageio.stream.ImageInputStream;
 
 import org.geotools.coverage.grid.GridCoverage2D;
-import org.geotools.coverage.grid.GridCoverageFactory;
+import org.geotools.coverage.grid.io.GridFormatFinder;
 import org.geotools.geometry.Envelope2D;
 
 public class GeoTiffMapObject extends MapObject
 {
-	protected BufferedImage _image;
+	protected GridCoverage2D _coverage;
 	protected Raster _raster;
 	protected double _noData = Double.NaN;
 
@@ -44,26 +37,16 @@ public class GeoTiffMapObject extends MapObject
 	@Override
 	public boolean readFile(MapIdentifier id)
 	{
-		try (ImageInputStream in = ImageIO.createImageInputStream(new File(id.getPath())))
+		try
 		{
-			Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
-			ImageReader reader = readers.next();
-			reader.setInput(in);
-			IIOMetadata metadata = reader.getImageMetadata(0);
-			TIFFDirectory dir = TIFFDirectory.createFromMetadata(metadata);
-			_image = reader.read(0);
-			_raster = _image.getRaster();
-			reader.dispose();
-			TIFFField scale = dir.getTIFFField(33550);
-			TIFFField tie = dir.getTIFFField(33922);
-			TIFFField noData = dir.getTIFFField(42113);
-			if (noData != null)
-				_noData = Double.parseDouble(noData.getAsString(0).trim());
-			double sx = scale.getAsDouble(0);
-			double sy = scale.getAsDouble(1);
-			double x0 = tie.getAsDouble(3) - tie.getAsDouble(0) * sx;
-			double y0 = tie.getAsDouble(4) + tie.getAsDouble(1) * sy;
-			setExtent(new WorldRect(x0, y0, x0 + _raster.getWidth() * sx, y0 - _raster.getHeight() * sy));
+			File file = new File(id.getPath());
+			_coverage = GridFormatFinder.findFormat(file).getReader(file).read(null);
+			_raster = _coverage.getRenderedImage().getData();
+			Object noData = _coverage.getProperty("GC_NODATA");
+			if (noData instanceof NoDataContainer)
+				_noData = ((NoDataContainer) noData).getAsSingleValue();
+			Envelope2D box = _coverage.getEnvelope2D();
+			setExtent(new WorldRect(box.getMinX(), box.getMaxY(), box.getMaxX(), box.getMinY()));
 			_loaded = true;
 			return true;
 		}
@@ -79,10 +62,9 @@ public class GeoTiffMapObject extends MapObject
 	public GridCoverage2D getGridCoverage(Rectangle size, Rectangle2D area, CoordinateReferenceSystem crs)
 			throws IOException
 	{
-		if (_image == null)
+		if (_coverage == null)
 			throw new IOException("Cannot read " + _mapId.getPath());
-		WorldRect b = getBounds();
-		return new GridCoverageFactory().create(_mapId.getName(), _image, new Envelope2D(null, b.w, b.s, b.e - b.w, b.n - b.s));
+		return _coverage;
 	}
 
 	/** @return the value of the cell holding the world point, the undefined value off the grid */
