@@ -201,13 +201,13 @@ public final class RMAIO
 		return idx < 0 ? path : path.substring(0, idx);
 	}
 
-	/** The text right-justified in a column of the width (longer text is kept whole), then a blank. */
 	/** @return the value with the digits given after the decimal point, e.g. "12.35" */
 	public static String setPrecision2(double value, int digits)
 	{
 		return String.format(java.util.Locale.US, "%." + digits + "f", value);
 	}
 
+	/** The text right-justified in a column of the width (longer text is kept whole), then a blank. */
 	public static String rightJustify2(int width, String text)
 	{
 		return String.format("%" + width + "s ", text);
