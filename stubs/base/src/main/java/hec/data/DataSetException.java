@@ -1,8 +1,9 @@
 // Stand-in for HEC's hec.data.DataSetException (not served): a data-set error that CwmsRatingDao methods declare,
-// and the root of DataSetIllegalArgumentException.
+// and the root of DataSetIllegalArgumentException. Unchecked: 002 throws it from a lambda (DisplayOracleTS) and
+// from a method that declares none (VerifyTimeSeriesDataSet.extractTemplate).
 package hec.data;
 
-public class DataSetException extends Exception {
+public class DataSetException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     public DataSetException() {
@@ -10,5 +11,9 @@ public class DataSetException extends Exception {
 
     public DataSetException(String message) {
         super(message);
+    }
+
+    public DataSetException(Throwable cause) {
+        super(cause);
     }
 }

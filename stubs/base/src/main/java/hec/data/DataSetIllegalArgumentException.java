@@ -9,4 +9,9 @@ public class DataSetIllegalArgumentException extends DataSetException
 	{
 		super(message);
 	}
+
+	public DataSetIllegalArgumentException(Throwable cause)
+	{
+		super(cause);
+	}
 }

@@ -99,6 +99,11 @@ public class DSSIdentifier implements Serializable
 		return _timeWindow;
 	}
 
+	public void setTimeZoneID(String timeZoneID)
+	{
+		_timeZoneID = timeZoneID;
+	}
+
 	public String getTimeZoneID()
 	{
 		return _timeZoneID;

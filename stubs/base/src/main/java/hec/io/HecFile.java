@@ -21,6 +21,15 @@ public interface HecFile
 
 	boolean exists();
 
+	String getName();
+
+	boolean canWrite();
+
+	/** Lets go of the file (a local file holds nothing open). */
+	default void close() throws java.io.IOException
+	{
+	}
+
 	/** @return the file's bytes as an input stream reading either byte order */
 	default EndianInputStream getEndianInputStream()
 	{

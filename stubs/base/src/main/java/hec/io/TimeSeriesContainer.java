@@ -16,6 +16,10 @@ public class TimeSeriesContainer extends DataContainer
 
 	public int[] times;
 	public double[] values;
+	/** the quality flags of the values (CWMS bit layout), or null */
+	public int[] quality;
+	/** the location (DSS B part, CWMS location id) */
+	public String location = "";
 	public int numberValues;
 	public String parameter = "";
 	public String units = "";
@@ -42,6 +46,118 @@ public class TimeSeriesContainer extends DataContainer
 	public int timeZoneRawOffset;
 	public HecTime startHecTime;
 	public HecTime endHecTime;
+
+	/** @return a copy whose times, values and qualities are arrays of their own */
+	@Override
+	public Object clone()
+	{
+		TimeSeriesContainer copy = new TimeSeriesContainer();
+		clone(copy);
+		copy.times = times == null ? null : times.clone();
+		copy.values = values == null ? null : values.clone();
+		copy.quality = quality == null ? null : quality.clone();
+		return copy;
+	}
+
+	/** @return the record's name: its pathname (DSS) or time-series id (CWMS) */
+	public String getName()
+	{
+		return fullName;
+	}
+
+	public void setName(String name)
+	{
+		fullName = name;
+	}
+
+	/** @return the name with its version; this stand-in keeps no version date, so it is the name */
+	public String getFullVersionedName()
+	{
+		return fullName;
+	}
+
+	public String getParameterName()
+	{
+		return parameter;
+	}
+
+	public String getTimeZoneID()
+	{
+		return timeZoneID;
+	}
+
+	public int[] getQuality()
+	{
+		return quality;
+	}
+
+	/** @return the quality flags as whole words; the stand-in keeps only those, so it is getQuality() */
+	public int[] getQuality7()
+	{
+		return quality;
+	}
+
+	public HecTime getStartTime()
+	{
+		return new HecTime(startTime);
+	}
+
+	public HecTime getEndTime()
+	{
+		return new HecTime(endTime);
+	}
+
+	/** @return the times as an array, or null when the series has none */
+	public hec.heclib.util.HecTimeArray getTimes()
+	{
+		if (times == null)
+		{
+			return null;
+		}
+		hec.heclib.util.HecTimeArray array = new hec.heclib.util.HecTimeArray(numberValues);
+		for (int i = 0; i < numberValues; i++)
+		{
+			array.setElementAt(new HecTime(times[i]), i);
+		}
+		array.setTimeZone(timeZoneID == null ? null : TimeZone.getTimeZone(timeZoneID));
+		return array;
+	}
+
+	/**
+	 * Keeps the values from start to end (the ends themselves when inclusive) and drops the others.
+	 */
+	public void trimToTime(HecTime start, HecTime end, boolean inclusive)
+	{
+		if (times == null)
+		{
+			return;
+		}
+		int kept = 0;
+		for (int i = 0; i < numberValues; i++)
+		{
+			boolean in = inclusive ? times[i] >= start.value() && times[i] <= end.value()
+					: times[i] > start.value() && times[i] < end.value();
+			if (in)
+			{
+				times[kept] = times[i];
+				values[kept] = values[i];
+				if (quality != null)
+				{
+					quality[kept] = quality[i];
+				}
+				kept++;
+			}
+		}
+		numberValues = kept;
+		times = java.util.Arrays.copyOf(times, kept);
+		values = java.util.Arrays.copyOf(values, kept);
+		quality = quality == null ? null : java.util.Arrays.copyOf(quality, kept);
+		if (kept > 0)
+		{
+			startTime = times[0];
+			endTime = times[kept - 1];
+		}
+	}
 
 	public int getNumberValues()
 	{

@@ -4,6 +4,10 @@ package hec.lang;
 public final class Const
 {
 	public static final int UNDEFINED_INT = Integer.MIN_VALUE;
+	/** the value of an undefined long (a time in milliseconds not set) */
+	public static final long UNDEFINED_LONG = Long.MIN_VALUE;
+	/** the value of an undefined (missing) number, as rma.util.RMAConst.isValidValue rejects it */
+	public static final double UNDEFINED_FLOAT = -Float.MAX_VALUE;
 
 	private Const()
 	{
@@ -14,9 +18,28 @@ public final class Const
 		return value != UNDEFINED_INT;
 	}
 
+	/** @return whether the number is defined (not the undefined value, not NaN) */
+	public static boolean isValid(double value)
+	{
+		return value != UNDEFINED_FLOAT && !Double.isNaN(value);
+	}
+
+	public static boolean isDefined(long value)
+	{
+		return value != UNDEFINED_LONG;
+	}
+
+	public static boolean isUndefined(double value)
+	{
+		return value == UNDEFINED_FLOAT;
+	}
+
 	/** The store rules by their numbers (100 + index), as request messages name them. */
-	private static final String[] RULES = {"DELETE INSERT", "REPLACE ALL", "DO NOT REPLACE",
+	public static final String[] RULES = {"DELETE INSERT", "REPLACE ALL", "DO NOT REPLACE",
 		"REPLACE MISSING VALUES ONLY", "REPLACE WITH NON MISSING"};
+
+	/** The numbers of the store rules, in the order of RULES. */
+	public static final int[] RULE_NUMBERS = {100, 101, 102, 103, 104};
 
 	/** The suffix of a rule text asking to override the protection of protected values. */
 	private static final String OVERRIDE = " OVERRIDE";

@@ -23,6 +23,42 @@ public class Interval implements Serializable
 		_interval = new mil.peldaren.usace.hec.metadata.Interval(interval);
 	}
 
+	/**
+	 * @param minutes the length of a regular interval in minutes (named in the largest unit dividing it), 0 irregular
+	 * @throws hec.data.DataSetIllegalArgumentException when the minutes are negative
+	 */
+	public Interval(int minutes)
+	{
+		_interval = parse(name(minutes));
+	}
+
+	private static String name(int minutes)
+	{
+		String[] units = {"Year", "Month", "Week", "Day", "Hour", "Minute"};
+		int[] lengths = {525600, 43200, 10080, 1440, 60, 1};
+		for (int i = 0; minutes > 0 && i < units.length; i++)
+		{
+			if (minutes % lengths[i] == 0)
+			{
+				int count = minutes / lengths[i];
+				return count + units[i] + (count == 1 ? "" : "s");
+			}
+		}
+		return minutes == 0 ? "0" : String.valueOf(minutes);
+	}
+
+	private static mil.peldaren.usace.hec.metadata.Interval parse(String interval)
+	{
+		try
+		{
+			return new mil.peldaren.usace.hec.metadata.Interval(interval);
+		}
+		catch (DataSetIllegalArgumentException e)
+		{
+			throw new hec.data.DataSetIllegalArgumentException(e);
+		}
+	}
+
 	public boolean isRegular()
 	{
 		return !_interval.isIrregular();
@@ -64,6 +100,22 @@ public class Interval implements Serializable
 		long local = time + offset;
 		long top = Math.floorDiv(local + step - 1, step) * step;
 		return top - offset;
+	}
+
+	/**
+	 * @return the first top of the interval after the time (as getTimeAtTopOfIntervalOnOrAfter counts them)
+	 * @throws hec.data.DataSetIllegalArgumentException when the interval is not a regular one
+	 */
+	public static long getTimeAtNextInterval(long time, String interval, TimeZone timeZone)
+	{
+		try
+		{
+			return getTimeAtTopOfIntervalOnOrAfter(time + 1, interval, timeZone);
+		}
+		catch (DataSetIllegalArgumentException e)
+		{
+			throw new hec.data.DataSetIllegalArgumentException(e);
+		}
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 // Stand-in for HEC's hec.data.Parameter (not served): the parameter part of a series description, as
 // hec.data.tx.DescriptionTx hands it out; the base parameter and its default units come from the time-series
-// model (007 metadata.Parameter, UnitUtil).
+// model (007 metadata.Parameter, UnitUtil). It is that model's Parameter (002 maps one with the other's methods).
 package hec.data;
 
 import java.io.Serializable;
@@ -9,11 +9,9 @@ import mil.peldaren.usace.hec.metadata.DataSetIllegalArgumentException;
 import mil.peldaren.usace.hec.metadata.UnitUtil;
 import mil.peldaren.usace.hec.metadata.UnitsConversionException;
 
-public class Parameter implements Serializable
+public class Parameter extends mil.peldaren.usace.hec.metadata.Parameter implements Serializable
 {
 	private static final long serialVersionUID = 1L;
-
-	private final mil.peldaren.usace.hec.metadata.Parameter _parameter;
 
 	/** the base parameters of the model's table, in the order of their ids (1, 2, ...) */
 	private static final String[] BASE_PARAMETERS = {"Flow", "Stage", "Elev", "Depth", "Precip", "Temp", "Stor"};
@@ -21,20 +19,19 @@ public class Parameter implements Serializable
 	/** @param parameter "Base" or "Base-Sub", e.g. "Elev-Pool" */
 	public Parameter(String parameter) throws hec.data.DataSetIllegalArgumentException
 	{
+		super(parse(parameter));
+	}
+
+	private static mil.peldaren.usace.hec.metadata.Parameter parse(String parameter)
+	{
 		try
 		{
-			_parameter = new mil.peldaren.usace.hec.metadata.Parameter(parameter);
+			return new mil.peldaren.usace.hec.metadata.Parameter(parameter);
 		}
 		catch (DataSetIllegalArgumentException e)
 		{
 			throw new hec.data.DataSetIllegalArgumentException(e.getMessage());
 		}
-	}
-
-	/** @return the id of the base parameter */
-	public int getParameterId()
-	{
-		return _parameter.getParameterId();
 	}
 
 	/** @return the base parameter whose id is given, null when none has it */
@@ -57,16 +54,10 @@ public class Parameter implements Serializable
 		return null;
 	}
 
-	/** @return the base parameter, e.g. "Elev" */
-	public String getBaseParameter()
-	{
-		return _parameter.getBaseParameter();
-	}
-
 	/** @return the name of the parameter's default units */
 	public String getUnitsString()
 	{
-		return _parameter.getDefaultUnits().toString();
+		return getDefaultUnits().toString();
 	}
 
 	/**
@@ -77,7 +68,7 @@ public class Parameter implements Serializable
 	{
 		try
 		{
-			return UnitUtil.getUnitsForSystem(_parameter.getDefaultUnits(), unitSystem).toString();
+			return UnitUtil.getUnitsForSystem(getDefaultUnits(), unitSystem).toString();
 		}
 		catch (UnitsConversionException e)
 		{
@@ -85,15 +76,49 @@ public class Parameter implements Serializable
 		}
 	}
 
+	/**
+	 * @param unitSystem 1 English, 2 SI
+	 * @return the name of the units measuring the parameter of that id in that system
+	 * @throws DataSetException when no parameter has the id
+	 */
+	public static String getUnitsStringForSystem(int parameterId, int unitSystem) throws DataSetException
+	{
+		String base = getParamString(parameterId);
+		if (base == null)
+		{
+			throw new DataSetException("No parameter has the id " + parameterId);
+		}
+		return new Parameter(base).getUnitsStringForSystem(unitSystem);
+	}
+
+	/** @return whether the name is a parameter of the model ("Base" or "Base-Sub") */
+	public static boolean isValid(String parameter)
+	{
+		try
+		{
+			new mil.peldaren.usace.hec.metadata.Parameter(parameter);
+			return true;
+		}
+		catch (DataSetIllegalArgumentException | RuntimeException e)
+		{
+			return false;
+		}
+	}
+
+	public static boolean isNotValid(String parameter)
+	{
+		return !isValid(parameter);
+	}
+
+	/** @return the base parameters */
+	public static String[] getAvailableParameters()
+	{
+		return BASE_PARAMETERS.clone();
+	}
+
 	/** @return the parameter's default units */
 	public Units getUnits()
 	{
 		return new Units(getUnitsString(), true);
-	}
-
-	@Override
-	public String toString()
-	{
-		return _parameter.toString();
 	}
 }

@@ -77,6 +77,48 @@ public class Units implements Serializable
 		}
 	}
 
+	/** @return whether the number is a unit system (1 English, 2 SI) */
+	public static boolean isValidUnitsSystem(int unitSystem)
+	{
+		return UnitUtil.isValidUnitsSystem(unitSystem);
+	}
+
+	/**
+	 * @return the factor a value in the one units is multiplied by to be in the other
+	 * @throws DataSetException when the units do not convert into each other
+	 */
+	public static double getScalarFactor(String fromUnits, String toUnits) throws DataSetException
+	{
+		double[] values = {0.0, 1.0};
+		convert(values, fromUnits, toUnits);
+		return values[1] - values[0];
+	}
+
+	/**
+	 * @return a copy of the value converted from the one units to the other
+	 * @throws DataSetException when the units do not convert into each other
+	 */
+	public static ParamDouble convertUnits(ParamDouble value, String fromUnits, String toUnits) throws DataSetException
+	{
+		double[] values = {value.getValue()};
+		convert(values, fromUnits, toUnits);
+		ParamDouble converted = new ParamDouble(values[0], value.getParameterId(), value.getUnitSystem(), value.getPrecision());
+		return converted;
+	}
+
+	private static void convert(double[] values, String fromUnits, String toUnits) throws DataSetException
+	{
+		try
+		{
+			UnitUtil.convert(values, new mil.peldaren.usace.hec.metadata.Units(fromUnits),
+				new mil.peldaren.usace.hec.metadata.Units(toUnits));
+		}
+		catch (mil.peldaren.usace.hec.metadata.UnitsConversionException e)
+		{
+			throw new DataSetException(e.getMessage());
+		}
+	}
+
 	@Override
 	public String toString()
 	{

@@ -1,9 +1,11 @@
 // Stand-in for HEC's hec.heclib.dss.DSSPathname (not served): a DSS pathname "/A/B/C/D/E/F/" and its six parts.
 package hec.heclib.dss;
 
-public class DSSPathname
+public class DSSPathname implements Cloneable
 {
 	private final String[] _parts = {"", "", "", "", "", ""};
+	/** the text it was made from (a CWMS time-series id is no pathname) */
+	private String _text = "";
 
 	public DSSPathname()
 	{
@@ -12,6 +14,7 @@ public class DSSPathname
 	/** @param pathname "/A/B/C/D/E/F/"; missing parts are left empty */
 	public DSSPathname(String pathname)
 	{
+		_text = pathname;
 		String path = pathname.trim();
 		if (path.startsWith("/"))
 		{
@@ -123,6 +126,28 @@ public class DSSPathname
 		return _parts[2];
 	}
 
+	public String getEPart()
+	{
+		return _parts[4];
+	}
+
+	/** @return whether it was made from a CWMS time-series id ("Loc.Param.Type.Interval.Duration.Version"), not a pathname */
+	public boolean isCwmsTsId()
+	{
+		return !isValidPathname(_text) && _text.indexOf('/') < 0 && _text.split("\\.", -1).length == 6;
+	}
+
+	/**
+	 * @param ePart a time-series E part
+	 * @param offset not used (the interval has no offset here); may be null
+	 * @return the E part's interval in seconds, 0 for an irregular series, -1 when it is no interval
+	 */
+	public static int getTSIntervalSeconds(String ePart, int[] offset)
+	{
+		int minutes = HecTimeSeriesBase.getIntervalFromEPart(ePart);
+		return minutes < 0 ? -1 : minutes * 60;
+	}
+
 	public String getPathname()
 	{
 		return pathname();
@@ -171,6 +196,15 @@ public class DSSPathname
 	{
 		String f = _parts[5];
 		_parts[5] = "C:" + sequence + "|" + (f.indexOf('|') >= 0 ? f.substring(f.indexOf('|') + 1) : f);
+	}
+
+	/** @return a copy with parts of its own */
+	@Override
+	public Object clone()
+	{
+		DSSPathname copy = new DSSPathname(pathname());
+		copy._text = _text;
+		return copy;
 	}
 
 	public String pathname()

@@ -10,6 +10,9 @@ public class DataReference
 	private final String _pathname;
 	private final HecTime _startTime;
 	private final HecTime _endTime;
+	/** the DSS server's host and port when the file is a remote one, else null and 0 */
+	private String _host;
+	private int _port;
 
 	public DataReference(String filename, String pathname, HecTime startTime, HecTime endTime)
 	{
@@ -17,6 +20,30 @@ public class DataReference
 		_pathname = pathname;
 		_startTime = startTime;
 		_endTime = endTime;
+	}
+
+	/** A reference to a file the DSS server on host:port serves. */
+	public DataReference(String filename, String pathname, HecTime startTime, HecTime endTime, String host, int port)
+	{
+		this(filename, pathname, startTime, endTime);
+		_host = host;
+		_port = port;
+	}
+
+	/** @return the host of the DSS server serving the file, null for a local file */
+	public String getHost()
+	{
+		return _host;
+	}
+
+	public int getPort()
+	{
+		return _port;
+	}
+
+	public DSSPathname getDSSPathname()
+	{
+		return new DSSPathname(_pathname);
 	}
 
 	public String getFilename()

@@ -10,6 +10,15 @@ public class HecTimeSeriesBase extends HecDataManager
 {
 	private static final Pattern E_PART = Pattern.compile("(\\d+)(MIN|MINUTE|HOUR|DAY|WEEK|MON|MONTH|YEAR)");
 
+	/** @return the regular E parts, shortest first, then the irregular block lengths */
+	public static java.util.Vector<String> getListOfEParts()
+	{
+		return new java.util.Vector<>(java.util.Arrays.asList("1MIN", "2MIN", "3MIN", "4MIN", "5MIN", "6MIN", "10MIN",
+				"12MIN", "15MIN", "20MIN", "30MIN", "1HOUR", "2HOUR", "3HOUR", "4HOUR", "6HOUR", "8HOUR", "12HOUR",
+				"1DAY", "1WEEK", "TRI-MONTH", "SEMI-MONTH", "1MON", "1YEAR", "IR-DAY", "IR-MONTH", "IR-YEAR",
+				"IR-DECADE", "IR-CENTURY"));
+	}
+
 	/**
 	 * @param ePart "15MIN", "1HOUR", "1DAY", "1WEEK", "1MON", "1YEAR", "SEMI-MONTH", "TRI-MONTH", or "IR-..."
 	 * @return the interval in minutes (a month 43200, a year 525600), 0 for an irregular series, -1 when the E part

@@ -22,9 +22,13 @@ public class HecTime implements java.io.Serializable
 			.appendPattern("ddMMMyyyy").toFormatter(Locale.ENGLISH);
 
 	private int _minutes = UNDEFINED_TIME;
+	/** seconds past the minute, kept only where a caller sets them (setCurrent, setJulian) */
+	private int _seconds;
 	/** the unit add() counts in: 1 minutes, 2 hours, 3 days */
 	private int _increment = 1;
 	private boolean _beginningOfDay;
+	/** set when setTime could not read a time of day */
+	private boolean _timeUndefined;
 
 	public HecTime()
 	{
@@ -41,6 +45,21 @@ public class HecTime implements java.io.Serializable
 		set(time._minutes);
 	}
 
+	/**
+	 * @param value the time in minutes since 31 Dec 1899 00:00
+	 * @param granularity the unit the callers count in; they all hand minutes (1, or 11 for times of a series)
+	 */
+	public HecTime(int value, int granularity)
+	{
+		set(value);
+	}
+
+	/** @param date as set(String, String) reads it; @param time the time of day */
+	public HecTime(String date, String time)
+	{
+		set(date, time);
+	}
+
 	/** @param dateAndTime as set(String) reads it */
 	public HecTime(String dateAndTime)
 	{
@@ -50,6 +69,158 @@ public class HecTime implements java.io.Serializable
 	public void set(HecTime time)
 	{
 		_minutes = time._minutes;
+		_seconds = time._seconds;
+	}
+
+	public void setUndefined()
+	{
+		_minutes = UNDEFINED_TIME;
+	}
+
+	/** Sets this machine's current time of day (as a wall clock, with its seconds). */
+	public void setCurrent()
+	{
+		LocalDateTime now = LocalDateTime.now();
+		_minutes = (int) ChronoUnit.MINUTES.between(BASE, now);
+		_seconds = now.getSecond();
+	}
+
+	/** @param julian days since 31 Dec 1899; @param minutesOfDay minutes past midnight; @param seconds past the minute */
+	public void setJulian(int julian, int minutesOfDay, int seconds)
+	{
+		_minutes = julian * 1440 + minutesOfDay + seconds / 60;
+		_seconds = seconds % 60;
+	}
+
+	public int secondsSinceMidnight()
+	{
+		return Math.floorMod(_minutes, 1440) * 60 + _seconds;
+	}
+
+	/** @param millis milliseconds since 1970 UTC; the time is that instant's UTC wall clock */
+	public void setTimeInMillis(long millis)
+	{
+		_minutes = (int) (Math.floorDiv(millis, 60000L) + ChronoUnit.MINUTES.between(BASE, LocalDateTime.of(1970, 1, 1, 0, 0)));
+		_seconds = 0;
+	}
+
+	/**
+	 * Sets the time of day from "0130", "01:30" or "1:30", keeping the date.
+	 * @return 0 when set, -1 when it cannot be read (the time of day is then undefined)
+	 */
+	public int setTime(String time)
+	{
+		int day = julian();
+		String t = time == null ? "" : time.trim().replace(":", "");
+		if (!isDefined() || !t.matches("\\d{3,4}"))
+		{
+			_timeUndefined = true;
+			return -1;
+		}
+		int minutesOfDay = Integer.parseInt(t.substring(0, t.length() - 2)) * 60 + Integer.parseInt(t.substring(t.length() - 2));
+		_minutes = day * 1440 + minutesOfDay;
+		_timeUndefined = false;
+		return 0;
+	}
+
+	/** @return whether the time of day was read (setTime) */
+	public boolean isTimeDefined()
+	{
+		return isDefined() && !_timeUndefined;
+	}
+
+	public boolean equalTo(HecTime other)
+	{
+		return _minutes == other._minutes;
+	}
+
+	/** Subtracts a number of the units setTimeIncrement chose (minutes unless set). */
+	public void subtract(int count)
+	{
+		add(-count);
+	}
+
+	public void addHours(int hours)
+	{
+		_minutes += hours * 60;
+	}
+
+	public void subtractHours(int hours)
+	{
+		addHours(-hours);
+	}
+
+	/** @return the day of the month */
+	public int day()
+	{
+		return getLocalDateTime().getDayOfMonth();
+	}
+
+	/** @return "Monday", "Tuesday", ... */
+	public String dayOfWeekName()
+	{
+		return getLocalDateTime().getDayOfWeek().getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH);
+	}
+
+	/** @return the time of day, "HH:mm:ss" with seconds, "HHmm" without */
+	public String getTime(boolean withSeconds)
+	{
+		int minuteOfDay = Math.floorMod(_minutes, 1440);
+		return withSeconds ? String.format("%02d:%02d:%02d", minuteOfDay / 60, minuteOfDay % 60, _seconds)
+				: String.format("%02d%02d", minuteOfDay / 60, minuteOfDay % 60);
+	}
+
+	/** @return the wall-clock date and time */
+	public LocalDateTime getLocalDateTime()
+	{
+		return BASE.plusMinutes(_minutes).plusSeconds(_seconds);
+	}
+
+	/** @return the instant of this wall-clock time in the given zone */
+	public java.time.Instant getInstant(java.time.ZoneId zoneId)
+	{
+		return getLocalDateTime().atZone(zoneId).toInstant();
+	}
+
+	/** @return milliseconds since 1970 of this wall-clock time in the calendar's time zone */
+	public long getTimeInMillis(java.util.Calendar cal)
+	{
+		return getInstant(cal.getTimeZone().toZoneId()).toEpochMilli();
+	}
+
+	/**
+	 * Moves a wall-clock time from one zone to another, keeping the instant.
+	 * @param respectDaylight false takes each zone at its standard offset (no daylight saving)
+	 */
+	public static void convertTimeZone(HecTime time, java.util.TimeZone from, java.util.TimeZone to, boolean respectDaylight)
+	{
+		if (!time.isDefined())
+		{
+			return;
+		}
+		if (respectDaylight)
+		{
+			LocalDateTime local = time.getLocalDateTime().atZone(from.toZoneId()).withZoneSameInstant(to.toZoneId()).toLocalDateTime();
+			time._minutes = (int) ChronoUnit.MINUTES.between(BASE, local);
+		}
+		else
+		{
+			time._minutes += (to.getRawOffset() - from.getRawOffset()) / 60000;
+		}
+	}
+
+	/** Moves a wall-clock time from one zone to another, keeping the instant (daylight saving respected). */
+	public static void convertTimeZone(HecTime time, java.util.TimeZone from, java.util.TimeZone to)
+	{
+		convertTimeZone(time, from, to, true);
+	}
+
+	/** @return a new time: the given one moved from one zone to another, keeping the instant */
+	public static HecTime convertToTimeZone(HecTime time, java.util.TimeZone from, java.util.TimeZone to)
+	{
+		HecTime converted = new HecTime(time);
+		convertTimeZone(converted, from, to);
+		return converted;
 	}
 
 	/**
@@ -230,6 +401,26 @@ public class HecTime implements java.io.Serializable
 		return dateAndTime();
 	}
 
+	/**
+	 * @param style the date style: 7 "15 Jan 2024", 14 "15-Jan-2024", 104 "15Jan2024" (all followed by ", HH:mm"),
+	 *        -1 "15Jan2024, HH:mm:ss"
+	 * @return the date and time, or "" when undefined
+	 */
+	public String toString(int style)
+	{
+		if (!isDefined())
+		{
+			return "";
+		}
+		if (style == -1)
+		{
+			return date(104) + ", " + getTime(true);
+		}
+		int minuteOfDay = Math.floorMod(_minutes, 1440);
+		HecTime day = new HecTime(minuteOfDay == 0 && !_beginningOfDay ? _minutes - 1 : _minutes);
+		return day.date(style) + ", " + time();
+	}
+
 	/** @return minutes since 31 Dec 1899 00:00 */
 	public int value()
 	{
@@ -251,11 +442,12 @@ public class HecTime implements java.io.Serializable
 		{
 			return "";
 		}
-		if (style != 104)
+		String pattern = style == 104 ? null : style == 7 ? "dd MMM yyyy" : style == 14 ? "dd-MMM-yyyy" : "";
+		if (pattern != null && pattern.isEmpty())
 		{
 			throw new IllegalArgumentException("date style " + style + " is not known to this stand-in");
 		}
-		return STYLE_104.format(BASE.plusMinutes(_minutes));
+		return (pattern == null ? STYLE_104 : DateTimeFormatter.ofPattern(pattern, Locale.ENGLISH)).format(BASE.plusMinutes(_minutes));
 	}
 
 	/** @return the unit add() counts in: 1 minutes, 2 hours, 3 days */

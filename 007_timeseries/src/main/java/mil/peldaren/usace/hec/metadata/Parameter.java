@@ -9,7 +9,7 @@ import mil.peldaren.usace.hec.metadata.resourceservices.ParameterLookup;
  * The parameter part of a time-series identifier, {@code Base} or {@code Base-Sub} (e.g. {@code Elev-Pool}).
  * The base parameter must be one the suite knows; it gives the parameter id and the default units.
  */
-public final class Parameter implements Serializable {
+public class Parameter implements Serializable {
     private static final long serialVersionUID = 1L;
 
     /** Known base parameters and their default units; a base parameter's id is its index here plus one. */
@@ -41,6 +41,14 @@ public final class Parameter implements Serializable {
         }
         _baseIndex = found;
         _parameter = BASE_PARAMETERS[found][0] + parameter.substring(base.length());
+    }
+
+    /**
+     * A copy of a parameter (hec.data.Parameter, which 002 uses as this class, is made so).
+     */
+    protected Parameter(Parameter parameter) {
+        _parameter = parameter._parameter;
+        _baseIndex = parameter._baseIndex;
     }
 
     public String getBaseParameter() {

@@ -1,0 +1,26 @@
+// Stand-in for HEC's hec.data.location.Location (not served): a type CwmsLocationDao names; 002 reads a location's
+// template (the time-series model's LocationTemplate, 007) and public name.
+package hec.data.location;
+
+import mil.peldaren.usace.hec.metadata.location.LocationTemplate;
+
+public class Location {
+    private LocationTemplate _locationTemplate;
+    private String _publicName = "";
+
+    public Location() {
+    }
+
+    public Location(LocationTemplate locationTemplate, String publicName) {
+        _locationTemplate = locationTemplate;
+        _publicName = publicName;
+    }
+
+    public LocationTemplate getLocationTemplate() {
+        return _locationTemplate;
+    }
+
+    public String getPublicName() {
+        return _publicName;
+    }
+}
