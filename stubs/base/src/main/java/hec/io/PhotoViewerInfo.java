@@ -11,8 +11,8 @@ public class PhotoViewerInfo
 	public String url;
 	/** an image already read, or null */
 	public BufferedImage bufferedImage;
-	/** seconds between reads, 0 for once */
-	public double refreshInterval;
+	/** seconds between reads; negative (the default) reads the image once */
+	public double refreshInterval = -1;
 	/** whether a new image fades in */
 	public boolean fade;
 	/** whether the image comes from a remote host */

@@ -56,8 +56,9 @@ public final class ColorBase
 	}
 
 	/**
-	 * Reads "name,colour,name,colour,..." pairs, appending each name (a Double when numericNames) and its Color;
-	 * a pair whose colour is no colour name is skipped.
+	 * Reads "name,colour,name,colour,..." pairs, appending each name (a Double when numericNames) and its Color; a
+	 * name read again (a setting after the defaults) gives its first place the later colour; a pair whose colour is
+	 * no colour name is skipped.
 	 */
 	public static void parseSettingsString(String settings, Vector names, Vector colors, boolean numericNames)
 	{
@@ -71,7 +72,14 @@ public final class ColorBase
 			}
 			try
 			{
-				names.add(numericNames ? (Object) Double.valueOf(words[i].trim()) : words[i].trim());
+				Object name = numericNames ? (Object) Double.valueOf(words[i].trim()) : words[i].trim();
+				int known = names.indexOf(name);
+				if (known >= 0)
+				{
+					colors.set(known, color);
+					continue;
+				}
+				names.add(name);
 				colors.add(color);
 			}
 			catch (NumberFormatException e)

@@ -402,7 +402,7 @@ public class HecTime implements java.io.Serializable
 	}
 
 	/**
-	 * @param style the date style: 7 "15 Jan 2024", 14 "15-Jan-2024", 104 "15Jan2024" (all followed by ", HH:mm"),
+	 * @param style the date style: 7 "15 Jan 2024", 14 "15-Jan-2024", 4 and 104 "15Jan2024" (followed by ", HH:mm"),
 	 *        -1 "15Jan2024, HH:mm:ss"
 	 * @return the date and time, or "" when undefined
 	 */
@@ -442,7 +442,7 @@ public class HecTime implements java.io.Serializable
 		{
 			return "";
 		}
-		String pattern = style == 104 ? null : style == 7 ? "dd MMM yyyy" : style == 14 ? "dd-MMM-yyyy" : "";
+		String pattern = style == 104 || style == 4 ? null : style == 7 ? "dd MMM yyyy" : style == 14 ? "dd-MMM-yyyy" : "";
 		if (pattern != null && pattern.isEmpty())
 		{
 			throw new IllegalArgumentException("date style " + style + " is not known to this stand-in");
