@@ -28,4 +28,11 @@ public final class FileUtilities
 		}
 		return files;
 	}
+
+	/** @return the folder part of a path ("" when it has none) */
+	public static String separateDirectoryFromName(String path)
+	{
+		String parent = new File(path).getParent();
+		return parent == null ? "" : parent;
+	}
 }

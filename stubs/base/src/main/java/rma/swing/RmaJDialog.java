@@ -94,4 +94,55 @@ public class RmaJDialog extends JDialog
 	{
 		return _modified;
 	}
+
+	/** Enter clicks the default button, or the button labelled as setOKButtonSearchString says ("OK" unless set). */
+	public void registerEnterKey(boolean register)
+	{
+		registerKey(java.awt.event.KeyEvent.VK_ENTER, register, _okButtonSearchString == null ? "OK" : _okButtonSearchString);
+	}
+
+	/** Escape clicks the "Cancel" button, or hides the dialog when it has none. */
+	public void registerEscapeKey(boolean register)
+	{
+		registerKey(java.awt.event.KeyEvent.VK_ESCAPE, register, "Cancel");
+	}
+
+	private void registerKey(int key, boolean register, String label)
+	{
+		javax.swing.KeyStroke stroke = javax.swing.KeyStroke.getKeyStroke(key, 0);
+		if (!register)
+		{
+			getRootPane().unregisterKeyboardAction(stroke);
+			return;
+		}
+		getRootPane().registerKeyboardAction(e -> {
+			javax.swing.JButton button = key == java.awt.event.KeyEvent.VK_ENTER ? getRootPane().getDefaultButton() : null;
+			button = button != null ? button : findButton(getContentPane(), label);
+			if (button != null)
+			{
+				button.doClick();
+			}
+			else if (key == java.awt.event.KeyEvent.VK_ESCAPE)
+			{
+				setVisible(false);
+			}
+		}, stroke, javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
+	}
+
+	private static javax.swing.JButton findButton(java.awt.Container container, String label)
+	{
+		for (java.awt.Component c : container.getComponents())
+		{
+			if (c instanceof javax.swing.JButton && label.equals(((javax.swing.JButton) c).getText()))
+			{
+				return (javax.swing.JButton) c;
+			}
+			javax.swing.JButton found = c instanceof java.awt.Container ? findButton((java.awt.Container) c, label) : null;
+			if (found != null)
+			{
+				return found;
+			}
+		}
+		return null;
+	}
 }

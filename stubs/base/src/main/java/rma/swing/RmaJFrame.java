@@ -11,4 +11,16 @@ public class RmaJFrame extends JFrame
 	{
 		_unitSystem = unitSystem;
 	}
+
+	/** @return the unit system (1 English, 2 SI) the forms show */
+	public static int getUnitSystem()
+	{
+		return _unitSystem;
+	}
+
+	/** @return the time zone the windows show times in: the display service's, else this machine's */
+	public static java.util.TimeZone getTimeZone()
+	{
+		return rma.services.ServiceLookup.getTimeZoneDisplayService().getDisplayTimeZone().orElse(java.util.TimeZone.getDefault());
+	}
 }

@@ -4,9 +4,14 @@ package rma.swing;
 import javax.swing.JList;
 import javax.swing.ListModel;
 
-public class RmaJList extends JList
+public class RmaJList<E> extends JList<E>
 {
-	public RmaJList(ListModel model)
+	public RmaJList()
+	{
+		super();
+	}
+
+	public RmaJList(ListModel<E> model)
 	{
 		super(model);
 	}

@@ -24,28 +24,37 @@ import javax.swing.table.TableColumnModel;
 
 import rma.swing.table.RmaTableModelInterface;
 
-public class RmaJTable extends JTable
+public class RmaJTable extends JTable implements java.awt.event.MouseListener
 {
 	private JScrollPane _scrollPane;
 	/** foregrounds set by row ("3") and by cell ("3,1") */
 	private final java.util.Map<String, Color> _colors = new java.util.HashMap<>();
 	private boolean _editable = true;
+	/** backgrounds set by cell ("3,1") */
+	private final java.util.Map<String, Color> _backgrounds = new java.util.HashMap<>();
+	private boolean _modified;
+	private int _precision = -1;
+	private int _unitSystem = RmaJFrame.getUnitSystem();
+	private rma.swing.print.PageText _printTitle;
 
 	public RmaJTable()
 	{
 		super();
+		addMouseListener(this);
 	}
 
 	/** @param parent the component that holds the table */
 	public RmaJTable(Component parent)
 	{
 		super();
+		addMouseListener(this);
 	}
 
 	/** A table of rows given as Vectors, under these column names. */
-	public RmaJTable(Component parent, String[] headers)
+	public RmaJTable(Component parent, Object[] headers)
 	{
 		super(new RowsModel(headers));
+		addMouseListener(this);
 	}
 
 	/** The rows of a table made with its headers: a DefaultTableModel with the RMA table-model contract. */
@@ -53,7 +62,7 @@ public class RmaJTable extends JTable
 	{
 		private final java.util.Map<Integer, Class> _columnClasses = new java.util.HashMap<>();
 
-		RowsModel(String[] headers)
+		RowsModel(Object[] headers)
 		{
 			super(headers, 0);
 		}
@@ -174,6 +183,16 @@ public class RmaJTable extends JTable
 		if (foreground != null && !isRowSelected(row))
 		{
 			c.setForeground(foreground);
+		}
+		Color background = _backgrounds.get(row + "," + col);
+		if (!isCellSelected(row, col))
+		{
+			c.setBackground(background != null ? background : getBackground());
+		}
+		Object value = getValueAt(row, col);
+		if (_precision >= 0 && c instanceof JLabel && value instanceof Number && !(value instanceof Integer))
+		{
+			((JLabel) c).setText(String.format(java.util.Locale.US, "%." + _precision + "f", ((Number) value).doubleValue()));
 		}
 		return c;
 	}
@@ -447,5 +466,335 @@ public class RmaJTable extends JTable
 	public javax.swing.JPopupMenu getPopupMenu()
 	{
 		return getComponentPopupMenu();
+	}
+
+	private final java.util.List<rma.swing.event.TableChangeListener> _changeListeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	public void addTableChangeListener(rma.swing.event.TableChangeListener listener)
+	{
+		_changeListeners.add(listener);
+	}
+
+	public void removeTableChangeListener(rma.swing.event.TableChangeListener listener)
+	{
+		_changeListeners.remove(listener);
+	}
+
+	/** Tells the change listeners that the user changed the cells from start to stop ({row, column} each). */
+	protected void fireTableUpdate(int reason, int[] start, int[] stop)
+	{
+		rma.swing.event.TableUpdateEvent event = new rma.swing.event.TableUpdateEvent(this, reason, start, stop);
+		for (rma.swing.event.TableChangeListener listener : _changeListeners)
+		{
+			listener.tableDataChanged(event);
+		}
+	}
+
+	/** Opens the fill dialog over the selected cells. */
+	public void fill()
+	{
+		commitEdit(true);
+		getFillDialog(this).setVisible(true);
+	}
+
+	protected rma.swing.table.RmaJTableFillDialog getFillDialog(RmaJTable table)
+	{
+		java.awt.Window w = javax.swing.SwingUtilities.windowForComponent(table);
+		return w instanceof java.awt.Dialog ? new rma.swing.table.RmaJTableFillDialog((java.awt.Dialog) w, table)
+				: new rma.swing.table.RmaJTableFillDialog((java.awt.Frame) w, table);
+	}
+
+	/** @return the selected cells, one Vector a column, top to bottom */
+	private Vector<Vector<rma.swing.table.CellLocation>> selectedCells()
+	{
+		Vector<Vector<rma.swing.table.CellLocation>> cells = new Vector<>();
+		for (int col : getSelectedColumns())
+		{
+			Vector<rma.swing.table.CellLocation> column = new Vector<>();
+			for (int row : getSelectedRows())
+			{
+				column.add(new rma.swing.table.CellLocation(row, col));
+			}
+			cells.add(column);
+		}
+		return cells;
+	}
+
+	private Double number(int row, int col)
+	{
+		Object value = getValueAt(row, col);
+		try
+		{
+			return value instanceof Number ? ((Number) value).doubleValue() : value == null ? null : Double.valueOf(value.toString().trim());
+		}
+		catch (NumberFormatException e)
+		{
+			return null;
+		}
+	}
+
+	/** Applies fn to each selected cell (row, column, value or null) and sets what it gives. */
+	private void fillCells(int reason, java.util.function.BiFunction<rma.swing.table.CellLocation, Double, Double> fn)
+	{
+		Vector<Vector<rma.swing.table.CellLocation>> cells = selectedCells();
+		if (cells.isEmpty() || cells.get(0).isEmpty())
+		{
+			return;
+		}
+		for (Vector<rma.swing.table.CellLocation> column : cells)
+		{
+			for (rma.swing.table.CellLocation cell : column)
+			{
+				Double value = fn.apply(cell, number(cell.getRow(), cell.getColumn()));
+				if (value != null && isCellEditable(cell.getRow(), cell.getColumn()))
+				{
+					setValueAt(value, cell.getRow(), cell.getColumn());
+				}
+			}
+		}
+		Vector<rma.swing.table.CellLocation> last = cells.lastElement();
+		fireTableUpdate(reason, new int[] {cells.get(0).get(0).getRow(), cells.get(0).get(0).getColumn()},
+				new int[] {last.lastElement().getRow(), last.lastElement().getColumn()});
+	}
+
+	/** Fills each selected column's cells between its first and last by straight line. */
+	public void linearFill()
+	{
+		Vector<Vector<rma.swing.table.CellLocation>> cells = selectedCells();
+		if (!cells.isEmpty() && cells.get(0).size() > 1)
+		{
+			linearFill(cells.get(0).firstElement(), cells.lastElement().lastElement());
+		}
+	}
+
+	public void linearFill(rma.swing.table.CellLocation firstCell, rma.swing.table.CellLocation lastCell)
+	{
+		int first = firstCell.getRow();
+		int last = lastCell.getRow();
+		fillCells(rma.swing.event.TableUpdateEvent.FILL, (cell, value) -> {
+			Double a = number(first, cell.getColumn());
+			Double b = number(last, cell.getColumn());
+			return a == null || b == null || last == first ? value : a + (b - a) * (cell.getRow() - first) / (last - first);
+		});
+	}
+
+	/** Repeats each selected column's first value down its selection. */
+	public void repeatFill()
+	{
+		Vector<Vector<rma.swing.table.CellLocation>> cells = selectedCells();
+		if (!cells.isEmpty())
+		{
+			repeatFill(cells, cells.get(0).firstElement(), cells.lastElement().lastElement());
+		}
+	}
+
+	protected void repeatFill(Vector<Vector<rma.swing.table.CellLocation>> cellTable, rma.swing.table.CellLocation firstCell,
+			rma.swing.table.CellLocation lastCell)
+	{
+		int first = firstCell.getRow();
+		fillCells(rma.swing.event.TableUpdateEvent.FILL, (cell, value) -> number(first, cell.getColumn()));
+	}
+
+	/** Repeats each selected column's first value down to the table's last row. */
+	public void fillToEnd()
+	{
+		int[] cols = getSelectedColumns();
+		int row = getSelectedRow();
+		if (row >= 0 && cols.length > 0)
+		{
+			setRowSelectionInterval(row, getRowCount() - 1);
+			repeatFill();
+		}
+	}
+
+	public void constantFill(double constantValue)
+	{
+		fillCells(rma.swing.event.TableUpdateEvent.FILL, (cell, value) -> value == null ? null : value + constantValue);
+	}
+
+	public void factorFill(double factorValue)
+	{
+		fillCells(rma.swing.event.TableUpdateEvent.FILL, (cell, value) -> value == null ? null : value * factorValue);
+	}
+
+	public void setCellBackground(int row, int col, Color color)
+	{
+		_backgrounds.put(row + "," + col, color);
+		repaint();
+	}
+
+	/** whether the user changed the table since it was last marked unmodified */
+	public void setModified(boolean modified)
+	{
+		_modified = modified;
+	}
+
+	public boolean isModified()
+	{
+		return _modified;
+	}
+
+	@Override
+	public void setValueAt(Object value, int row, int col)
+	{
+		super.setValueAt(value, row, col);
+		_modified = true;
+	}
+
+	/** @param precision the digits shown after the point of decimal values, -1 for all */
+	public void setPrecision(int precision)
+	{
+		_precision = precision;
+		repaint();
+	}
+
+	public int getNumRows()
+	{
+		return getRowCount();
+	}
+
+	/** Selects these rows (and no others). */
+	public void setSelectedIndices(int[] rows)
+	{
+		clearSelection();
+		for (int row : rows)
+		{
+			if (row >= 0 && row < getRowCount())
+			{
+				addRowSelectionInterval(row, row);
+			}
+		}
+	}
+
+	/** The unit system (1 English, 2 SI) the model shows its values in, when it is an RMA table model. */
+	public void setDisplayUnitsSystem(int unitSystem)
+	{
+		_unitSystem = unitSystem;
+		if (getModel() instanceof RmaTableModelInterface)
+		{
+			((RmaTableModelInterface) getModel()).setDisplayUnitsSystem(unitSystem);
+		}
+		getTableHeader().repaint();
+		repaint();
+	}
+
+	/** Edits the column's numbers as decimals, right-aligned. @param allowUndefined whether an empty cell is allowed */
+	public void setDoubleCellEditor(int column, boolean allowUndefined)
+	{
+		setHorizontalAlignment(SwingConstants.RIGHT, column);
+		getColumnModel().getColumn(column).setCellEditor(new rma.swing.table.RmaCellEditor(new RmaJDecimalField()));
+	}
+
+	/** Tab moves to the next cell and starts editing it. */
+	public void setTabToEditCell(boolean edit)
+	{
+		if (edit)
+		{
+			getInputMap(WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(javax.swing.KeyStroke.getKeyStroke("TAB"), "tabEdit");
+			getActionMap().put("tabEdit", new javax.swing.AbstractAction()
+			{
+				@Override
+				public void actionPerformed(java.awt.event.ActionEvent e)
+				{
+					commitEdit(true);
+					int row = Math.max(0, getSelectedRow());
+					int col = getSelectedColumn() + 1;
+					if (col >= getColumnCount())
+					{
+						col = 0;
+						row = Math.min(row + 1, getRowCount() - 1);
+					}
+					changeSelection(row, col, false, false);
+					editCellAt(row, col);
+				}
+			});
+		}
+	}
+
+	/** Headers show their names on several lines ("\n" in a name breaks it). */
+	public void setUnitsHeaderRenderer()
+	{
+		for (int i = 0; i < getColumnCount(); i++)
+		{
+			getColumnModel().getColumn(i).setHeaderRenderer(new rma.swing.table.MleHeadRenderer());
+		}
+	}
+
+	public void setPrintTitle(rma.swing.print.PageText title)
+	{
+		_printTitle = title;
+	}
+
+	/** Prints the table, with the print title as its header, through the printer dialog. */
+	public void printData() throws java.awt.print.PrinterException
+	{
+		print(PrintMode.FIT_WIDTH, _printTitle == null ? null : new java.text.MessageFormat(_printTitle.getText().replace("'", "''")), null);
+	}
+
+	/**
+	 * Writes the table, a line a row, the columns separated by the delimiter.
+	 * @param header whether the column names come first
+	 */
+	public void exportData(java.io.BufferedWriter writer, char delimiter, boolean header)
+	{
+		try
+		{
+			if (header)
+			{
+				for (int col = 0; col < getColumnCount(); col++)
+				{
+					writer.write((col > 0 ? String.valueOf(delimiter) : "") + getColumnName(col).replace('\n', ' '));
+				}
+				writer.newLine();
+			}
+			for (int row = 0; row < getRowCount(); row++)
+			{
+				for (int col = 0; col < getColumnCount(); col++)
+				{
+					Object value = getValueAt(row, col);
+					writer.write((col > 0 ? String.valueOf(delimiter) : "") + (value == null ? "" : value));
+				}
+				writer.newLine();
+			}
+		}
+		catch (java.io.IOException e)
+		{
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** A right click on a field editing a cell (the table listens to it) shows the table's popup menu there. */
+	@Override
+	public void mousePressed(java.awt.event.MouseEvent e)
+	{
+		if (e.getComponent() != this && e.isPopupTrigger() && getPopupMenu() != null)
+		{
+			getPopupMenu().show(e.getComponent(), e.getX(), e.getY());
+		}
+	}
+
+	/** Subclasses act on a click released on the table itself (it listens to its own mouse). */
+	@Override
+	public void mouseReleased(java.awt.event.MouseEvent e)
+	{
+		if (e.getComponent() != this)
+		{
+			mousePressed(e);
+		}
+	}
+
+	@Override
+	public void mouseClicked(java.awt.event.MouseEvent e)
+	{
+	}
+
+	@Override
+	public void mouseEntered(java.awt.event.MouseEvent e)
+	{
+	}
+
+	@Override
+	public void mouseExited(java.awt.event.MouseEvent e)
+	{
 	}
 }

@@ -65,4 +65,14 @@ public class RmaJTextField extends JTextField
 				return false;
 		}
 	}
+
+	/** Enter in a text field no longer acts on the field: it goes on to the window's default button. */
+	public static void removeAWTEnterKeyCompatibility()
+	{
+		javax.swing.InputMap keys = (javax.swing.InputMap) javax.swing.UIManager.get("TextField.focusInputMap");
+		if (keys != null)
+		{
+			keys.remove(javax.swing.KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0));
+		}
+	}
 }

@@ -286,4 +286,36 @@ public final class RMAIO
 	{
 		return Integer.toString(value);
 	}
+
+	/** @return the number the text holds, or HEC's undefined value (-Float.MAX_VALUE) when it holds none */
+	public static double parseDouble(String text)
+	{
+		try
+		{
+			return Double.parseDouble(text.trim());
+		}
+		catch (NullPointerException | NumberFormatException e)
+		{
+			return -Float.MAX_VALUE;
+		}
+	}
+
+	/** @return the number the value is, or its text holds; HEC's undefined value (-Float.MAX_VALUE) when none */
+	public static double parseDouble(Object value)
+	{
+		return value instanceof Number ? ((Number) value).doubleValue() : parseDouble(value == null ? null : value.toString());
+	}
+
+	/** @return how many times c occurs in the text */
+	public static int getNumChars(String text, char c)
+	{
+		return (int) text.chars().filter(ch -> ch == c).count();
+	}
+
+	/** Asks a yes/no question with a warning. @return JOptionPane.YES_OPTION or NO_OPTION */
+	public static int postYesNoWarning(java.awt.Component parent, String message)
+	{
+		return javax.swing.JOptionPane.showConfirmDialog(parent, message, "Warning", javax.swing.JOptionPane.YES_NO_OPTION,
+				javax.swing.JOptionPane.WARNING_MESSAGE);
+	}
 }

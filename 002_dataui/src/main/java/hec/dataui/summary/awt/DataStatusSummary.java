@@ -8,7 +8,7 @@ import hec.dataui.tx.DataSource;
 import hec.dataui.tx.TsContainerDataSource;
 import hec.dataui.tx.awt.ValidationDataSource;
 import hec.dataui.tx.client.QualityColorBar;
-import hec.dataui.tx.client.QualityColorBarLegendFrame;
+import hec.dataui.tx.client.QualityColorBarLegend;
 import hec.db.DataAccessFactory;
 import hec.db.DbConnectionException;
 import hec.gfx2d.G2dDialog;
@@ -148,7 +148,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
     private JMenuItem _validationMenu;
     private JMenuItem _qualityColorLegend;
     private boolean _localDataListFile = true;
-    private QualityColorBarLegendFrame _legend = null;
+    private QualityColorBarLegend _legend = null;
     private FileOpener _fileOpener = new SimpleFileOpeners();
     private JMenuItem _logoutMenu;
     private JLabel _timeZoneDisplay;
@@ -1377,7 +1377,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 
         String params = colorBar.getAllColorSettings();
         if (_legend == null) {
-            _legend = new QualityColorBarLegendFrame(params);
+            _legend = new QualityColorBarLegend(params);
             _legend.setIconImage(getIconImage());
         } else {
             _legend.setParameterString(params);

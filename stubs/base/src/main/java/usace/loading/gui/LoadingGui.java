@@ -59,4 +59,9 @@ public final class LoadingGui<V extends Component> {
     public void shutdown() {
         stop();
     }
+
+    /** the task failed: its text gives way to the error's */
+    public void stopWithError(String message) {
+        updateText(message);
+    }
 }

@@ -10,7 +10,7 @@ public final class LoadingGuiFactory {
     }
 
     /** @param preferences where the real one keeps its look; nothing is kept here */
-    public static LoadingGui<Component> getLoadingGui(Component owner, Preferences preferences) {
+    public static <V extends Component> LoadingGui<V> getLoadingGui(Component owner, Preferences preferences) {
         return new LoadingGui<>(owner);
     }
 }

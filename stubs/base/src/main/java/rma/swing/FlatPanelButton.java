@@ -1,0 +1,15 @@
+// Stand-in for RMA's rma.swing.FlatPanelButton (not served): a tool-bar button showing an icon, with no border of its own.
+package rma.swing;
+
+import javax.swing.Icon;
+import javax.swing.JButton;
+
+public class FlatPanelButton extends JButton
+{
+	public FlatPanelButton(Icon icon)
+	{
+		super(icon);
+		setBorderPainted(false);
+		setContentAreaFilled(false);
+	}
+}
