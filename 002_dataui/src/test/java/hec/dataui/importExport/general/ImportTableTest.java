@@ -1,0 +1,93 @@
+package hec.dataui.importExport.general;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.heclib.util.HecTime;
+
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Observable;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 9: the spreadsheet import table marks cells to skip, date/time and data columns and tells its import control.
+ */
+class ImportTableTest {
+
+    /** an import control that keeps what the table told it */
+    private static final class Control implements ImportControl {
+        final List<String> _events = new ArrayList<>();
+
+        @Override
+        public void update(Observable o, Object arg) {
+            ActionEvent event = (ActionEvent) arg;
+            _events.add(event.getActionCommand() + " " + event.getID());
+        }
+
+        @Override
+        public void clearAll() {
+            _events.add("clearAll");
+        }
+    }
+
+    private static Vector<Object> row(Object... cells) {
+        return new Vector<>(List.of(cells));
+    }
+
+    @Test
+    void skippedCellsKeepTheirSkipWhenColumnsBecomeDataSets() throws Exception {
+        Vector<Vector<Object>> grid = new Vector<>(List.of(row("Date", "Time", "Flow", "Stage"),
+                row("01Jan2024", "0100", "10.5", "2.0"), row("01Jan2024", "0200", "11", "2.1"), row("note")));
+        Control control = new Control();
+        SwingUtilities.invokeAndWait(() -> {
+            ImportTable table = new ImportTable(null);
+            ImportTableModel model = new ImportTableModel(grid);
+            table.setModel(model);
+            table.setImportControl(control);
+            table.runInstructions(new Vector<>(List.of("skip 0 0", "skip 3 0", "setcolumn 1 11", "setcolumn 2 12", "setallcolumns")));
+
+            assertEquals(2, table.getNumberDataSets());
+            assertEquals(List.of("setAllColumns 2"), control._events);
+            assertEquals(1, model.getCellAction(0, 3)); // the header row stays skipped
+            assertEquals(100, model.getCellAction(1, 3));
+            assertEquals(101, model.getCellAction(2, 4));
+            assertEquals(11, model.getCellAction(1, 1));
+            assertTrue(model.isSkippedRow(3));
+            assertEquals("C", model.getColumnName(3));
+
+            table.clearDataColumn(1);
+            assertEquals(0, model.getCellAction(2, 4));
+            assertEquals(1, table.getNumberDataSets());
+
+            table.clearAll();
+            assertEquals("clearAll", control._events.get(control._events.size() - 1));
+            assertEquals(0, model.getCellAction(1, 3));
+            table.done();
+        });
+    }
+
+    @Test
+    void selectedDataJoinsATimeColumnToTheDateBeforeIt() throws Exception {
+        Vector<Vector<Object>> grid = new Vector<>(List.of(row("01Jan2024", "0100", "10.5", "x")));
+        SwingUtilities.invokeAndWait(() -> {
+            ImportTable table = new ImportTable(null);
+            table.setModel(new ImportTableModel(grid));
+            table.setRowSelectionInterval(0, 0);
+            table.setColumnSelectionInterval(1, 4);
+            List<?> data = table.getSelectedData();
+            List<?> row = (List<?>) data.get(0);
+            HecTime expected = new HecTime();
+            expected.set("01Jan2024", "0100");
+            assertEquals(2, row.size()); // the date and time joined, the number; "x" is no number
+            assertEquals(expected.value(), ((HecTime) row.get(0)).value());
+            assertEquals(10.5, row.get(1));
+            table.done();
+        });
+    }
+}
