@@ -6,6 +6,10 @@ public class LocalPt
 	public int x;
 	public int y;
 
+	public LocalPt()
+	{
+	}
+
 	public LocalPt(int x, int y)
 	{
 		this.x = x;

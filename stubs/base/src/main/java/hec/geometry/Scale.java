@@ -31,6 +31,40 @@ public class Scale
 			(int) Math.round(_local.y + (_world.n - pt.n) / height * _local.height));
 	}
 
+	/** @return the pixel x of a world x value */
+	public int e2x(double e)
+	{
+		return getAxis(0).w2l(e);
+	}
+
+	/** @return the pixel y of a world y value */
+	public int n2y(double n)
+	{
+		return getAxis(1).w2l(n);
+	}
+
+	/** @return the world x value at a pixel x */
+	public double x2e(int x)
+	{
+		return getAxis(0).l2w(x);
+	}
+
+	/** @return the world y value at a pixel y */
+	public double y2n(int y)
+	{
+		return getAxis(1).l2w(y);
+	}
+
+	/** @param axis 0 the x axis, 1 the y axis */
+	public Axis getAxis(int axis)
+	{
+		if (axis == 0)
+		{
+			return new Axis(_world.w, _world.e, _local.x, _local.x + _local.width);
+		}
+		return new Axis(_world.s, _world.n, _local.y + _local.height, _local.y);
+	}
+
 	/** @return the unit system values are shown in: 0 as stored, 1 English, 2 SI */
 	public int getDisplayUnitSystem()
 	{

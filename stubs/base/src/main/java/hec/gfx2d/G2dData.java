@@ -1,14 +1,17 @@
 // Stand-in for HEC's hec.gfx2d.G2dData (not served): a data set a plot draws, observed by its glyphs; its name, units,
-// bounds, parameters, unit system and time-zone offset.
+// bounds, parameters, unit system and time-zone offset (and zone).
 package hec.gfx2d;
 
 import hec.geometry.WorldRect;
 
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.Observable;
+import java.util.Optional;
 
 import org.openide.util.Lookup;
 
-public class G2dData extends Observable
+public class G2dData extends Observable implements G2dObject
 {
 	public String name;
 	public String xunits;
@@ -32,6 +35,23 @@ public class G2dData extends Observable
 	public WorldRect getBounds()
 	{
 		return bounds;
+	}
+
+	public String getXAxisName()
+	{
+		return xunits;
+	}
+
+	public String getYAxisName()
+	{
+		return yunits;
+	}
+
+	/** @return the zone of the data's GMT offset, none when no offset was set */
+	public Optional<ZoneId> getDataZoneId()
+	{
+		return _gmtOffset == 0 || _gmtOffset == Integer.MIN_VALUE ? Optional.empty()
+			: Optional.of(ZoneOffset.ofHours(_gmtOffset));
 	}
 
 	public Lookup getLookup()

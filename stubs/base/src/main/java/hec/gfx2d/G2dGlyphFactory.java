@@ -1,5 +1,5 @@
 // Stand-in for HEC's hec.gfx2d.G2dGlyphFactory (not served): the glyph class that draws each data class (registered
-// by the data classes), and the glyph made for a data set.
+// by the data classes, by class or by class name), and the glyph made for a plot object.
 package hec.gfx2d;
 
 import hec.geometry.Scale;
@@ -12,9 +12,36 @@ public class G2dGlyphFactory
 {
 	private static final Map<Class, Class> _glyphClasses = new HashMap<>();
 
+	private static final Map<String, String> _glyphClassNames = new HashMap<>();
+
 	public static synchronized void addMapping(Class dataClass, Class glyphClass)
 	{
 		_glyphClasses.put(dataClass, glyphClass);
+	}
+
+	/** Maps by class names; the glyph class is loaded (by the data class's loader) when a glyph is first made. */
+	public static synchronized void addMapping(String dataClassName, String glyphClassName)
+	{
+		_glyphClassNames.put(dataClassName, glyphClassName);
+	}
+
+	private static synchronized Class glyphClass(Class dataClass)
+	{
+		Class glyphClass = _glyphClasses.get(dataClass);
+		String name = _glyphClassNames.get(dataClass.getName());
+		if (glyphClass == null && name != null)
+		{
+			try
+			{
+				glyphClass = Class.forName(name, true, dataClass.getClassLoader());
+				_glyphClasses.put(dataClass, glyphClass);
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new IllegalArgumentException("no glyph class " + name, e);
+			}
+		}
+		return glyphClass;
 	}
 
 	/**
@@ -22,15 +49,12 @@ public class G2dGlyphFactory
 	 * constructor (Viewport, data class, Scale).
 	 * @throws IllegalArgumentException when no glyph class is mapped or it cannot be made
 	 */
-	public static G2dGlyph createGlyph(Viewport view, G2dData data, Scale scale)
+	public static G2dGlyph createGlyph(Viewport view, G2dObject data, Scale scale)
 	{
 		Class glyphClass = null;
 		for (Class c = data.getClass(); glyphClass == null && c != null; c = c.getSuperclass())
 		{
-			synchronized (G2dGlyphFactory.class)
-			{
-				glyphClass = _glyphClasses.get(c);
-			}
+			glyphClass = glyphClass(c);
 		}
 		if (glyphClass == null)
 		{

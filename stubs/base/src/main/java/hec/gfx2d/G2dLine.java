@@ -1,5 +1,6 @@
 // Stand-in for HEC's hec.gfx2d.G2dLine (not served): one curve of a glyph, x and y values drawn as a polyline through
-// the glyph's scale (a missing value breaks the line), found again by a pixel point.
+// the glyph's scale (a missing value or a new segment breaks the line; drawn in steps when its properties say so), its
+// points drawn as symbols, found again by a pixel point.
 package hec.gfx2d;
 
 import hec.geometry.LocalPt;
@@ -73,6 +74,23 @@ public class G2dLine
 		_y = java.util.Arrays.copyOf(y, count);
 	}
 
+	/** Adds values to the line, joined to those before. */
+	public void addLineData(double[] x, double[] y, int count)
+	{
+		int n = _x.length;
+		_x = java.util.Arrays.copyOf(_x, n + count);
+		_y = java.util.Arrays.copyOf(_y, n + count);
+		System.arraycopy(x, 0, _x, n, count);
+		System.arraycopy(y, 0, _y, n, count);
+	}
+
+	/** Adds values to the line as a new segment, not joined to those before. */
+	public void addLineSegment(double[] x, double[] y, int count)
+	{
+		addLineData(new double[] {Double.NaN}, new double[] {Double.NaN}, 1);
+		addLineData(x, y, count);
+	}
+
 	static boolean isValid(double value)
 	{
 		return !Double.isNaN(value) && !Double.isInfinite(value) && value > -Float.MAX_VALUE && value != -Double.MIN_VALUE;
@@ -104,13 +122,19 @@ public class G2dLine
 				continue;
 			}
 			LocalPt pt = _scale.worldToLocal(new WorldPt(_x[i], _y[i]));
-			if (_properties._drawLine && last != null)
+			if (_properties._drawLine && last != null && _properties._lineStepStyle == 1)
+			{
+				g2.drawLine(last.x, last.y, last.x, pt.y);
+				g2.drawLine(last.x, pt.y, pt.x, pt.y);
+			}
+			else if (_properties._drawLine && last != null)
 			{
 				g2.drawLine(last.x, last.y, pt.x, pt.y);
 			}
 			if (_properties._drawPoints)
 			{
-				g2.fillRect(pt.x - 2, pt.y - 2, 5, 5);
+				Symbol.draw2(g2, pt.x, pt.y, _properties._symbolType, _properties.getPointLineColor(),
+					_properties.getPointFillColor(), _properties._symbolSize, 72);
 			}
 			last = pt;
 		}

@@ -1,5 +1,5 @@
 // Stand-in for HEC's hec.gfx2d.LegendPanel (not served): the names of a plot panel's data sets, each in the colour of
-// its glyph's first line.
+// its glyph's first line (glyphs marked NoLegend left out).
 package hec.gfx2d;
 
 import java.awt.FlowLayout;
@@ -23,7 +23,11 @@ public class LegendPanel extends JPanel
 		removeAll();
 		for (G2dGlyph glyph : _g2dPanel.getViewport().getGlyphs())
 		{
-			JLabel label = new JLabel(glyph.getData().getName());
+			if (glyph instanceof NoLegend || glyph.getG2dObject() == null)
+			{
+				continue;
+			}
+			JLabel label = new JLabel(glyph.getG2dObject().getName());
 			label.setForeground(glyph._line.getProperties().getLineColor());
 			add(label);
 		}

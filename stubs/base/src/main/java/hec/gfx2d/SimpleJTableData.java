@@ -18,6 +18,13 @@ public class SimpleJTableData extends G2dData implements G2dObject
 
 	protected double[] _x = new double[0];
 	protected double[] _y = new double[0];
+	/** 0 a plain x axis, 1 a time axis */
+	private int _xAxisType;
+
+	public void setXAxisType(int type)
+	{
+		_xAxisType = type;
+	}
 
 	/** Reads the x and y columns of the table (none when the table is null) and tells the glyphs. */
 	public void setData(JTable table, int xColumn, int yColumn)

@@ -1,6 +1,8 @@
 // Stand-in for HEC's hec.gfx2d.Viewport (not served): the area of a plot panel its glyphs draw in; each paint makes a
-// scale from the bounds of the glyphs' data sets onto the area, hands it to every glyph and calls its drawing; the
-// tooltip is the first glyph's that has one. No axes or grid.
+// scale from the bounds of the glyphs' data sets onto the area inside the axes, draws the axes' tics (dates and times
+// when the first object's x values are minutes) and hands the scale to every glyph and calls its drawing; the
+// tooltip is the first glyph's that has one; selections of objects are passed to the panel's listeners. No axes or
+// grid lines.
 package hec.gfx2d;
 
 import hec.geometry.Scale;
@@ -12,12 +14,17 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.JPanel;
 
-public class Viewport extends JPanel
+public class Viewport extends JPanel implements G2dEditComponent
 {
 	private static final int MARGIN = 10;
+	/** room for the y tic labels */
+	private static final int LEFT = 70;
+	/** room for the x tic labels */
+	private static final int BOTTOM = 25;
 
 	private final G2dPanel _g2dPanel;
 	private final List<G2dGlyph> _glyphs = new ArrayList<>();
@@ -40,6 +47,21 @@ public class Viewport extends JPanel
 		return _glyphs;
 	}
 
+	@Override
+	public Vector getGlyphVector()
+	{
+		return new Vector(_glyphs);
+	}
+
+	/** Tells the panel's object selection listeners. */
+	public void fireObjectSelectionChanged(ObjectSelectionEvent e)
+	{
+		if (_g2dPanel != null)
+		{
+			_g2dPanel.fireObjectSelectionChanged(e);
+		}
+	}
+
 	void setDisplayUnitSystem(int unitSystem)
 	{
 		_displayUnitSystem = unitSystem;
@@ -57,7 +79,7 @@ public class Viewport extends JPanel
 		WorldRect world = null;
 		for (G2dGlyph glyph : _glyphs)
 		{
-			WorldRect b = glyph.getData() == null ? null : glyph.getData().getBounds();
+			WorldRect b = glyph.getBounds();
 			if (b == null)
 			{
 				continue;
@@ -69,8 +91,8 @@ public class Viewport extends JPanel
 		{
 			return null;
 		}
-		Scale scale = new Scale(world, new Rectangle(MARGIN, MARGIN, Math.max(1, getWidth() - 2 * MARGIN),
-			Math.max(1, getHeight() - 2 * MARGIN)));
+		Scale scale = new Scale(world, new Rectangle(LEFT, MARGIN, Math.max(1, getWidth() - LEFT - 2 * MARGIN),
+			Math.max(1, getHeight() - BOTTOM - MARGIN)));
 		scale.setDisplayUnitSystem(_displayUnitSystem);
 		return scale;
 	}
@@ -87,6 +109,13 @@ public class Viewport extends JPanel
 		Rectangle r = scale.getLocalRect();
 		g.setColor(Color.lightGray);
 		g.drawRect(r.x, r.y, r.width, r.height);
+		if (_g2dPanel != null)
+		{
+			String xName = _glyphs.isEmpty() || _glyphs.get(0).getG2dObject() == null ? null
+				: _glyphs.get(0).getG2dObject().getXAxisName();
+			_g2dPanel.getAxisTics().draw(g, scale, xName != null
+				&& (xName.equalsIgnoreCase("minutes") || xName.equalsIgnoreCase("min") || xName.startsWith("Date")));
+		}
 		for (G2dGlyph glyph : _glyphs)
 		{
 			glyph.setScale(scale);
