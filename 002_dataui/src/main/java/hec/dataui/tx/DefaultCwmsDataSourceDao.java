@@ -116,16 +116,17 @@ final class DefaultCwmsDataSourceDao implements CwmsDataSourceDao
     @Override
     public void deleteValues(TimeSeriesTemplate template, TimeWindowMap timeWindowMap) throws ClientAuthenticationException, DbIoException, DbConnectionException
     {
-        try (DataAccessKey dataAccessKey = getDataAccessFactory().getDataAccessKey(this.getClass().getSimpleName())) {
+        DataAccessFactory accessFactory = getDataAccessFactory();
+        try (DataAccessKey dataAccessKey = accessFactory.getDataAccessKey(this.getClass().getSimpleName())) {
             Map<TimeSeriesIdentifier, TimeWindowMap> deleteMap = new LinkedHashMap<>();
             deleteMap.put(template.getTimeSeriesIdentifier(), timeWindowMap);
             CwmsTimeSeriesDao.OverrideProtection enumOverrideProtection = CwmsTimeSeriesDao.OverrideProtection.True;
             String officeId = template.getTimeSeriesIdentifier().getOfficeId()
                     .map(OfficeId::getOfficeId)
                     .orElse(null);
-            CwmsTimeSeriesDao timeSeriesDao = getDataAccessFactory().getDao(CwmsTimeSeriesDao.class);
-            timeSeriesDao.deleteValues(getDataAccessFactory(), officeId, deleteMap, enumOverrideProtection);
-            getDataAccessFactory().closeResource(dataAccessKey, true);
+            CwmsTimeSeriesDao timeSeriesDao = accessFactory.getDao(CwmsTimeSeriesDao.class);
+            timeSeriesDao.deleteValues(accessFactory, officeId, deleteMap, enumOverrideProtection);
+            accessFactory.closeResource(dataAccessKey, true);
         }
     }
 

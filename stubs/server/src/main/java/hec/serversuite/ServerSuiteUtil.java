@@ -6,6 +6,7 @@ package hec.serversuite;
 import hec.lang.LoginException;
 import hec.security.UserProfile;
 import hec.serversuite.data.CwmsAuthenticationSource;
+import hec.serversuite.data.CwmsLoginUtil;
 
 import java.awt.Image;
 
@@ -51,6 +52,21 @@ public final class ServerSuiteUtil {
         } catch (ClientAuthenticationException e) {
             throw new LoginException("Cannot reach " + source.getDisplayName(), e);
         }
+    }
+
+    /** whether the program has logged in (its suite is kept) */
+    public static boolean isConnected() {
+        return _serverSuite != null;
+    }
+
+    /**
+     * The source kept in the user's preferences (the login dialog's list) under the same type and name as this one,
+     * read e.g. from a file: its settings may have changed since; the source itself when none is kept.
+     */
+    public static CwmsAuthenticationSource replaceWithPreferences(CwmsAuthenticationSource source) {
+        return CwmsLoginUtil.buildPreferenceServers().stream()
+                .filter(s -> s.getClass() == source.getClass() && s.getDisplayName().equals(source.getDisplayName()))
+                .findFirst().orElse(source);
     }
 
     /** the suite of the program's login, null before it */

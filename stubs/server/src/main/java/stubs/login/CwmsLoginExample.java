@@ -13,7 +13,6 @@ import hec.serversuite.LoginHandler;
 import hec.serversuite.ServerSuite;
 import hec.serversuite.ServerSuiteUtil;
 import hec.serversuite.data.CwmsAuthenticationSource;
-import hec.serversuite.data.CwmsAuthenticationSourceSerializer;
 import hec.serversuite.data.CwmsLoginUtil;
 
 import java.io.IOException;
@@ -21,7 +20,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.Optional;
 
 import rma.util.lookup.Lookup;
 
@@ -71,16 +69,8 @@ public final class CwmsLoginExample {
         System.exit(0);
     }
 
-    @SuppressWarnings("unchecked")
     private static CwmsAuthenticationSource readSource(String path) throws IOException {
         String xml = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-        for (CwmsAuthenticationSourceSerializer<?> serializer
-                : Lookup.getDefault().lookupAll(CwmsAuthenticationSourceSerializer.class)) {
-            Optional<? extends CwmsAuthenticationSource> source = serializer.fromXml(xml);
-            if (source.isPresent()) {
-                return source.get();
-            }
-        }
-        throw new IOException("No data source type reads " + path);
+        return CwmsLoginUtil.fromXml(xml).orElseThrow(() -> new IOException("No data source type reads " + path));
     }
 }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TimeZone;
@@ -213,7 +214,7 @@ final class DataBrowser {
      * @param dssId identifier of the record to read
      * @return the time series if it could be read
      */
-    private Optional<TimeSeriesContainer> readLocalDss(DSSIdentifier dssId) {
+    Optional<TimeSeriesContainer> readLocalDss(DSSIdentifier dssId) {
         Optional<TimeSeriesContainer> retval = Optional.empty();
         String file = dssId.getFileName();
 
@@ -233,7 +234,7 @@ final class DataBrowser {
      * @param dssId identifier of the record to read
      * @return the time series if it could be read
      */
-    private Optional<TimeSeriesContainer> readRemoteDss(DSSIdentifier dssId) {
+    Optional<TimeSeriesContainer> readRemoteDss(DSSIdentifier dssId) {
         Optional<TimeSeriesContainer> retval = Optional.empty();
         String file = dssId.getFileName();
         file = file.substring(file.indexOf(':') + 1);
@@ -304,7 +305,7 @@ final class DataBrowser {
         Map<DataAccessFactory, List<TimeSeriesTemplate>> collect = cwmsData.stream().collect(
                 Collectors.groupingBy(this::findDataAccessFactory,
                         Collectors.mapping((DataSetInfo.CwmsDataSetInfo d) -> mapToTimeSeriesTemplate(startTime, endTime, d, timeZone),
-                                Collectors.toList()))
+                                Collectors.filtering(Objects::nonNull, Collectors.toList())))
         )
                 .entrySet().stream()
                 .filter(e -> e.getKey().isPresent())

@@ -563,50 +563,6 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 
     @Override
     public void mouseClicked(MouseEvent event) {
-        if (SwingUtilities.isRightMouseButton(event)) {
-            int numberSelected = _table.getSelectedRowCount();
-            if (numberSelected == 0) {
-                int row = _table.rowAtPoint(event.getPoint());
-                if (row >= 0) {
-                    _table.setRowSelectionInterval(row, row);
-                    numberSelected = 1;
-                }
-            }
-
-            JPopupMenu popup = new JPopupMenu();
-
-            JMenuItem menuItem = new JMenuItem("Plot");
-            menuItem.setActionCommand("Plot");
-            if (numberSelected == 0)
-                menuItem.setEnabled(false);
-            menuItem.addActionListener(this);
-            popup.add(menuItem);
-
-            menuItem = new JMenuItem("Tabulate");
-            menuItem.setActionCommand("Tabulate");
-            if (numberSelected == 0)
-                menuItem.setEnabled(false);
-            menuItem.addActionListener(this);
-            popup.add(menuItem);
-
-            menuItem = new JMenuItem("Missing Segments");
-            menuItem.setActionCommand("Missing");
-            if (numberSelected == 0)
-                menuItem.setEnabled(false);
-            menuItem.addActionListener(this);
-            popup.add(menuItem);
-
-            popup.addSeparator();
-
-            menuItem = new JMenuItem("Validate");
-            menuItem.setActionCommand("Validate");
-            if (numberSelected == 0)
-                menuItem.setEnabled(false);
-            menuItem.addActionListener(this);
-            popup.add(menuItem);
-
-            popup.show(event.getComponent(), event.getX(), event.getY());
-        }
     }
 
     @Override
@@ -1695,14 +1651,14 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
 
         int missing = 0;
 
-        for (int i = 0; i < tsContainer.numberValues; i++) {
-            if (tsContainer.values[i] == -Float.MAX_VALUE) {
+        for (int i = 0; i <= tsContainer.numberValues; i++) {
+            if (i < tsContainer.numberValues && tsContainer.values[i] == -Float.MAX_VALUE) {
                 if (missing == 0) {
                     start.set(tsContainer.times[i]);
                 }
                 missing++;
             } else if (missing > 0) {
-                end.set(tsContainer.times[i]);
+                end.set(tsContainer.times[Math.min(i, tsContainer.numberValues - 1)]);
                 double hours = ((double) (end.value() - start.value())) / (double) 60.;
                 hecDoubleHours.set(hours, 1);
                 JLabel[] missingInfo = new JLabel[4];
@@ -1857,6 +1813,8 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
                                 dssDataSetInfo.setStartTime(timeSeriesContainer.getStartTime().value());
                                 dssDataSetInfo.setNoReportStartTime(timeSeriesContainer.getStartTime().value());
                                 dssDataSetInfo.setEndTime(timeSeriesContainer.getEndTime().value());
+                                boolean remote = ((DataSetInfo.DssDataSetInfo) info).getDataSourceLocation().startsWith("//");
+                                (remote ? _dataBrowser.readRemoteDss(dssId) : _dataBrowser.readLocalDss(dssId)).ifPresent(dataSource::setRawContainer);
                             }
 
                             dataSources.add(dataSource);

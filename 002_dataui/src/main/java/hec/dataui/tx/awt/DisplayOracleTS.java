@@ -178,7 +178,7 @@ public abstract class DisplayOracleTS implements Runnable {
     }
 
     private TimeSeriesContainer handleError(Throwable e, TimeSeriesTemplate template, String databaseUrl) {
-        if (e.getCause() instanceof DbNoDataFoundException || e.getCause().getCause() instanceof DbNoDataFoundException) {
+        if (e.getCause() instanceof DbNoDataFoundException || e.getCause() != null && e.getCause().getCause() instanceof DbNoDataFoundException) {
             LOGGER.info("No data found for time series id: " + template.getTimeSeriesIdentifier() + " at URL: " + databaseUrl);
             LOGGER.log(Level.FINE, e, () -> {
                 String causeMessage = String.valueOf(e.getCause().getMessage());

@@ -48,6 +48,11 @@ public abstract class CwmsAuthenticationSource {
     /** the remote servers the source names, by their RemoteServerEnum names */
     public abstract Map<String, ClientServerInfo> lookupServers();
 
+    /** the source as the data windows describe it: name, type and address, as HTML */
+    public String getHtmlDisplay() {
+        return "<html><b>" + _displayName + "</b><br>" + _description + ": " + getServerInfo().getUrl() + "</html>";
+    }
+
     @Override
     public boolean equals(Object o) {
         return o != null && o.getClass() == getClass()

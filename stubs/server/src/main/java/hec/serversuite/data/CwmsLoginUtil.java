@@ -14,6 +14,10 @@ import java.util.logging.Logger;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
+import org.jdom.Element;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+
 import rma.util.lookup.Lookup;
 import rma.util.lookup.Lookups;
 
@@ -65,6 +69,32 @@ public final class CwmsLoginUtil {
         }
         LOGGER.log(Level.FINE, "No serializer reads {0}", node);
         return Optional.empty();
+    }
+
+    /** the data source an XML element of its type gives (its serializer reads it), empty when none reads it */
+    @SuppressWarnings("unchecked")
+    public static Optional<CwmsAuthenticationSource> fromXml(String xml) {
+        for (CwmsAuthenticationSourceSerializer<?> serializer
+                : Lookup.getDefault().lookupAll(CwmsAuthenticationSourceSerializer.class)) {
+            Optional<? extends CwmsAuthenticationSource> source = serializer.fromXml(xml);
+            if (source.isPresent()) {
+                return (Optional<CwmsAuthenticationSource>) source;
+            }
+        }
+        return Optional.empty();
+    }
+
+    /** the source as one line of XML (a "source" element its type's serializer fills), empty without a serializer */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static Optional<String> toXml(CwmsAuthenticationSource source) {
+        CwmsAuthenticationSourceSerializer serializer =
+                Lookups.forPath(source.getLookup()).lookup(CwmsAuthenticationSourceSerializer.class);
+        if (serializer == null) {
+            return Optional.empty();
+        }
+        Element element = new Element("source");
+        serializer.toXml(source, element);
+        return Optional.of(new XMLOutputter(Format.getCompactFormat().setOmitDeclaration(true)).outputString(element));
     }
 
     /** keeps these data sources, in this order, in place of those kept before */

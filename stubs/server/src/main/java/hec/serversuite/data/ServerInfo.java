@@ -34,6 +34,11 @@ public class ServerInfo {
         _extraColumn1 = extraColumn1;
     }
 
+    /** the source's extra column of the login dialog's list: the office of a CWMS RADAR source */
+    public String getExtraColumn1() {
+        return _extraColumn1;
+    }
+
     /** //host:port of the server (a data source reached otherwise gives its own) */
     public String getUrl() {
         return _host == null ? "" : "//" + _host + (_port == null ? "" : ":" + _port);
