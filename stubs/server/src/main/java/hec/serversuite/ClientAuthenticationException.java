@@ -4,6 +4,10 @@ package hec.serversuite;
 
 public class ClientAuthenticationException extends Exception {
 
+    public ClientAuthenticationException(String message) {
+        super(message);
+    }
+
     public ClientAuthenticationException(String message, Throwable cause) {
         super(message, cause);
     }
