@@ -13,6 +13,7 @@ import java.time.temporal.ChronoUnit;
 import mil.peldaren.usace.hec.data.timeseries.TimeSeries;
 import mil.peldaren.usace.hec.metadata.ParameterType;
 import mil.peldaren.usace.hec.metadata.constants.NumericalConstants;
+import mil.peldaren.usace.hec.metadata.timeseries.DataSetTimeSeriesException;
 import mil.peldaren.usace.hec.metadata.timeseries.TimeSeriesIdentifier;
 
 public final class TimeSeriesContainerFactory
@@ -23,7 +24,8 @@ public final class TimeSeriesContainerFactory
 	{
 	}
 
-	public static TimeSeriesContainer toTimeSeriesContainer(TimeSeries timeSeries)
+	/** @throws DataSetTimeSeriesException when a time lies beyond the minutes a container counts (year 5983 on) */
+	public static TimeSeriesContainer toTimeSeriesContainer(TimeSeries timeSeries) throws DataSetTimeSeriesException
 	{
 		TimeSeriesIdentifier id = timeSeries.getTimeSeriesIdentifier();
 		ZoneId zone = id.getIntervalZoneId().orElse(NumericalConstants.UTC_ZONEID);
@@ -57,8 +59,13 @@ public final class TimeSeriesContainerFactory
 		return tsc;
 	}
 
-	private static int toMinutes(ZonedDateTime time)
+	private static int toMinutes(ZonedDateTime time) throws DataSetTimeSeriesException
 	{
-		return (int) ChronoUnit.MINUTES.between(BASE, time.toLocalDateTime());
+		long minutes = ChronoUnit.MINUTES.between(BASE, time.toLocalDateTime());
+		if (minutes != (int) minutes)
+		{
+			throw new DataSetTimeSeriesException("Time out of a container's range: " + time);
+		}
+		return (int) minutes;
 	}
 }
