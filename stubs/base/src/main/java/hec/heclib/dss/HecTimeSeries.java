@@ -72,7 +72,9 @@ public class HecTimeSeries extends HecTimeSeriesBase
 	}
 
 	/**
-	 * Reads the series of the pathname set in the time window set.
+	 * Reads the series of the pathname set in the time window set; the record keeps that pathname (a D part asked
+	 * empty stays empty).
+	 * @param removeMissing drops the missing values of an irregular series (a regular one keeps its times)
 	 * @return 0, or -1 when there are no values
 	 */
 	public int read(TimeSeriesContainer tsc, boolean removeMissing)
@@ -100,7 +102,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 		List<Integer> kept = new ArrayList<>();
 		for (int i = first; i <= last; i++)
 		{
-			if (!removeMissing || series.values[i] != UNDEFINED_DOUBLE)
+			if (!removeMissing || series.interval > 0 || series.values[i] != UNDEFINED_DOUBLE)
 			{
 				kept.add(i);
 			}
@@ -114,14 +116,20 @@ public class HecTimeSeries extends HecTimeSeriesBase
 		}
 		tsc.otherInfo = otherInfo;
 		tsc.fileName = _dssFileName;
+		tsc.fullName = _pathname;
 		tsc.numberValues = kept.size();
 		tsc.times = new int[kept.size()];
 		tsc.values = new double[kept.size()];
 		tsc.cnotes = series.cnotes == null ? null : new String[kept.size()];
+		tsc.quality = series.quality == null ? null : new int[kept.size()];
 		for (int i = 0; i < kept.size(); i++)
 		{
 			tsc.times[i] = series.times[kept.get(i)];
 			tsc.values[i] = series.values[kept.get(i)];
+			if (tsc.quality != null)
+			{
+				tsc.quality[i] = series.quality[kept.get(i)];
+			}
 			if (tsc.cnotes != null)
 			{
 				tsc.cnotes[i] = series.cnotes[kept.get(i)];
@@ -218,6 +226,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 			merged.times = new int[byTime.size()];
 			merged.values = new double[byTime.size()];
 			merged.cnotes = tsc.cnotes == null ? null : new String[byTime.size()];
+			merged.quality = qualities(byTime, values);
 			int i = 0;
 			for (Map.Entry<Integer, Integer> entry : byTime.entrySet())
 			{
@@ -251,9 +260,21 @@ public class HecTimeSeries extends HecTimeSeriesBase
 		for (int i = 0; i < n; i++)
 		{
 			byTime.put(series.times[i], values.size());
-			values.add(new double[] {series.values[i]});
+			// the value, its quality flags and whether the series has them
+			boolean flagged = series.quality != null && i < series.quality.length;
+			values.add(new double[] {series.values[i], flagged ? series.quality[i] : 0, flagged ? 1 : 0});
 			notes.add(series.cnotes == null ? null : series.cnotes[i]);
 		}
+	}
+
+	/** @return the quality flags of the values by time, null when no value has any */
+	private static int[] qualities(TreeMap<Integer, Integer> byTime, List<double[]> values)
+	{
+		if (values.stream().noneMatch(v -> v[2] != 0))
+		{
+			return null;
+		}
+		return byTime.values().stream().mapToInt(index -> (int) values.get(index)[1]).toArray();
 	}
 
 	/** @return the stored pathnames of series whose A, B, C, E and F parts are the pathname's */
@@ -306,6 +327,7 @@ public class HecTimeSeries extends HecTimeSeriesBase
 			joined.times = new int[byTime.size()];
 			joined.values = new double[byTime.size()];
 			joined.cnotes = withNotes ? new String[byTime.size()] : null;
+			joined.quality = qualities(byTime, values);
 			int i = 0;
 			for (Map.Entry<Integer, Integer> entry : byTime.entrySet())
 			{

@@ -433,7 +433,9 @@ public class HecTime implements java.io.Serializable
 	}
 
 	/**
-	 * The calendar date of this time in the given style; style 104 is "15Jan2024".
+	 * The calendar date of this time in the given style (see toString(int)). Style 104 is the day itself (DSS D
+	 * parts name a block's first day); the others are shown beside time(), so midnight, shown as 24:00, is the day
+	 * before unless showTimeAsBeginningOfDay.
 	 * @return the date, or "" when the time is undefined
 	 */
 	public String date(int style)
@@ -441,6 +443,10 @@ public class HecTime implements java.io.Serializable
 		if (!isDefined())
 		{
 			return "";
+		}
+		if (style != 104 && !_beginningOfDay && Math.floorMod(_minutes, 1440) == 0)
+		{
+			return new HecTime(_minutes - 1).date(style);
 		}
 		String pattern = style == 104 || style == 4 ? null : style == 7 ? "dd MMM yyyy" : style == 14 ? "dd-MMM-yyyy" : "";
 		if (pattern != null && pattern.isEmpty())

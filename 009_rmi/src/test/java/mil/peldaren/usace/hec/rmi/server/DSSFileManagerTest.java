@@ -42,7 +42,8 @@ class DSSFileManagerTest
 		assertEquals(1, es.getNumberMissingValues());
 		assertArrayEquals(new String[] {"//Dam/Flow/01Jan2024/1HOUR/raw/"}, dss.getPathnameList(new DSSIdentifier(file), false));
 		TimeSeriesContainer read = dss.readTS(new DSSIdentifier(file, "//Dam/Flow//1HOUR/raw/"), true);
-		assertArrayEquals(new double[] {100, 120}, read.values);
+		// a regular series keeps the time of its missing value (removeMissing drops those of irregular ones only)
+		assertArrayEquals(new double[] {100, hec.heclib.dss.HecTimeSeries.UNDEFINED_DOUBLE, 120}, read.values);
 		assertEquals("INST-VAL", read.type);
 
 		TimeSeries fill = TimeSeriesBuilder.createBuilder(series.getTimeSeriesIdentifier(), new Units("cfs"))
