@@ -60,6 +60,42 @@ class ImportPathDialogTest
 		});
 	}
 
+	@Test
+	void importNowWithoutAFirstDateWarnsAndImportsNothing() throws Exception
+	{
+		ImportPathDialog[] dialog = new ImportPathDialog[1];
+		SwingUtilities.invokeAndWait(() -> {
+			dialog[0] = new ImportPathDialog();
+			dialog[0].setPathnameParts(new String[] {"A", "B", "FLOW", "", "1HOUR", "F"});
+		});
+		try
+		{
+			SwingUtilities.invokeLater(() -> button(dialog[0], "Import Now").doClick());
+			javax.swing.JDialog warning = null;
+			for (long until = System.currentTimeMillis() + 5000; warning == null && System.currentTimeMillis() < until; Thread.sleep(50))
+			{
+				for (java.awt.Window window : java.awt.Window.getWindows())
+				{
+					if (window instanceof javax.swing.JDialog && window.isShowing() && "Import".equals(((javax.swing.JDialog) window).getTitle()))
+					{
+						warning = (javax.swing.JDialog) window;
+					}
+				}
+			}
+			assertTrue(warning != null, "a warning is shown");
+			javax.swing.JDialog shown = warning;
+			SwingUtilities.invokeAndWait(() -> {
+				assertTrue(find(shown, c -> c instanceof javax.swing.JOptionPane).toString().contains("No date/time defined"));
+				shown.dispose();
+			});
+			SwingUtilities.invokeAndWait(() -> assertFalse(dialog[0].importNow()));
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> dialog[0].dispose());
+		}
+	}
+
 	/** Types the text into the field of the tooltip and leaves it, as a user tabbing out does. */
 	private static void type(Container root, String toolTip, String text)
 	{

@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 7: the photo wall (PhotoViewerMultipleFrame) shows the images of two files, one a screen, in a 2x2 grid.
+ * Job 7: the photo wall (PhotoViewerMultipleFrame) shows the images of two files, one a screen, in a 2x2 grid, and
+ * reads a URL image again every refresh interval.
  * (A 2x2 GridLayout with two screens lays them one above the other.)
  */
 class PhotoViewerMultipleFrameTest
@@ -70,6 +71,60 @@ class PhotoViewerMultipleFrameTest
 		}
 	}
 
+	@Test
+	void readsAUrlImageAgainAfterItsRefreshInterval() throws Exception
+	{
+		BufferedImage[] served = {fill(Color.green)};
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+			new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/cam.png", exchange -> {
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			ImageIO.write(served[0], "png", bytes);
+			exchange.sendResponseHeaders(200, bytes.size());
+			exchange.getResponseBody().write(bytes.toByteArray());
+			exchange.close();
+		});
+		server.start();
+		PhotoViewerInfo info = new PhotoViewerInfo();
+		info.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/cam.png";
+		info.refreshInterval = 0.2;
+		PhotoViewerMultipleFrame frame = new PhotoViewerMultipleFrame(new Vector<>(java.util.List.of(info)));
+		frame._exitOnClose = false;
+		PhotoViewer viewer = frame._photoViewerScreens.get(0);
+		try
+		{
+			assertEquals(Color.green.getRGB(), viewer._originalImage.getRGB(5, 5));
+			served[0] = fill(Color.magenta);
+			long until = System.currentTimeMillis() + 5000;
+			while (viewer._originalImage.getRGB(5, 5) != Color.magenta.getRGB() && System.currentTimeMillis() < until)
+			{
+				Thread.sleep(50);
+			}
+			assertEquals(Color.magenta.getRGB(), viewer._originalImage.getRGB(5, 5), "the image read again");
+		}
+		finally
+		{
+			Thread refresh = viewer._refreshThread;
+			viewer._refreshThread = null;
+			refresh.join(5000);
+			SwingUtilities.invokeAndWait(() -> {
+				frame.timeToSleep();
+				frame.done();
+			});
+			server.stop(0);
+		}
+	}
+
+	private static BufferedImage fill(Color color)
+	{
+		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(color);
+		g.fillRect(0, 0, 40, 30);
+		g.dispose();
+		return image;
+	}
+
 	/** A JPEG is lossy: blue within a little. */
 	private static void assertBlue(int rgb)
 	{
@@ -90,8 +145,7 @@ class PhotoViewerMultipleFrameTest
 	{
 		BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
-		g.setColor(color);
-		g.fillRect(0, 0, 160, 120);
+		g.drawImage(fill(color), 0, 0, 160, 120, null);
 		g.dispose();
 		File file = _dir.resolve(name).toFile();
 		ImageIO.write(image, name.substring(name.indexOf('.') + 1), file);
