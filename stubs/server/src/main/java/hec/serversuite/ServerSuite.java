@@ -36,7 +36,8 @@ public interface ServerSuite {
 
     RmiLogin getLoginServer();
 
-    DataAccessFactory getDataAccessFactory();
+    /** @throws ClientAuthenticationException when the suite has no data access (not logged in) */
+    DataAccessFactory getDataAccessFactory() throws ClientAuthenticationException;
 
     DSSManager getDSSManager();
 
