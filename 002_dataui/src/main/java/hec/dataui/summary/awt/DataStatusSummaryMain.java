@@ -33,7 +33,7 @@ import mil.peldaren.usace.hec.rmi.csinterface.ClientServerUtil;
  * usage: DataStatusSummaryMain [-source SOURCE.xml] [-dss //127.0.0.1:PORT/DssFileManager]
  *                              [-start "01Jan2024 0000" -end "02Jan2024 0000"] [LIST.dataStatus]
  * </pre>
- * With a list and a time window it retrieves at once (as View > Refresh does).
+ * With a list and a time window the frame retrieves at once.
  */
 public final class DataStatusSummaryMain {
 
@@ -83,9 +83,6 @@ public final class DataStatusSummaryMain {
             }
             summary.setStandalone(true);
             summary.setVisible(true);
-            if (listFile != null && startTime != null && endTime != null) {
-                summary.refreshAction();
-            }
         });
     }
 

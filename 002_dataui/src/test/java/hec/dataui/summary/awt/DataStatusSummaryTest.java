@@ -52,6 +52,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.openide.util.lookup.Lookups;
 
@@ -61,6 +62,7 @@ import stubs.radar.RadarServer;
  * The Data Status Summary as the launcher builds it: logged in to a CWMS RADAR source (the RADAR stand-in on
  * 127.0.0.1 over the PostgreSQL database), a local DSS file through the launcher's DSS bridge.
  */
+@Timeout(60)
 class DataStatusSummaryTest {
     private static final int HOURS = 10;
     private static final double M = -Float.MAX_VALUE;
@@ -88,7 +90,8 @@ class DataStatusSummaryTest {
             for (String id : List.of(CWMS_A, CWMS_B)) {
                 int n = id == CWMS_A ? HOURS : HOURS - 2;
                 factory.getDao(CwmsTimeSeriesDao.class).storeTimeSeries(key, TimeSeriesBuilder.createBuilder(
-                        TimeSeriesIdentifierFactory.from(new OfficeId("DSM"), id, ZoneId.of("UTC")), new Units("cfs"))
+                        TimeSeriesIdentifierFactory.from(new OfficeId("DSM"), id, ZoneId.of("UTC")),
+                        new Units(id == CWMS_A ? "cfs" : "ft"))
                         .withTimes(IntStream.range(0, n).mapToLong(i -> t0 + i * 3_600_000L).toArray())
                         .withValues(IntStream.range(0, n).mapToDouble(i -> 10 + i).toArray()).build(),
                         TimeSeriesStoreRule.REPLACE_ALL.getRuleConstant(), false);
@@ -213,10 +216,9 @@ class DataStatusSummaryTest {
             return Arrays.stream(Window.getWindows()).filter(w -> w instanceof HecDataTableFrame && w.isVisible())
                     .map(w -> find(w, JTable.class, null)).findFirst().orElseThrow();
         });
-        List<String> shown = onEdt(() -> IntStream.range(0, table.getRowCount())
-                .mapToObj(r -> String.valueOf(table.getValueAt(r, table.getColumnCount() - 1)).trim())
-                .collect(Collectors.toList()));
-        assertTrue(shown.containsAll(List.of("1", "2", "3", "6", "9")) || shown.containsAll(List.of("1.0", "2.0", "3.0", "6.0", "9.0")), shown.toString());
+        List<Object> shown = onEdt(() -> IntStream.range(0, table.getRowCount())
+                .mapToObj(r -> table.getValueAt(r, 1)).collect(Collectors.toList()));
+        assertEquals(Arrays.asList(1.0, 2.0, 3.0, null, null, 6.0, 7.0, 8.0, 9.0, null), shown);
     }
 
     @Test
