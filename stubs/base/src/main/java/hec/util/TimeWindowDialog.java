@@ -15,7 +15,6 @@ import java.util.Observer;
 import java.util.TimeZone;
 import java.util.prefs.Preferences;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -93,15 +92,7 @@ public class TimeWindowDialog extends RmaJDialog
 		}
 		buildRetainSettings();
 		getContentPane().add(_options, BorderLayout.CENTER);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> okAction());
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> setVisible(false));
-		buttons.add(ok);
-		buttons.add(cancel);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
+		addOkCancelButtons(this::okAction);
 
 		String type = _preferences == null ? "" : _preferences.get("timeWindowType", "");
 		setSelectionType(String.valueOf(LOOK_BACK).equals(type) ? LOOK_BACK : ABSOLUTE, true);

@@ -145,4 +145,18 @@ public class RmaJDialog extends JDialog
 		}
 		return null;
 	}
+
+	/** Adds OK and Cancel buttons at the bottom right: OK (the default button) runs the action, Cancel hides the dialog. */
+	protected void addOkCancelButtons(Runnable okAction)
+	{
+		javax.swing.JPanel buttons = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+		javax.swing.JButton ok = new javax.swing.JButton("OK");
+		ok.addActionListener(e -> okAction.run());
+		javax.swing.JButton cancel = new javax.swing.JButton("Cancel");
+		cancel.addActionListener(e -> setVisible(false));
+		buttons.add(ok);
+		buttons.add(cancel);
+		getContentPane().add(buttons, java.awt.BorderLayout.SOUTH);
+		getRootPane().setDefaultButton(ok);
+	}
 }

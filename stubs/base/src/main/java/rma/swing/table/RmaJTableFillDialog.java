@@ -4,12 +4,10 @@ package rma.swing.table;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -46,19 +44,12 @@ public class RmaJTableFillDialog extends RmaJDialog
 	private void init()
 	{
 		getContentPane().add(buildControls(), BorderLayout.CENTER);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> {
+		addOkCancelButtons(() -> {
 			if (fillTable())
 			{
 				setVisible(false);
 			}
 		});
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> setVisible(false));
-		buttons.add(ok);
-		buttons.add(cancel);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
 	}
 
