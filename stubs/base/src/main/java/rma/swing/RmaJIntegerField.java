@@ -19,17 +19,4 @@ public class RmaJIntegerField extends RmaJTextField
 	{
 		setText(String.valueOf(value));
 	}
-
-	/** @return the number in the field, 0 when it holds none */
-	public int getValue()
-	{
-		try
-		{
-			return Integer.parseInt(getText().trim());
-		}
-		catch (NumberFormatException e)
-		{
-			return 0;
-		}
-	}
 }

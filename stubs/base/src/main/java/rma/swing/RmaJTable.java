@@ -417,6 +417,7 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 		commitEdit(true);
 		int row0 = Math.max(0, getSelectedRow());
 		int col0 = Math.max(0, getSelectedColumn());
+		int[] last = {row0, col0};
 		try
 		{
 			String text = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
@@ -430,6 +431,7 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 					if (isCellEditable(row0 + r, col0 + c))
 					{
 						setValueAt(values[c], row0 + r, col0 + c);
+						last = new int[] {row0 + r, col0 + c};
 					}
 				}
 			}
@@ -438,6 +440,7 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 		{
 			// nothing to paste
 		}
+		fireTableUpdate(rma.swing.event.TableUpdateEvent.PASTE, new int[] {row0, col0}, last);
 	}
 
 	/** Empties the selected cells. */
@@ -453,6 +456,13 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 					setValueAt(null, row, col);
 				}
 			}
+		}
+		int[] rows = getSelectedRows();
+		int[] cols = getSelectedColumns();
+		if (rows.length > 0 && cols.length > 0)
+		{
+			fireTableUpdate(rma.swing.event.TableUpdateEvent.CLEAR, new int[] {rows[0], cols[0]},
+					new int[] {rows[rows.length - 1], cols[cols.length - 1]});
 		}
 	}
 

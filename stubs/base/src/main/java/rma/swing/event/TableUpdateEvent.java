@@ -5,9 +5,7 @@ import java.util.EventObject;
 
 public class TableUpdateEvent extends EventObject
 {
-	public static final int EDIT = 0;
 	public static final int COPY = 1;
-	public static final int CUT = 2;
 	public static final int PASTE = 3;
 	public static final int CLEAR = 4;
 	public static final int FILL = 5;
