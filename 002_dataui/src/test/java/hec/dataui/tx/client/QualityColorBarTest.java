@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 6 and 11: the quality colour legend from a settings string, the colour bar it explains, and the editor
+ * Jobs 6 and 11: the quality colour legend's no-report line, the colour bar it explains, and the editor
  * handing the colours changed to its parent.
  */
 class QualityColorBarTest {
@@ -28,12 +28,10 @@ class QualityColorBarTest {
     private static final String SETTINGS = "Valid,DarkGreen,Questionable,Yellow,Rejected,Red,Missing,Black,No Report Time,4.25";
 
     @Test
-    void legendShowsEachQualityWithItsColourAndTheNoReportHours() throws Exception {
+    void legendShowsTheNoReportHoursAndTakesNewSettings() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             QualityColorBarLegend legend = new QualityColorBarLegend(SETTINGS);
             try {
-                assertEquals(List.of("Valid:DarkGreen", "Questionable:Yellow", "Rejected:Red", "Missing:Black"), rows(legend._colorTablePanel));
-                assertEquals("4.25", legend._noReportTime);
                 assertTrue(texts(legend.getContentPane()).contains(" Data shows no report after 4.25 hours"));
                 legend.setParameterString("Valid,Blue");
                 assertEquals(List.of("Valid:Blue"), rows(legend._colorTablePanel));

@@ -1,0 +1,83 @@
+package hec.dataui.summary.awt;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import hec.dataui.tx.client.ColorEditorTablePanel;
+import hec.dataui.tx.client.QualityColorBarLegend;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+
+import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 6: View > Quality Color Legend shows the quality colours the bars use, the user's colours over the defaults.
+ */
+class QualityColorLegendTest {
+
+    @AfterEach
+    void close() throws Exception {
+        SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+    }
+
+    @Test
+    void legendShowsTheDefaultQualityColoursWithTheUsersOnes() throws Exception {
+        List<String> rows = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            DataStatusSummary summary = new DataStatusSummary(null, TimeZone.getTimeZone("UTC"), null, 0, null, null);
+            summary.setIconQualityInformation("Valid,Blue");
+            item(summary.getJMenuBar(), "Quality Color Legend").doClick();
+            Window legend = Arrays.stream(Window.getWindows()).filter(w -> w instanceof QualityColorBarLegend && w.isVisible())
+                    .findFirst().orElseThrow();
+            Container panel = find(legend, ColorEditorTablePanel.class);
+            String name = null;
+            for (Component c : panel.getComponents()) {
+                if (c instanceof JTextField) {
+                    name = ((JTextField) c).getText();
+                } else if (c instanceof JComboBox) {
+                    rows.add(name + ":" + ((JComboBox<?>) c).getSelectedItem());
+                }
+            }
+        });
+        assertEquals(List.of("Valid:Blue", "Questionable:Yellow", "Rejected:Red", "Missing:Black", "No Report:DarkGray",
+                "Not Checked:Blue"), rows);
+    }
+
+    private static JMenuItem item(MenuElement menu, String text) {
+        for (MenuElement element : menu.getSubElements()) {
+            if (element instanceof JMenuItem && text.equals(((JMenuItem) element).getText())) {
+                return (JMenuItem) element;
+            }
+            JMenuItem found = item(element, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            T found = c instanceof Container ? find((Container) c, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
