@@ -5,12 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.heclib.util.HecTime;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Vector;
 
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -70,6 +77,46 @@ class ImportTableTest {
             assertEquals(0, model.getCellAction(1, 3));
             table.done();
         });
+    }
+
+    @Test
+    void rightClicksOnTheTableSkipACellAndMakeAColumnADataSet() throws Exception {
+        Vector<Vector<Object>> grid = new Vector<>(List.of(row("Flow", "Stage"), row("10.5", "2.0")));
+        Control control = new Control();
+        SwingUtilities.invokeAndWait(() -> {
+            ImportTable table = new ImportTable(null);
+            ImportTableModel model = new ImportTableModel(grid);
+            table.setModel(model);
+            table.setImportControl(control);
+            JFrame frame = new JFrame();
+            frame.add(table.getScrollPane());
+            frame.setSize(300, 200);
+            frame.setVisible(true);
+            try {
+                rightClick(table, table.getCellRect(0, 2, true));
+                item(table._popup, "Skip Cell").doClick();
+                Rectangle header = table.getTableHeader().getHeaderRect(1);
+                table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED, 0,
+                        InputEvent.META_DOWN_MASK, header.x + 5, header.y + 5, 1, false, MouseEvent.BUTTON3));
+                item(table._popup, "Set Data Column").doClick();
+            } finally {
+                frame.dispose();
+            }
+            assertEquals(1, model.getCellAction(0, 2));
+            assertEquals(100, model.getCellAction(1, 1));
+            assertEquals(List.of("dataSet 0"), control._events);
+        });
+    }
+
+    /** a right button released over the rectangle of the table */
+    private static void rightClick(ImportTable table, Rectangle cell) {
+        table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.META_DOWN_MASK,
+                cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
+    }
+
+    private static JMenuItem item(JPopupMenu popup, String text) {
+        return Arrays.stream(popup.getComponents()).filter(c -> c instanceof JMenuItem && text.equals(((JMenuItem) c).getText()))
+                .map(JMenuItem.class::cast).findFirst().orElseThrow();
     }
 
     @Test
