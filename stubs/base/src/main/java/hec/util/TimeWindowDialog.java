@@ -47,7 +47,7 @@ public class TimeWindowDialog extends RmaJDialog
 	private final JLabel _zoneLabel = new JLabel();
 	private final JCheckBox _applyToAll = new JCheckBox("Apply to all");
 	protected JCheckBox _retainSettings;
-	private final JPanel _options = new JPanel(new GridLayout(0, 1));
+	private final JPanel _options = new JPanel(new java.awt.GridBagLayout());
 	private TimeZone _timeZone = TimeZone.getDefault();
 	private final HecTime _start = new HecTime();
 	private final HecTime _end = new HecTime();
@@ -81,14 +81,14 @@ public class TimeWindowDialog extends RmaJDialog
 		JPanel lookBack = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		lookBack.add(_lookBackCount);
 		lookBack.add(_lookBackUnits);
-		_options.add(_absolute);
-		_options.add(absolute);
-		_options.add(_lookBack);
-		_options.add(lookBack);
-		_options.add(_zoneLabel);
+		addOption(_absolute);
+		addOption(absolute);
+		addOption(_lookBack);
+		addOption(lookBack);
+		addOption(_zoneLabel);
 		if (_showApplyToAll)
 		{
-			_options.add(_applyToAll);
+			addOption(_applyToAll);
 		}
 		buildRetainSettings();
 		getContentPane().add(_options, BorderLayout.CENTER);
@@ -108,11 +108,21 @@ public class TimeWindowDialog extends RmaJDialog
 		pack();
 	}
 
+	/** Adds a line to the dialog's options, left-aligned under the others. */
+	private void addOption(java.awt.Component option)
+	{
+		java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();
+		gbc.gridx = 0;
+		gbc.anchor = java.awt.GridBagConstraints.WEST;
+		gbc.insets = new java.awt.Insets(2, 5, 2, 5);
+		_options.add(option, gbc);
+	}
+
 	/** Adds the "Retain settings" check box; a subclass that does not keep the window between sessions leaves it out. */
 	protected void buildRetainSettings()
 	{
 		_retainSettings = new JCheckBox("Retain settings", _preferences != null && _preferences.getBoolean("RetainSetting", false));
-		_options.add(_retainSettings);
+		addOption(_retainSettings);
 	}
 
 	/** @param type ABSOLUTE or LOOK_BACK; @param selected whether that choice is selected */
