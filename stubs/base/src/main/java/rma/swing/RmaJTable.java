@@ -190,11 +190,26 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 			c.setBackground(background != null ? background : getBackground());
 		}
 		Object value = getValueAt(row, col);
-		if (_precision >= 0 && c instanceof JLabel && value instanceof Number && !(value instanceof Integer))
+		Double number = value instanceof hec.data.ParamDouble ? (Double) ((hec.data.ParamDouble) value).getValue()
+				: value instanceof Number && !(value instanceof Integer) ? (Double) ((Number) value).doubleValue() : null;
+		if (number != null && c instanceof JLabel)
 		{
-			((JLabel) c).setText(String.format(java.util.Locale.US, "%." + _precision + "f", ((Number) value).doubleValue()));
+			// an undefined value (HEC's -Float.MAX_VALUE) shows as an empty cell
+			((JLabel) c).setText(!rma.util.RMAConst.isValidValue(number) ? ""
+					: _precision >= 0 ? String.format(java.util.Locale.US, "%." + _precision + "f", number) : ((JLabel) c).getText());
 		}
 		return c;
+	}
+
+	/** A header set after the table is in its scroll pane is shown there too. */
+	@Override
+	public void setTableHeader(javax.swing.table.JTableHeader header)
+	{
+		super.setTableHeader(header);
+		if (getParent() instanceof javax.swing.JViewport)
+		{
+			configureEnclosingScrollPane();
+		}
 	}
 
 	/** @return the scroll pane that shows this table, made on the first call */

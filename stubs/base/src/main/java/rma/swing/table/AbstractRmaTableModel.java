@@ -17,12 +17,16 @@ public abstract class AbstractRmaTableModel extends AbstractTableModel
 		return m_columnNames.length;
 	}
 
-	/** @return the column's name, "%S" in it replaced by the units of the column's parameter in the display unit system */
+	/**
+	 * @return the column's name, "%S" in it replaced by the units of the column's parameter in the display unit system
+	 * (a column without a parameter keeps it: its header renderer fills it, e.g. with a time zone)
+	 */
 	@Override
 	public String getColumnName(int col)
 	{
 		String name = col < m_columnNames.length ? m_columnNames[col] : super.getColumnName(col);
-		return name == null || !name.contains("%S") ? name : name.replace("%S", units(getColumnParameter(col)));
+		return name == null || !name.contains("%S") || getColumnParameter(col) < 0 ? name
+				: name.replace("%S", units(getColumnParameter(col)));
 	}
 
 	/** @param parameters the parameter id of each column, -1 for none */
