@@ -190,11 +190,26 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 			c.setBackground(background != null ? background : getBackground());
 		}
 		Object value = getValueAt(row, col);
-		if (_precision >= 0 && c instanceof JLabel && value instanceof Number && !(value instanceof Integer))
+		Double number = value instanceof hec.data.ParamDouble ? (Double) ((hec.data.ParamDouble) value).getValue()
+				: value instanceof Number && !(value instanceof Integer) ? (Double) ((Number) value).doubleValue() : null;
+		if (number != null && c instanceof JLabel)
 		{
-			((JLabel) c).setText(String.format(java.util.Locale.US, "%." + _precision + "f", ((Number) value).doubleValue()));
+			// an undefined value (HEC's -Float.MAX_VALUE) shows as an empty cell
+			((JLabel) c).setText(!rma.util.RMAConst.isValidValue(number) ? ""
+					: _precision >= 0 ? String.format(java.util.Locale.US, "%." + _precision + "f", number) : ((JLabel) c).getText());
 		}
 		return c;
+	}
+
+	/** A header set after the table is in its scroll pane is shown there too. */
+	@Override
+	public void setTableHeader(javax.swing.table.JTableHeader header)
+	{
+		super.setTableHeader(header);
+		if (getParent() instanceof javax.swing.JViewport)
+		{
+			configureEnclosingScrollPane();
+		}
 	}
 
 	/** @return the scroll pane that shows this table, made on the first call */
@@ -417,6 +432,7 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 		commitEdit(true);
 		int row0 = Math.max(0, getSelectedRow());
 		int col0 = Math.max(0, getSelectedColumn());
+		int[] last = {row0, col0};
 		try
 		{
 			String text = (String) java.awt.Toolkit.getDefaultToolkit().getSystemClipboard()
@@ -430,6 +446,7 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 					if (isCellEditable(row0 + r, col0 + c))
 					{
 						setValueAt(values[c], row0 + r, col0 + c);
+						last = new int[] {row0 + r, col0 + c};
 					}
 				}
 			}
@@ -438,6 +455,7 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 		{
 			// nothing to paste
 		}
+		fireTableUpdate(rma.swing.event.TableUpdateEvent.PASTE, new int[] {row0, col0}, last);
 	}
 
 	/** Empties the selected cells. */
@@ -453,6 +471,13 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 					setValueAt(null, row, col);
 				}
 			}
+		}
+		int[] rows = getSelectedRows();
+		int[] cols = getSelectedColumns();
+		if (rows.length > 0 && cols.length > 0)
+		{
+			fireTableUpdate(rma.swing.event.TableUpdateEvent.CLEAR, new int[] {rows[0], cols[0]},
+					new int[] {rows[rows.length - 1], cols[cols.length - 1]});
 		}
 	}
 
