@@ -23,6 +23,8 @@ public class Viewport extends JPanel implements G2dEditComponent
 	private static final int MARGIN = 10;
 	/** room for the y tic labels */
 	private static final int LEFT = 70;
+	/** part of the y range left free above and below the data */
+	private static final double PAD = 0.05;
 	/** room for the x tic labels */
 	private static final int BOTTOM = 25;
 
@@ -73,7 +75,10 @@ public class Viewport extends JPanel implements G2dEditComponent
 		repaint();
 	}
 
-	/** @return a scale from the union of the glyphs' data bounds (null: none has bounds) onto the area inside a margin */
+	/**
+	 * @return a scale from the union of the glyphs' data bounds (null: none has bounds), its y range a little wider, onto
+	 *         the area inside the axes
+	 */
 	public Scale getScale()
 	{
 		WorldRect world = null;
@@ -91,6 +96,8 @@ public class Viewport extends JPanel implements G2dEditComponent
 		{
 			return null;
 		}
+		double pad = (world.n - world.s) * PAD;
+		world = new WorldRect(world.w, world.n + pad, world.e, world.s - pad);
 		Scale scale = new Scale(world, new Rectangle(LEFT, MARGIN, Math.max(1, getWidth() - LEFT - 2 * MARGIN),
 			Math.max(1, getHeight() - BOTTOM - MARGIN)));
 		scale.setDisplayUnitSystem(_displayUnitSystem);
