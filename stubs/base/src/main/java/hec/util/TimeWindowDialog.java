@@ -15,7 +15,6 @@ import java.util.Observer;
 import java.util.TimeZone;
 import java.util.prefs.Preferences;
 import javax.swing.ButtonGroup;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -48,7 +47,7 @@ public class TimeWindowDialog extends RmaJDialog
 	private final JLabel _zoneLabel = new JLabel();
 	private final JCheckBox _applyToAll = new JCheckBox("Apply to all");
 	protected JCheckBox _retainSettings;
-	private final JPanel _options = new JPanel(new GridLayout(0, 1));
+	private final JPanel _options = new JPanel(new java.awt.GridBagLayout());
 	private TimeZone _timeZone = TimeZone.getDefault();
 	private final HecTime _start = new HecTime();
 	private final HecTime _end = new HecTime();
@@ -82,26 +81,18 @@ public class TimeWindowDialog extends RmaJDialog
 		JPanel lookBack = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		lookBack.add(_lookBackCount);
 		lookBack.add(_lookBackUnits);
-		_options.add(_absolute);
-		_options.add(absolute);
-		_options.add(_lookBack);
-		_options.add(lookBack);
-		_options.add(_zoneLabel);
+		addOption(_absolute);
+		addOption(absolute);
+		addOption(_lookBack);
+		addOption(lookBack);
+		addOption(_zoneLabel);
 		if (_showApplyToAll)
 		{
-			_options.add(_applyToAll);
+			addOption(_applyToAll);
 		}
 		buildRetainSettings();
 		getContentPane().add(_options, BorderLayout.CENTER);
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		JButton ok = new JButton("OK");
-		ok.addActionListener(e -> okAction());
-		JButton cancel = new JButton("Cancel");
-		cancel.addActionListener(e -> setVisible(false));
-		buttons.add(ok);
-		buttons.add(cancel);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(ok);
+		addOkCancelButtons(this::okAction);
 
 		String type = _preferences == null ? "" : _preferences.get("timeWindowType", "");
 		setSelectionType(String.valueOf(LOOK_BACK).equals(type) ? LOOK_BACK : ABSOLUTE, true);
@@ -117,11 +108,21 @@ public class TimeWindowDialog extends RmaJDialog
 		pack();
 	}
 
+	/** Adds a line to the dialog's options, left-aligned under the others. */
+	private void addOption(java.awt.Component option)
+	{
+		java.awt.GridBagConstraints gbc = new java.awt.GridBagConstraints();
+		gbc.gridx = 0;
+		gbc.anchor = java.awt.GridBagConstraints.WEST;
+		gbc.insets = new java.awt.Insets(2, 5, 2, 5);
+		_options.add(option, gbc);
+	}
+
 	/** Adds the "Retain settings" check box; a subclass that does not keep the window between sessions leaves it out. */
 	protected void buildRetainSettings()
 	{
 		_retainSettings = new JCheckBox("Retain settings", _preferences != null && _preferences.getBoolean("RetainSetting", false));
-		_options.add(_retainSettings);
+		addOption(_retainSettings);
 	}
 
 	/** @param type ABSOLUTE or LOOK_BACK; @param selected whether that choice is selected */
