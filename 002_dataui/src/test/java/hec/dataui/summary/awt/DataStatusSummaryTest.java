@@ -24,6 +24,8 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.Statement;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.util.Arrays;
@@ -86,7 +88,10 @@ class DataStatusSummaryTest {
                 CwmsLoginUtil.fromXml(_sourceXml.replace("Other RADAR", "RADAR here")).get(), "tester", new char[0])
                 .getDataAccessFactory();
         long t0 = Instant.parse("2024-05-01T01:00:00Z").toEpochMilli();
-        try (DataAccessKey key = factory.getDataAccessKey("store")) {
+        try (DataAccessKey key = factory.getDataAccessKey("store");
+             Statement statement = key.get(Connection.class).orElseThrow().createStatement()) {
+            statement.executeUpdate("DELETE FROM cwms_ts_id WHERE office_code IN"
+                    + " (SELECT office_code FROM cwms_office WHERE office_id = 'DSM')");
             for (String id : List.of(CWMS_A, CWMS_B)) {
                 int n = id == CWMS_A ? HOURS : HOURS - 2;
                 factory.getDao(CwmsTimeSeriesDao.class).storeTimeSeries(key, TimeSeriesBuilder.createBuilder(
@@ -199,10 +204,18 @@ class DataStatusSummaryTest {
         assertEquals(Stream.of("01May2024 0900", "01May2024 1000", "01May2024 1000", "01May2024 0800")
                 .map(t -> new HecTime(t).toString(14)).collect(Collectors.toList()),
                 column(DataStatusTableModel.COL.LAST_VAL_COL));
-        for (DataSetInfo info : _summary._dataSetList) {
-            BufferedImage image = new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB);
-            info.getQualityColorBar().paintIcon(null, image.getGraphics(), 0, 0);
-            assertTrue(IntStream.range(0, 200).map(x -> image.getRGB(x, 10)).distinct().count() > 1, info.getPathname());
+        for (int row = 0; row < 4; row++) { // the bar as the table draws it: more than one colour over the window
+            int r = row;
+            BufferedImage image = onEdt(() -> {
+                int column = DataStatusTableModel.COL.QUALITY_COL.ordinal();
+                Component cell = _summary._table.prepareRenderer(_summary._table.getCellRenderer(r, column), r, column);
+                cell.setSize(_summary._table.getCellRect(r, column, false).getSize());
+                BufferedImage drawn = new BufferedImage(cell.getWidth(), cell.getHeight(), BufferedImage.TYPE_INT_RGB);
+                cell.paint(drawn.getGraphics());
+                return drawn;
+            });
+            assertTrue(IntStream.range(0, image.getWidth()).map(x -> image.getRGB(x, image.getHeight() / 2))
+                    .distinct().count() > 2, "row " + row);
         }
     }
 
