@@ -235,6 +235,19 @@ class DataStatusSummaryTest {
     }
 
     @Test
+    void missingSegmentsIncludeARunAtTheEndOfTheSeries() throws Exception {
+        open(null, null);
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.interval = 60;
+        tsc.values = new double[]{1, M, 3, M, M};
+        tsc.numberValues = 5;
+        tsc.times = IntStream.range(0, 5).map(i -> new HecTime("01May2024 0100").value() + 60 * i).toArray();
+        List<JLabel[]> segments = onEdt(() -> _summary.processMissingSegments(tsc, 0));
+        assertEquals(List.of("1", "2"), segments.stream().map(s -> s[0].getText()).collect(Collectors.toList()));
+        assertEquals(new HecTime("01May2024 0400").toString(14), segments.get(1)[2].getText());
+    }
+
+    @Test
     void hostBrowsersAddTheDssPathnamesAndCatalogIdsChosen() throws Exception {
         Lookups.forPath("hec.dssVue/BrowseDSS").lookup(IBrowserFactory.class).getInitializer().put("filename", dss());
         open(null, null);
