@@ -81,6 +81,7 @@ public class TimeWindowJDialog extends JDialog
 		gbc.insets = insets;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.NONE;
+		getContentPane().add(absTimeRadio, gbc);
 
 		relTimeRadio = new JRadioButton("Relative Time");
 		relTimeRadio.setMnemonic('r');
@@ -92,6 +93,7 @@ public class TimeWindowJDialog extends JDialog
 		gbc.insets = insets;
 		gbc.anchor = GridBagConstraints.NORTHWEST;
 		gbc.fill = GridBagConstraints.NONE;
+		getContentPane().add(relTimeRadio, gbc);
 
 		// buttons
 

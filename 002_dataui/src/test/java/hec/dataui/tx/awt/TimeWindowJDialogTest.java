@@ -19,7 +19,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: the time-window dialog gives the window typed, refuses a start after the end, and gives a relative window.
+ * Job 10: the time-window dialog gives the window typed, refuses a start after the end, and gives a relative window
+ * once its radio button is chosen.
  */
 class TimeWindowJDialogTest {
 
@@ -79,8 +80,9 @@ class TimeWindowJDialogTest {
     void relativeWindowIsTheLengthAndUnitChosen() throws Exception {
         type("", "", "", "");
         SwingUtilities.invokeAndWait(() -> {
+            assertTrue(_dialog.relTimeRadio.isShowing());
+            _dialog.relTimeRadio.doClick();
             _dialog.setRelStartTime("3 Day");
-            _dialog.setAbsolute(false);
             _dialog.getRootPane().getDefaultButton().doClick();
         });
         assertFalse(_dialog.isCanceled());
