@@ -10,13 +10,8 @@ import javax.swing.SwingUtilities;
 
 public class G2dEditAdapter extends MouseAdapter
 {
-	protected G2dEditComponent _editComponent;
-	protected JPanel _component;
-
 	public G2dEditAdapter(G2dEditComponent c, JPanel comp)
 	{
-		_editComponent = c;
-		_component = comp;
 	}
 
 	protected boolean pressedButton1(MouseEvent e)

@@ -70,12 +70,6 @@ public abstract class G2dGlyph implements Observer
 		return _g2dObject == null ? null : _g2dObject.getBounds();
 	}
 
-	/** @return the lines of the glyph's curves */
-	public G2dLine[] getLines()
-	{
-		return _lineArray;
-	}
-
 	/** Hands the glyph, and each of its lines, the scale to draw with. */
 	public void setScale(Scale scale)
 	{

@@ -8,11 +8,6 @@ import javax.swing.JLabel;
 
 public class G2dLabel extends JLabel
 {
-	public G2dLabel(String text)
-	{
-		super(text);
-	}
-
 	/**
 	 * @param size point size
 	 * @param style a Font style

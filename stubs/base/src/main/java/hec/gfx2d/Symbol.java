@@ -1,4 +1,4 @@
-// Stand-in for HEC's hec.gfx2d.Symbol (not served): draws a point symbol (square, circle, triangle, diamond, x, plus)
+// Stand-in for HEC's hec.gfx2d.Symbol (not served): draws a point symbol (square, circle, triangle, x)
 // of a size in points, outlined in one colour and filled in another.
 package hec.gfx2d;
 
@@ -7,13 +7,10 @@ import java.awt.Graphics;
 
 public class Symbol
 {
-	public static final int SYMBOL_NONE = 0;
 	public static final int SYMBOL_SQUARE = 1;
 	public static final int SYMBOL_CIRCLE = 2;
 	public static final int SYMBOL_TRIANGLE = 3;
-	public static final int SYMBOL_DIAMOND = 4;
 	public static final int SYMBOL_X = 5;
-	public static final int SYMBOL_PLUS = 6;
 
 	/**
 	 * @param x the symbol's centre, pixels
@@ -26,12 +23,8 @@ public class Symbol
 	{
 		int h = Math.max(1, Math.round(size * deviceResolution / 72f / 2f));
 		Color old = g.getColor();
-		int[] px;
-		int[] py;
 		switch (symbolType)
 		{
-			case SYMBOL_NONE:
-				return;
 			case SYMBOL_CIRCLE:
 				if (fill(g, fillColor))
 				{
@@ -41,9 +34,8 @@ public class Symbol
 				g.drawOval(x - h, y - h, 2 * h, 2 * h);
 				break;
 			case SYMBOL_TRIANGLE:
-			case SYMBOL_DIAMOND:
-				px = symbolType == SYMBOL_TRIANGLE ? new int[] {x - h, x, x + h} : new int[] {x - h, x, x + h, x};
-				py = symbolType == SYMBOL_TRIANGLE ? new int[] {y + h, y - h, y + h} : new int[] {y, y - h, y, y + h};
+				int[] px = {x - h, x, x + h};
+				int[] py = {y + h, y - h, y + h};
 				if (fill(g, fillColor))
 				{
 					g.fillPolygon(px, py, px.length);
@@ -55,11 +47,6 @@ public class Symbol
 				g.setColor(lineColor);
 				g.drawLine(x - h, y - h, x + h, y + h);
 				g.drawLine(x - h, y + h, x + h, y - h);
-				break;
-			case SYMBOL_PLUS:
-				g.setColor(lineColor);
-				g.drawLine(x - h, y, x + h, y);
-				g.drawLine(x, y - h, x, y + h);
 				break;
 			default:
 				if (fill(g, fillColor))

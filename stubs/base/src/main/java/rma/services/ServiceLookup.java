@@ -1,6 +1,6 @@
 // Stand-in for RMA's rma.services.ServiceLookup (not served): the display services a host program registers (the time
-// zone and the unit system its windows show). A service registered under META-INF/services is used; else one that
-// keeps what is set on it.
+// zone and the unit system its windows show). A service registered under META-INF/services is used; else a plain one
+// (no display zone set; the unit system the RMA forms show).
 package rma.services;
 
 import java.util.ServiceLoader;
