@@ -34,25 +34,41 @@ class QualityColorLegendTest {
 
     @Test
     void legendShowsTheDefaultQualityColoursWithTheUsersOnes() throws Exception {
-        List<String> rows = new ArrayList<>();
+        List<List<String>> shown = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             DataStatusSummary summary = new DataStatusSummary(null, TimeZone.getTimeZone("UTC"), null, 0, null, null);
             summary.setIconQualityInformation("Valid,Blue");
-            item(summary.getJMenuBar(), "Quality Color Legend").doClick();
-            Window legend = Arrays.stream(Window.getWindows()).filter(w -> w instanceof QualityColorBarLegend && w.isVisible())
-                    .findFirst().orElseThrow();
-            Container panel = find(legend, ColorEditorTablePanel.class);
-            String name = null;
-            for (Component c : panel.getComponents()) {
-                if (c instanceof JTextField) {
-                    name = ((JTextField) c).getText();
-                } else if (c instanceof JComboBox) {
-                    rows.add(name + ":" + ((JComboBox<?>) c).getSelectedItem());
-                }
-            }
+            summary.setNoReportHours(6);
+            shown.add(showLegend(summary));
+            // shown again: the legend takes the new settings
+            summary.setIconQualityInformation("Valid,Red");
+            shown.add(showLegend(summary));
         });
         assertEquals(List.of("Valid:Blue", "Questionable:Yellow", "Rejected:Red", "Missing:Black", "No Report:DarkGray",
-                "Not Checked:Blue"), rows);
+                "Not Checked:Blue", " Data shows no report after 6.0 hours"), shown.get(0));
+        assertEquals("Valid:Red", shown.get(1).get(0));
+    }
+
+    /** View > Quality Color Legend: the rows of the legend shown, "name:colour", then its no-report line */
+    private static List<String> showLegend(DataStatusSummary summary) {
+        item(summary.getJMenuBar(), "Quality Color Legend").doClick();
+        Window legend = Arrays.stream(Window.getWindows()).filter(w -> w instanceof QualityColorBarLegend && w.isVisible())
+                .findFirst().orElseThrow();
+        List<String> rows = new ArrayList<>();
+        String name = null;
+        for (Component c : find(legend, ColorEditorTablePanel.class).getComponents()) {
+            if (c instanceof JTextField) {
+                name = ((JTextField) c).getText();
+            } else if (c instanceof JComboBox) {
+                rows.add(name + ":" + ((JComboBox<?>) c).getSelectedItem());
+            }
+        }
+        for (Component c : ((QualityColorBarLegend) legend).getContentPane().getComponents()) {
+            if (c instanceof JTextField) {
+                rows.add(((JTextField) c).getText());
+            }
+        }
+        return rows;
     }
 
     private static JMenuItem item(MenuElement menu, String text) {

@@ -11,35 +11,17 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Vector;
 
 import javax.swing.JComboBox;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 6 and 11: the quality colour legend's no-report line, the colour bar it explains, and the editor
- * handing the colours changed to its parent.
+ * Job 11 and the quality colour bar: the bar the legend explains, and the editor handing the colours changed to its
+ * parent.
  */
 class QualityColorBarTest {
-
-    private static final String SETTINGS = "Valid,DarkGreen,Questionable,Yellow,Rejected,Red,Missing,Black,No Report Time,4.25";
-
-    @Test
-    void legendShowsTheNoReportHoursAndTakesNewSettings() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            QualityColorBarLegend legend = new QualityColorBarLegend(SETTINGS);
-            try {
-                assertTrue(texts(legend.getContentPane()).contains(" Data shows no report after 4.25 hours"));
-                legend.setParameterString("Valid,Blue");
-                assertEquals(List.of("Valid:Blue"), rows(legend._colorTablePanel));
-            } finally {
-                legend.dispose();
-            }
-        });
-    }
 
     @Test
     void barDrawsEachValuesQualityColourUpToTheNextTime() {
@@ -97,15 +79,5 @@ class QualityColorBarTest {
             }
         }
         throw new AssertionError(name + " not in " + rows(panel));
-    }
-
-    private static Vector<String> texts(java.awt.Container container) {
-        Vector<String> texts = new Vector<>();
-        for (java.awt.Component c : container.getComponents()) {
-            if (c instanceof JTextField) {
-                texts.add(((JTextField) c).getText());
-            }
-        }
-        return texts;
     }
 }
