@@ -1,5 +1,6 @@
 package hec.dataui.summary.awt;
 
+import static hec.dataui.summary.awt.DataStatusSummaryTest.onEdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -22,14 +23,11 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.IntStream;
 
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -54,18 +52,6 @@ class DataStatusSummaryPlotTest {
             Arrays.stream(Window.getWindows()).forEach(Window::dispose);
             return null;
         });
-    }
-
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(callable.call());
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        return result.get();
     }
 
     @Test
@@ -143,7 +129,8 @@ class DataStatusSummaryPlotTest {
         return IntStream.range(0, image.getHeight()).mapToObj(y -> image.getRGB(x, y)).toList();
     }
 
-    private static <T extends Component> T find(Container container, Class<T> type) {
+    /** the first component of the type in the container, null when none (QualityColorLegendTest uses it too) */
+    static <T extends Component> T find(Container container, Class<T> type) {
         for (Component component : container.getComponents()) {
             if (type.isInstance(component)) {
                 return type.cast(component);

@@ -139,7 +139,8 @@ class DataStatusSummaryTest {
         });
     }
 
-    private static <T> T onEdt(Callable<T> callable) throws Exception {
+    /** runs the callable on the event thread and gives its result (the other tests of this package use it too) */
+    static <T> T onEdt(Callable<T> callable) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             try {

@@ -1,12 +1,12 @@
 package hec.dataui.summary.awt;
 
+import static hec.dataui.summary.awt.DataStatusSummaryPlotTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import hec.dataui.tx.client.ColorEditorTablePanel;
 import hec.dataui.tx.client.QualityColorBarLegend;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,19 +77,6 @@ class QualityColorLegendTest {
                 return (JMenuItem) element;
             }
             JMenuItem found = item(element, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends Component> T find(Container container, Class<T> type) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                return type.cast(c);
-            }
-            T found = c instanceof Container ? find((Container) c, type) : null;
             if (found != null) {
                 return found;
             }
