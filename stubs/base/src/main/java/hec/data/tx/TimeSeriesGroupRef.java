@@ -2,30 +2,29 @@
 // category.
 package hec.data.tx;
 
-public class TimeSeriesGroupRef {
-    private final TimeSeriesCategoryRef _categoryRef;
-    private final String _dbOfficeId;
-    private final String _id;
+public class TimeSeriesGroupRef
+{
+	private TimeSeriesCategoryRef _categoryRef;
+	private String _dbOfficeId;
+	private String _id;
 
-    public TimeSeriesGroupRef(TimeSeriesCategoryRef categoryRef, String dbOfficeId, String id) {
-        _categoryRef = categoryRef;
-        _dbOfficeId = dbOfficeId;
-        _id = id;
-    }
+	public TimeSeriesCategoryRef getCategoryRef()
+	{
+		return _categoryRef;
+	}
 
-    public TimeSeriesCategoryRef getCategoryRef() {
-        return _categoryRef;
-    }
+	public String getCategoryId()
+	{
+		return _categoryRef.getId();
+	}
 
-    public String getCategoryId() {
-        return _categoryRef.getId();
-    }
+	public String getDbOfficeId()
+	{
+		return _dbOfficeId;
+	}
 
-    public String getDbOfficeId() {
-        return _dbOfficeId;
-    }
-
-    public String getId() {
-        return _id;
-    }
+	public String getId()
+	{
+		return _id;
+	}
 }

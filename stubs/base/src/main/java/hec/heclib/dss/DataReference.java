@@ -10,7 +10,7 @@ public class DataReference
 	private final String _pathname;
 	private final HecTime _startTime;
 	private final HecTime _endTime;
-	/** the DSS server's host and port when the file is a remote one, else null and 0 */
+	/** the DSS server's host and port of a remote file; the browsers here name local files: null and 0 */
 	private String _host;
 	private int _port;
 
@@ -20,14 +20,6 @@ public class DataReference
 		_pathname = pathname;
 		_startTime = startTime;
 		_endTime = endTime;
-	}
-
-	/** A reference to a file the DSS server on host:port serves. */
-	public DataReference(String filename, String pathname, HecTime startTime, HecTime endTime, String host, int port)
-	{
-		this(filename, pathname, startTime, endTime);
-		_host = host;
-		_port = port;
 	}
 
 	/** @return the host of the DSS server serving the file, null for a local file */

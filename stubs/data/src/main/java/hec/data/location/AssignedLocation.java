@@ -8,14 +8,6 @@ public class AssignedLocation {
     private LocationTemplate _locRef;
     private String _aliasId;
 
-    public AssignedLocation() {
-    }
-
-    public AssignedLocation(LocationTemplate locRef, String aliasId) {
-        _locRef = locRef;
-        _aliasId = aliasId;
-    }
-
     public LocationTemplate getLocRef() {
         return _locRef;
     }

@@ -8,14 +8,6 @@ public class Location {
     private LocationTemplate _locationTemplate;
     private String _publicName = "";
 
-    public Location() {
-    }
-
-    public Location(LocationTemplate locationTemplate, String publicName) {
-        _locationTemplate = locationTemplate;
-        _publicName = publicName;
-    }
-
     public LocationTemplate getLocationTemplate() {
         return _locationTemplate;
     }

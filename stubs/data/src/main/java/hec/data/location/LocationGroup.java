@@ -1,19 +1,14 @@
 // Stand-in for HEC's hec.data.location.LocationGroup (not served): a location group, its assigned locations and
-// the alias they share.
+// the alias they share. 002 reads the groups its data source DAO retrieves (none here: it makes none).
 package hec.data.location;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocationGroup {
-    private final LocationGroupRef _ref;
+    private LocationGroupRef _ref;
     private final List<AssignedLocation> _assignedLocations = new ArrayList<>();
-    private final String _sharedLocAliasId;
-
-    public LocationGroup(LocationGroupRef ref, String sharedLocAliasId) {
-        _ref = ref;
-        _sharedLocAliasId = sharedLocAliasId;
-    }
+    private String _sharedLocAliasId;
 
     public String getDbOfficeId() {
         return _ref.getDbOfficeId();

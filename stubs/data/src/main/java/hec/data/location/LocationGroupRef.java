@@ -2,13 +2,8 @@
 package hec.data.location;
 
 public class LocationGroupRef {
-    private final String _dbOfficeId;
-    private final String _id;
-
-    public LocationGroupRef(String dbOfficeId, String id) {
-        _dbOfficeId = dbOfficeId;
-        _id = id;
-    }
+    private String _dbOfficeId;
+    private String _id;
 
     public String getDbOfficeId() {
         return _dbOfficeId;
