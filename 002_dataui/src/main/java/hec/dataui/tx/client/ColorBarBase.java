@@ -15,7 +15,7 @@ import javax.swing.Icon;
  * ColorBarBase is an icon drawing a bar across a time window: from each time on, up to the next, the bar shows the
  * colour of the value set at that time (setColorValues maps values to colours).
  */
-public class ColorBarBase implements Icon
+public abstract class ColorBarBase implements Icon
 {
   /** the value of an x limit that is not set */
   protected static final double UNDEFINED = -3.4028234663852886E38;
@@ -87,18 +87,9 @@ public class ColorBarBase implements Icon
   }
 
   /**
-   * Set the data from a time series: its values, as whole numbers, are the colour values.
+   * Set the data from a time series (a subclass reads its colour values from it).
    */
-  public void setData(TimeSeriesContainer tsContainer)
-  {
-    setDataSetName(tsContainer.fullName);
-    int[] values = new int[tsContainer.numberValues];
-    for (int i = 0; i < values.length; i++)
-    {
-      values[i] = (int) tsContainer.values[i];
-    }
-    setData(tsContainer.times == null ? new int[0] : tsContainer.times, values);
-  }
+  public abstract void setData(TimeSeriesContainer tsContainer);
 
   /**
    * Set the data: from times[i] on the bar shows the colour of values[i].
