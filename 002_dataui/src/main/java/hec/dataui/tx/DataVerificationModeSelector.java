@@ -114,7 +114,7 @@ public class DataVerificationModeSelector extends RmaJDialog
                     .orElse(NumericalConstants.UTC_TZ);
         }
 
-        _dataSourceList = new ValidationDataSourceList(startTime, endTime, timezone, preferences);
+        _dataSourceList = new ValidationDataSourceList(startTime, endTime, _timeZone, preferences);
         buildComponents();
         initListeners();
         fillSelectionList();

@@ -96,8 +96,10 @@ public class FilterProgressIndicator extends RmaJDialog {
       Thread.currentThread().sleep(5000);
     } catch (Exception e) {}
     // make dialog disappear and reset cursor
-    setVisible(false);
-    _parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    SwingUtilities.invokeLater(() -> {
+      setVisible(false);
+      _parent.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+    });
   }
   public class IncrementProgress implements Runnable {
     boolean _filter;

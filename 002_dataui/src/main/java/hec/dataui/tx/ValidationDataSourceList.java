@@ -25,9 +25,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.TimeZone;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.prefs.Preferences;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import mil.peldaren.usace.hec.data.timeseries.TimeSeries;
 import mil.peldaren.usace.hec.data.timeseries.TimeSeriesStatistics;
@@ -204,9 +207,24 @@ public class ValidationDataSourceList extends DataSourceList
             FilterProgressIndicator fpi = null;
             if (parent != null)
             {
-                fpi = new FilterProgressIndicator(parent, size());
-                fpi.pack();
-                fpi.setVisible(true);
+                FutureTask<FilterProgressIndicator> shown = new FutureTask<>(() -> {
+                    FilterProgressIndicator indicator = new FilterProgressIndicator(parent, size());
+                    indicator.pack();
+                    indicator.setVisible(true);
+                    return indicator;
+                });
+                if (SwingUtilities.isEventDispatchThread())
+                    shown.run();
+                else
+                    SwingUtilities.invokeLater(shown);
+                try
+                {
+                    fpi = shown.get();
+                }
+                catch (InterruptedException | ExecutionException e)
+                {
+                    LOGGER.atWarning().withCause(e).log("Unable to show the filter progress");
+                }
             }
 
             ArrayList<DataSource> tmp = new ArrayList<>(size());
@@ -237,6 +255,10 @@ public class ValidationDataSourceList extends DataSourceList
                                 fpi.incrementProgress(false);
                             }
                         }
+                    }
+                    else if (fpi != null)
+                    {
+                        fpi.incrementProgress(false);
                     }
                 }
                 else if (obj instanceof TsContainerDataSource)

@@ -29,6 +29,7 @@ public class ValidationDataSource extends TimeSeriesDataSource
 	private static final FluentLogger LOGGER = FluentLogger.forEnclosingClass();
 
 	private final List<TimeSeriesTemplate> _rawTemplateList = new ArrayList<>();
+	private volatile boolean _storeSuccess;
 
 	public ValidationDataSource(TimeSeriesTemplate valueTemplate,
 								CwmsAuthenticationSource cwmsAuthenticationSource)
@@ -135,9 +136,9 @@ public class ValidationDataSource extends TimeSeriesDataSource
 		{
 			if (_blocking)
 			{
-				boolean storeSuccess = false;
+				_storeSuccess = false;
 				storeThread.run();
-				return storeSuccess;
+				return _storeSuccess;
 			}
 			else
 			{
@@ -151,7 +152,8 @@ public class ValidationDataSource extends TimeSeriesDataSource
 
 	public boolean storeRevisedTimeSeriesToSuper(TimeSeries data)
 	{
-		return super.storeRevisedTimeSeries(data);
+		_storeSuccess = super.storeRevisedTimeSeries(data);
+		return _storeSuccess;
 	}
 
 	@Override
