@@ -65,8 +65,9 @@ class DataStatusSummaryValidateTest {
     private static final long T0 = Instant.parse("2024-05-01T01:00:00Z").toEpochMilli();
     private static final int HOURS = 6;
     private static final int QUESTIONABLE = 9; // screened, questionable
-    private static final String OKAY = "ValA.Flow.Inst.1Hour.0.Test002";
-    private static final String DOUBTFUL = "ValB.Stage.Inst.1Hour.0.Test002";
+    // this run's own series: other worktrees may run this test at the same time on the same database
+    private static final String OKAY = "ValA.Flow.Inst.1Hour.0.Test" + ProcessHandle.current().pid();
+    private static final String DOUBTFUL = "ValB.Stage.Inst.1Hour.0.Test" + ProcessHandle.current().pid();
     private HttpServer _radar;
     private DataAccessFactory _factory;
     private Preferences _preferences;
@@ -79,10 +80,8 @@ class DataStatusSummaryValidateTest {
         _factory = ServerSuiteUtil.login("DataStatusSummaryValidateTest", CwmsLoginUtil.fromXml("<source version=\"v1\""
                 + " cwms_source_type=\"cwms_radar\" cwms_radar_url=\"" + url + "\" office_id=\"VDE\">RADAR here</source>")
                 .get(), "tester", new char[0]).getDataAccessFactory();
-        try (DataAccessKey key = _factory.getDataAccessKey("store");
-             Statement statement = key.get(Connection.class).orElseThrow().createStatement()) {
-            statement.executeUpdate("DELETE FROM cwms_ts_id WHERE office_code IN"
-                    + " (SELECT office_code FROM cwms_office WHERE office_id = 'VDE')");
+        deleteSeries();
+        try (DataAccessKey key = _factory.getDataAccessKey("store")) {
             for (String name : List.of(OKAY, DOUBTFUL)) {
                 int[] quality = new int[HOURS];
                 quality[2] = name == DOUBTFUL ? QUESTIONABLE : 0;
@@ -111,6 +110,14 @@ class DataStatusSummaryValidateTest {
         }
     }
 
+    private void deleteSeries() throws Exception {
+        try (DataAccessKey key = _factory.getDataAccessKey("delete");
+             Statement statement = key.get(Connection.class).orElseThrow().createStatement()) {
+            statement.executeUpdate("DELETE FROM cwms_ts_id WHERE cwms_ts_id IN ('" + OKAY + "', '" + DOUBTFUL + "')");
+            _factory.closeResource(key, true);
+        }
+    }
+
     private static TimeSeriesIdentifier id(String name) throws Exception {
         return TimeSeriesIdentifierFactory.from(new OfficeId("VDE"), name, ZoneId.of("UTC"));
     }
@@ -123,6 +130,7 @@ class DataStatusSummaryValidateTest {
             return null;
         });
         _preferences.removeNode();
+        deleteSeries();
         _radar.stop(0);
     }
 
