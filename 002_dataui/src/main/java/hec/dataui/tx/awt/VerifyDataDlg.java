@@ -342,7 +342,7 @@ public class VerifyDataDlg extends HelpFrame
             @Override
             public void componentMoved(ComponentEvent e) {
                 super.componentMoved(e);
-                _preferences.putInt(WINDOW_LOC_X_PREFERENCE_KEY, (int) VerifyDataDlg.this.getLocationOnScreen().x);
+                _preferences.putInt(WINDOW_LOC_X_PREFERENCE_KEY, (int) VerifyDataDlg.this.getLocation().x);
                 _preferences.putInt(WINDOW_LOC_Y_PREFERENCE_KEY, (int) VerifyDataDlg.this.getLocation().y);
             }
         });
@@ -1394,7 +1394,7 @@ public class VerifyDataDlg extends HelpFrame
 
         menu.add(viewMenu);
 
-        if (graphicalEditing) {
+        if (!graphicalEditing) {
             initializeOptionsMenu();
             menu.add(_optionsMenu);
         }
@@ -1799,7 +1799,7 @@ public class VerifyDataDlg extends HelpFrame
             } else if (ianswer == JOptionPane.CANCEL_OPTION) {
                 //restore this one as the selected data set
                 _detailsPanel.getDataSourceCombo().removeItemListener(this);
-                _detailsPanel.getDataSourceCombo().setSelectedItem(_dataSource.getName());
+                _detailsPanel.getDataSourceCombo().setSelectedItem(_dataSource);
                 _detailsPanel.getDataSourceCombo().addItemListener(this);
                 return;
             }

@@ -1441,7 +1441,7 @@ public abstract class VerifyTSDataSetBase extends AbstractRmaTableModel
           interpTime);
       if (RMAConst.isValidValue(interpValue)) {
         estData[ii] = interpValue;
-        setEstimateFlag(ii, "I");
+        setEstimateFlag(Arrays.binarySearch(getTimes(), interpTime), "I");
       }
     }
   }
