@@ -1,0 +1,189 @@
+package hec.dataui.summary.awt;
+
+import static hec.dataui.summary.awt.DataStatusSummaryPlotTest.find;
+import static hec.dataui.summary.awt.DataStatusSummaryTest.onEdt;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import hec.dataui.tx.TsContainerDataSourceList;
+import hec.dataui.tx.awt.InputDateDialog;
+import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.dataui.tx.awt.VerifyTSDataSetBase;
+import hec.heclib.util.HecTime;
+import hec.io.DSSIdentifier;
+import hec.io.TimeSeriesContainer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.stream.IntStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+
+import rma.swing.RmaJTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The Graphical Editor (VerifyDataDlg in mode 0) as GraphicalEditorMain opens it on a series of a DSS file.
+ */
+@Timeout(60)
+class GraphicalEditorMainTest {
+    private static final double M = -Float.MAX_VALUE;
+    private static final String PATHNAME = "/BASIN/EDIT/FLOW/01May2024/1HOUR/OBS/";
+    private static final DataStatusSummaryMain.LocalDssManagerBridge BRIDGE = new DataStatusSummaryMain.LocalDssManagerBridge();
+    @TempDir
+    Path _dir;
+    private String _dss;
+    private VerifyDataDlg _dlg;
+    private RmaJTable _table;
+
+    /** the editor as GraphicalEditorMain opens it, on the series written to a DSS file (interval 0: irregular) */
+    private void open(String pathname, int interval) throws Exception {
+        _dss = _dir.resolve("edit.dss").toString();
+        write(pathname, interval, new double[] {100, 104, M, M, 112, 108});
+        TimeSeriesContainer tsc = read(pathname);
+        _dlg = onEdt(() -> {
+            VerifyDataDlg dlg = GraphicalEditorMain.show(new TsContainerDataSourceList(new HecTime("01May2024 0000"),
+                    new HecTime("01May2024 1200"), List.of(tsc), TimeZone.getTimeZone("UTC")), BRIDGE);
+            dlg.setVisible(true);
+            return dlg;
+        });
+        _table = find(_dlg, RmaJTable.class);
+        for (int i = 0; i < 100 && onEdt(() -> !(_table.getModel() instanceof VerifyTSDataSetBase)); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        onEdt(() -> {
+            Arrays.stream(Window.getWindows()).forEach(Window::dispose);
+            return null;
+        });
+    }
+
+    @Test
+    void editSavedToTheDssFileAndReadBack() throws Exception {
+        open(PATHNAME, 60);
+        edit(1, "120");
+        onEdt(() -> {
+            _dlg.saveAction();
+            return null;
+        });
+        assertArrayEquals(new double[] {100, 120, M, M, 112, 108}, read(PATHNAME).values);
+    }
+
+    @Test
+    void reloadDiscardsAnUnsavedEdit() throws Exception {
+        open(PATHNAME, 60);
+        edit(1, "120");
+        assertEquals(120, model().getRevisedData()[1]);
+        SwingUtilities.invokeLater(_dlg::reloadAction);
+        click(JDialog.class, "Yes");  // "Are you sure you want to reload and lose all changes?"
+        for (int i = 0; i < 100 && onEdt(() -> model().getRevisedData()[1] != 104); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(104, model().getRevisedData()[1]);
+        assertEquals(104, read(PATHNAME).values[1]);
+    }
+
+    @Test
+    void insertedTimeAddsARowThatIsSaved() throws Exception {
+        String irregular = "/BASIN/EDIT/FLOW/01May2024/IR-DAY/OBS/";
+        open(irregular, 0);
+        SwingUtilities.invokeLater(() -> model().insertDate(1, _table));
+        InputDateDialog input = visible(InputDateDialog.class);
+        onEdt(() -> {
+            input.setValue("01May2024 0230");
+            return null;
+        });
+        click(InputDateDialog.class, "OK");
+        int t0 = new HecTime("01May2024 0100").value();
+        for (int i = 0; i < 100 && onEdt(() -> model().getRowCount() == 6); i++) {
+            Thread.sleep(100);
+        }
+        assertArrayEquals(new int[] {t0, t0 + 60, t0 + 90, t0 + 120, t0 + 180, t0 + 240, t0 + 300}, model().getTimes());
+        edit(2, "106");
+        onEdt(() -> {
+            _dlg.saveAction();
+            return null;
+        });
+        TimeSeriesContainer saved = read(irregular);
+        assertArrayEquals(model().getTimes(), saved.times);
+        assertEquals(106, saved.values[2]);
+    }
+
+    /** a value typed in the Estimate/Entry column of the row, then Accept */
+    private void edit(int row, String value) throws Exception {
+        onEdt(() -> {
+            _table.setValueAt(value, row, model().getEstimateDataColumnIndex());
+            _table.setRowSelectionInterval(row, row);
+            _dlg.acceptEstimateAction();
+            return null;
+        });
+    }
+
+    private <T extends Window> T visible(Class<T> type) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            T window = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isVisible())
+                    .map(type::cast).findFirst().orElse(null));
+            if (window != null) {
+                return window;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** clicks the button of the text in the window of the type shown */
+    private void click(Class<? extends Window> type, String text) throws Exception {
+        Window window = visible(type);
+        onEdt(() -> {
+            button(window, text).doClick();
+            return null;
+        });
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        for (Component component : container.getComponents()) {
+            AbstractButton found = component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())
+                    ? (AbstractButton) component : component instanceof Container ? button((Container) component, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private VerifyTSDataSetBase model() {
+        return (VerifyTSDataSetBase) _table.getModel();
+    }
+
+    private void write(String pathname, int interval, double[] values) {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fileName = _dss;
+        tsc.fullName = pathname;
+        tsc.units = "CFS";
+        tsc.type = "INST-VAL";
+        tsc.interval = interval;
+        tsc.values = values;
+        tsc.numberValues = values.length;
+        int t0 = new HecTime("01May2024 0100").value();
+        tsc.times = IntStream.range(0, values.length).map(i -> t0 + 60 * i).toArray();
+        assertEquals(0, BRIDGE.writeTS(tsc, 0, 1));
+    }
+
+    private TimeSeriesContainer read(String pathname) {
+        return BRIDGE.readTS(new DSSIdentifier(_dss, pathname), false);
+    }
+}
