@@ -1,9 +1,11 @@
 package hec.dataui.summary.awt;
 
+import hec.dataTable.HecDataTableFrame;
 import hec.data.TimeSeriesDataEditorListener;
 import hec.data.TimeWindowMap;
 import hec.dataui.tx.TsContainerDataSourceList;
 import hec.dataui.tx.awt.VerifyDataDlg;
+import hec.gfx2d.G2dDialog;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.DssManagerBridge;
@@ -15,13 +17,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
 /**
  * Starts the Graphical Editor (the data editor in mode 0) outside HEC-DSSVue, doing the host's part: reads the
- * series given of a DSS file through the DSS store, hands them to the editor as a TsContainerDataSourceList, and
- * writes a saved series back (and reads it again on a reload) through the DssManagerBridge.
+ * series given of a DSS file through the DSS store, hands them to the editor as a TsContainerDataSourceList, writes
+ * a saved series back (and reads it again on a reload) through the DssManagerBridge, and plots and tabulates the
+ * revised and original series the editor hands it.
  * <pre>
  * usage: GraphicalEditorMain [-start "01Jan2024 0000" -end "02Jan2024 0000"] FILE.dss /A/B/C//E/F/ ...
  * </pre>
@@ -68,6 +72,8 @@ public final class GraphicalEditorMain {
         dsl.addDataEditorListener(new TimeSeriesDataEditorListener<Serializable>() {
             @Override
             public void plot(List objects) {
+                new G2dDialog(dlg, ((TimeSeriesContainer) objects.get(0)).fullName, false, new Vector<>(objects))
+                        .setVisible(true);
             }
 
             @Override
@@ -83,6 +89,10 @@ public final class GraphicalEditorMain {
 
             @Override
             public void tabulate(List objects) {
+                HecDataTableFrame table = new HecDataTableFrame(dlg);
+                if (table.setData(objects) == 0) {
+                    table.setVisible(true);
+                }
             }
 
             @Override
