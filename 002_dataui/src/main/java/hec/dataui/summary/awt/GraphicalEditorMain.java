@@ -19,12 +19,14 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Starts the Graphical Editor (the data editor in mode 0) outside HEC-DSSVue, doing the host's part: reads the
  * series given of a DSS file through the DSS store, hands them to the editor as a TsContainerDataSourceList, writes
- * a saved series back (and reads it again on a reload) through the DssManagerBridge, and plots and tabulates the
+ * a saved series back (Save As: under the pathname asked for; reads it again on a reload) through the
+ * DssManagerBridge, and plots and tabulates the
  * revised and original series the editor hands it.
  * <pre>
  * usage: GraphicalEditorMain [-start "01Jan2024 0000" -end "02Jan2024 0000"] FILE.dss /A/B/C//E/F/ ...
@@ -84,7 +86,9 @@ public final class GraphicalEditorMain {
 
             @Override
             public boolean saveAs(Serializable object) {
-                return save(object);
+                TimeSeriesContainer copy = (TimeSeriesContainer) ((TimeSeriesContainer) object).clone();
+                copy.fullName = JOptionPane.showInputDialog(dlg, "Save as pathname:", copy.fullName);
+                return copy.fullName != null && save(copy);
             }
 
             @Override
