@@ -48,6 +48,10 @@ public final class GraphicalEditorMain {
                 default: names.add(args[i]);
             }
         }
+        if (names.size() < 2) {
+            System.err.println("usage: GraphicalEditorMain [-start TIME -end TIME] FILE.dss PATHNAME ...");
+            System.exit(2);
+        }
         String file = new File(names.remove(0)).getAbsolutePath();
         DssManagerBridge dssManager = new DataStatusSummaryMain.LocalDssManagerBridge();
         List<TimeSeriesContainer> tscList = new ArrayList<>();
