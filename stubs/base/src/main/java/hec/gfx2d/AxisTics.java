@@ -1,5 +1,6 @@
 // Stand-in for HEC's hec.gfx2d.AxisTics (not served): the tic marks and labels of a viewport's axes: five tics on each,
-// the x labels as dates and times when the x values are minutes of a time series, in a font of a set size.
+// the x labels as dates and times when the x values are minutes of a time series (a label that would overlap the one
+// before is left out), in a font of a set size.
 package hec.gfx2d;
 
 import hec.geometry.Axis;
@@ -43,6 +44,7 @@ public class AxisTics
 		FontMetrics fm = g.getFontMetrics();
 		Axis x = scale.getAxis(0);
 		Axis y = scale.getAxis(1);
+		int xLabelEnd = Integer.MIN_VALUE;
 		for (int i = 0; i < TICS; i++)
 		{
 			double xv = x.getActMin() + i * (x.getActMax() - x.getActMin()) / (TICS - 1);
@@ -50,7 +52,12 @@ public class AxisTics
 			g.drawLine(px, r.y + r.height, px, r.y + r.height + 4);
 			String label = timeAxis ? timeLabel(xv) : format(xv);
 			int w = fm.stringWidth(label);
-			g.drawString(label, Math.max(0, Math.min(px - w / 2, r.x + r.width - w)), r.y + r.height + 4 + fm.getAscent());
+			int lx = Math.max(0, Math.min(px - w / 2, r.x + r.width - w));
+			if (lx > xLabelEnd)
+			{
+				g.drawString(label, lx, r.y + r.height + 4 + fm.getAscent());
+				xLabelEnd = lx + w + fm.charWidth(' ');
+			}
 			double yv = y.getActMin() + i * (y.getActMax() - y.getActMin()) / (TICS - 1);
 			int py = y.w2l(yv);
 			g.drawLine(r.x - 4, py, r.x, py);

@@ -51,6 +51,7 @@ public class PageSetupJDialog extends JDialog
 		getContentPane().add(fields, BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
+		setLocationRelativeTo(owner);
 	}
 
 	public void setPrintProperties(PrintProperties properties)

@@ -95,6 +95,16 @@ public class RmaJDialog extends JDialog
 		return _modified;
 	}
 
+	/** Marks the RmaJDialog the component is in (if any) modified, as an edit in it does. */
+	static void markModified(java.awt.Component component)
+	{
+		Window window = javax.swing.SwingUtilities.getWindowAncestor(component);
+		if (window instanceof RmaJDialog)
+		{
+			((RmaJDialog) window).setModified(true);
+		}
+	}
+
 	/** Enter clicks the default button, or the button labelled as setOKButtonSearchString says ("OK" unless set). */
 	public void registerEnterKey(boolean register)
 	{

@@ -515,11 +515,13 @@ public class RmaJTable extends JTable implements java.awt.event.MouseListener
 		}
 	}
 
-	/** Opens the fill dialog over the selected cells. */
+	/** Opens the fill dialog, over the table, for the selected cells. */
 	public void fill()
 	{
 		commitEdit(true);
-		getFillDialog(this).setVisible(true);
+		rma.swing.table.RmaJTableFillDialog dialog = getFillDialog(this);
+		dialog.setLocationRelativeTo(this);
+		dialog.setVisible(true);
 	}
 
 	protected rma.swing.table.RmaJTableFillDialog getFillDialog(RmaJTable table)
