@@ -1,6 +1,8 @@
 // Stand-in for HEC's hec.gfx2d.G2dVerifyLine (not served): a curve line of a data validation plot: its colour, whether
 // its line and its symbols are shown, the symbol properties of acceptable, questionable, rejected and missing points,
-// the drawn point nearest a pixel point, and a popup menu of its own.
+// the drawn point nearest a pixel point, and a popup menu of its own. It draws its line and its symbols as it was told
+// to show them, not as its properties' draw flags say later: the glyph sets those flags on the selected line's
+// properties to draw its selected points.
 package hec.gfx2d;
 
 import hec.geometry.LocalPt;
@@ -8,6 +10,8 @@ import hec.geometry.WorldPt;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 
 import javax.swing.JColorChooser;
 import javax.swing.JMenuItem;
@@ -21,6 +25,7 @@ public class G2dVerifyLine extends G2dLine
 	public G2dLineProperties _missingProperties = symbols(Symbol.SYMBOL_CIRCLE, Color.magenta);
 
 	private boolean _lineVisible = true;
+	private boolean _symbolsVisible;
 
 	private static G2dLineProperties symbols(int symbolType, Color color)
 	{
@@ -52,7 +57,20 @@ public class G2dVerifyLine extends G2dLine
 
 	public void setSymbolsVisible(boolean visible)
 	{
+		_symbolsVisible = visible;
 		_properties._drawPoints = visible;
+	}
+
+	/** Draws the line if it is visible, its points if its symbols are, in the colours and style of its properties. */
+	@Override
+	public void drawLine(Graphics g, Rectangle rect)
+	{
+		G2dLineProperties properties = _properties;
+		_properties = new G2dLineProperties(properties);
+		_properties._drawLine = _lineVisible;
+		_properties._drawPoints = _symbolsVisible;
+		super.drawLine(g, rect);
+		_properties = properties;
 	}
 
 	/** @return the pixel point of the line's point nearest to pt, null when the line has none */
