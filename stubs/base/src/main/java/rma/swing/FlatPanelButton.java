@@ -1,4 +1,5 @@
-// Stand-in for RMA's rma.swing.FlatPanelButton (not served): a tool-bar button showing an icon, with no border of its own.
+// Stand-in for RMA's rma.swing.FlatPanelButton (not served): a tool-bar button showing an icon, with no border of its own;
+// without an icon (RMA's images are not here) it shows its tool tip as its label.
 package rma.swing;
 
 import javax.swing.Icon;
@@ -11,5 +12,15 @@ public class FlatPanelButton extends JButton
 		super(icon);
 		setBorderPainted(false);
 		setContentAreaFilled(false);
+	}
+
+	@Override
+	public void setToolTipText(String text)
+	{
+		super.setToolTipText(text);
+		if (getIcon() == null)
+		{
+			setText(text);
+		}
 	}
 }
