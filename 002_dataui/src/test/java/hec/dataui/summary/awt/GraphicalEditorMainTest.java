@@ -9,6 +9,9 @@ import hec.dataui.tx.TsContainerDataSourceList;
 import hec.dataui.tx.awt.InputDateDialog;
 import hec.dataui.tx.awt.VerifyDataDlg;
 import hec.dataui.tx.awt.VerifyTSDataSetBase;
+import hec.geometry.Scale;
+import hec.gfx2d.G2dPanel;
+import hec.gfx2d.Viewport;
 import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
 import hec.io.TimeSeriesContainer;
@@ -16,6 +19,8 @@ import hec.io.TimeSeriesContainer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -35,6 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The Graphical Editor (VerifyDataDlg in mode 0) as GraphicalEditorMain opens it on a series of a DSS file.
+ * (The Multi-point Edit test was written by developer E.)
  */
 @Timeout(60)
 class GraphicalEditorMainTest {
@@ -63,6 +69,7 @@ class GraphicalEditorMainTest {
             Thread.sleep(100);
         }
     }
+
 
     @AfterEach
     void close() throws Exception {
@@ -123,6 +130,38 @@ class GraphicalEditorMainTest {
         assertEquals(106, saved.values[2]);
     }
 
+    @Test
+    void aLineDrawnWithMultiPointEditSetsTheEstimatesOnTheLine() throws Exception {
+        // the plot's edit adapter made by its class name (InterpolationLineAdapter): a line clicked onto the plot,
+        // finished by a double click, sets the estimates of the rows under it to the line's values
+        open(PATHNAME, 60);
+        int t0 = new HecTime("01May2024 0100").value();
+        Viewport viewport = onEdt(() -> {
+            AbstractButton tool = button(_dlg, "Multi-point Edit");
+            tool.doClick();
+            return ((G2dPanel) tool.getParent().getParent()).getViewport();
+        });
+        Scale scale = onEdt(viewport::getScale);
+        int[] x = {scale.e2x(t0 + 60), scale.e2x(t0 + 240)}; // 02:00 to 05:00
+        int[] y = {scale.n2y(90), scale.n2y(120)};
+        onEdt(() -> {
+            press(viewport, x[0], y[0], 1);
+            press(viewport, x[1], y[1], 1);
+            press(viewport, x[1], y[1], 2);
+            return null;
+        });
+
+        double[] estimates = onEdt(() -> model().getEstimateData().clone());
+        double x0 = scale.x2e(x[0]);
+        double x1 = scale.x2e(x[1]);
+        double y0 = scale.y2n(y[0]);
+        double y1 = scale.y2n(y[1]);
+        for (int row = 1; row <= 4; row++) {
+            assertEquals(y0 + (y1 - y0) * (t0 + 60 * row - x0) / (x1 - x0), estimates[row], 1e-6, "row " + row);
+        }
+        assertEquals(M, estimates[5], 1, "the row after the line keeps no estimate");
+    }
+
     /** a value typed in the Estimate/Entry column of the row, then Accept */
     private void edit(int row, String value) throws Exception {
         onEdt(() -> {
@@ -163,6 +202,13 @@ class GraphicalEditorMainTest {
             }
         }
         return null;
+    }
+
+    private static void press(Component c, int x, int y, int clicks) {
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                InputEvent.BUTTON1_DOWN_MASK, x, y, clicks, false, MouseEvent.BUTTON1));
+        c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, System.currentTimeMillis(), 0, x, y, clicks, false,
+                MouseEvent.BUTTON1));
     }
 
     private VerifyTSDataSetBase model() {
