@@ -2880,7 +2880,7 @@ public abstract class VerifyTSDataSetBase extends AbstractRmaTableModel
     }
 
     insertPoint = -1 * (insertPoint + 1);
-    if (insertPoint == 0 || insertPoint >= valueTimes.length - 1) {
+    if (insertPoint == 0 || insertPoint >= itimes.length) {
       return true;
     }
     

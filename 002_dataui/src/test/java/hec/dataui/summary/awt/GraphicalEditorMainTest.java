@@ -108,10 +108,10 @@ class GraphicalEditorMainTest {
     void insertedTimeAddsARowThatIsSaved() throws Exception {
         String irregular = "/BASIN/EDIT/FLOW/01May2024/IR-DAY/OBS/";
         open(irregular, 0);
-        SwingUtilities.invokeLater(() -> model().insertDate(1, _table));
+        SwingUtilities.invokeLater(() -> model().insertDate(4, _table));
         InputDateDialog input = visible(InputDateDialog.class);
         onEdt(() -> {
-            input.setValue("01May2024 0230");
+            input.setValue("01May2024 0530");  // between the last two values
             return null;
         });
         click(InputDateDialog.class, "OK");
@@ -119,15 +119,15 @@ class GraphicalEditorMainTest {
         for (int i = 0; i < 100 && onEdt(() -> model().getRowCount() == 6); i++) {
             Thread.sleep(100);
         }
-        assertArrayEquals(new int[] {t0, t0 + 60, t0 + 90, t0 + 120, t0 + 180, t0 + 240, t0 + 300}, model().getTimes());
-        edit(2, "106");
+        assertArrayEquals(new int[] {t0, t0 + 60, t0 + 120, t0 + 180, t0 + 240, t0 + 270, t0 + 300}, model().getTimes());
+        edit(5, "106");
         onEdt(() -> {
             _dlg.saveAction();
             return null;
         });
         TimeSeriesContainer saved = read(irregular);
         assertArrayEquals(model().getTimes(), saved.times);
-        assertEquals(106, saved.values[2]);
+        assertEquals(106, saved.values[5]);
     }
 
     @Test
