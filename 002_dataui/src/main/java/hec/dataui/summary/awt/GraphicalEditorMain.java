@@ -25,9 +25,8 @@ import javax.swing.SwingUtilities;
 /**
  * Starts the Graphical Editor (the data editor in mode 0) outside HEC-DSSVue, doing the host's part: reads the
  * series given of a DSS file through the DSS store, hands them to the editor as a TsContainerDataSourceList, writes
- * a saved series back (Save As: under the pathname asked for; reads it again on a reload) through the
- * DssManagerBridge, and plots and tabulates the
- * revised and original series the editor hands it.
+ * a saved series back (Save As: under the pathname asked for) and reads it again on a reload through the
+ * DssManagerBridge, and plots and tabulates the revised and original series the editor hands it.
  * <pre>
  * usage: GraphicalEditorMain [-start "01Jan2024 0000" -end "02Jan2024 0000"] FILE.dss /A/B/C//E/F/ ...
  * </pre>
@@ -72,7 +71,7 @@ public final class GraphicalEditorMain {
                 TimeZone.getDefault()), dssManager).setVisible(true));
     }
 
-    /** Opens the editor on the list as ValidationFactory does, saving and reloading through the bridge */
+    /** Opens the editor on the list as ValidationFactory does, with the host's listener over the bridge */
     static VerifyDataDlg show(TsContainerDataSourceList dsl, DssManagerBridge dssManager) {
         VerifyDataDlg dlg = new VerifyDataDlg(dsl);
         dsl.addDataEditorListener(new TimeSeriesDataEditorListener<Serializable>() {
