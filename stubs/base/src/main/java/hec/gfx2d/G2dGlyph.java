@@ -1,6 +1,6 @@
 // Stand-in for HEC's hec.gfx2d.G2dGlyph (not served): draws one plot object in a viewport through a scale, with its
 // curve lines (one per curve of the object, made by createG2dLine) and their drawing properties, and a polygon; redrawn
-// when an observable object changes.
+// when an observable object changes; a glyph of several curves names them, and paints their pictures, for the legend.
 package hec.gfx2d;
 
 import hec.geometry.Scale;
@@ -53,6 +53,19 @@ public abstract class G2dGlyph implements Observer
 	}
 
 	public abstract void draw(Graphics g);
+
+	/** @return the legend name of one of the glyph's curves; null here: the legend names the glyph by its data set */
+	public String getCurveName(int curveIndex)
+	{
+		return null;
+	}
+
+	/** Paints a curve's legend picture in the rectangle of the size given: here a line in the curve's colour. */
+	public void drawLegendPict(Graphics g, int curveIndex, java.awt.Dimension dim)
+	{
+		g.setColor(_lineArray[curveIndex].getProperties().getLineColor());
+		g.drawLine(1, dim.height / 2, dim.width - 2, dim.height / 2);
+	}
 
 	public G2dData getData()
 	{
