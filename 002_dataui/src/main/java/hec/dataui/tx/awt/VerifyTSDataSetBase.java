@@ -1441,7 +1441,7 @@ public abstract class VerifyTSDataSetBase extends AbstractRmaTableModel
           interpTime);
       if (RMAConst.isValidValue(interpValue)) {
         estData[ii] = interpValue;
-        setEstimateFlag(ii, "I");
+        setEstimateFlag(Arrays.binarySearch(getTimes(), interpTime), "I");
       }
     }
   }
@@ -2880,7 +2880,7 @@ public abstract class VerifyTSDataSetBase extends AbstractRmaTableModel
     }
 
     insertPoint = -1 * (insertPoint + 1);
-    if (insertPoint == 0 || insertPoint >= valueTimes.length - 1) {
+    if (insertPoint == 0 || insertPoint >= itimes.length) {
       return true;
     }
     
