@@ -2,6 +2,7 @@ package hec.dataui.summary.awt;
 
 import static hec.dataui.summary.awt.DataStatusSummaryPlotTest.find;
 import static hec.dataui.summary.awt.DataStatusSummaryTest.onEdt;
+import static hec.dataui.summary.awt.GraphicalEditorMainTest.visible;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -140,33 +141,21 @@ class DataStatusSummaryValidateTest {
             _summary._table.setRowSelectionInterval(0, 1);
             button(_summary.getJMenuBar(), "Validate").doClick();
         });
-        Window selector = waitFor(DataVerificationModeSelector.class);
+        Window selector = visible(DataVerificationModeSelector.class);
         onEdt(() -> {
             boxes.forEach((text, on) -> button(selector, text).setSelected(on));
             button(selector, "OK").doClick();
             return null;
         });
-        VerifyDataDlg dlg = (VerifyDataDlg) waitFor(VerifyDataDlg.class);
+        VerifyDataDlg dlg = visible(VerifyDataDlg.class);
         for (int i = 0; i < 100 && onEdt(() -> find(dlg, JTable.class).getRowCount()) == 0; i++) {
             Thread.sleep(100);
         }
         return dlg;
     }
 
-    private static Window waitFor(Class<? extends Window> type) throws Exception {
-        for (int i = 0; i < 200; i++) {
-            Window window = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing())
-                    .findFirst().orElse(null));
-            if (window != null) {
-                return window;
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     /** the button or menu item with this text inside the container (menus searched too) */
-    private static AbstractButton button(Container container, String text) {
+    static AbstractButton button(Container container, String text) {
         for (Component component : container instanceof JMenu ? ((JMenu) container).getMenuComponents()
                 : container.getComponents()) {
             if (component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())) {

@@ -2,6 +2,7 @@ package hec.dataui.summary.awt;
 
 import static hec.dataui.summary.awt.DataStatusSummaryPlotTest.find;
 import static hec.dataui.summary.awt.DataStatusSummaryTest.onEdt;
+import static hec.dataui.summary.awt.DataStatusSummaryValidateTest.button;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -17,7 +18,6 @@ import hec.io.DSSIdentifier;
 import hec.io.TimeSeriesContainer;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -172,8 +172,8 @@ class GraphicalEditorMainTest {
         });
     }
 
-    private <T extends Window> T visible(Class<T> type) throws Exception {
-        for (int i = 0; i < 100; i++) {
+    static <T extends Window> T visible(Class<T> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
             T window = onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isVisible())
                     .map(type::cast).findFirst().orElse(null));
             if (window != null) {
@@ -185,23 +185,12 @@ class GraphicalEditorMainTest {
     }
 
     /** clicks the button of the text in the window of the type shown */
-    private void click(Class<? extends Window> type, String text) throws Exception {
+    private static void click(Class<? extends Window> type, String text) throws Exception {
         Window window = visible(type);
         onEdt(() -> {
             button(window, text).doClick();
             return null;
         });
-    }
-
-    private static AbstractButton button(Container container, String text) {
-        for (Component component : container.getComponents()) {
-            AbstractButton found = component instanceof AbstractButton && text.equals(((AbstractButton) component).getText())
-                    ? (AbstractButton) component : component instanceof Container ? button((Container) component, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void press(Component c, int x, int y, int clicks) {
