@@ -1214,9 +1214,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
         }
 
         for (DataSetInfo info : _dataSetList) {
-            if (earliestTime.equalTo(info.getLastTime())) {
-                info.setIsEarliest(true);
-            }
+            info.setIsEarliest(earliestTime.isDefined() && earliestTime.equalTo(info.getLastTime()));
         }
 
         _tableModel.fireTableRowsUpdated(0, _tableModel.getRowCount());

@@ -17,6 +17,7 @@ import hec.dataTable.HecDataTableFrame;
 import hec.lang.Identifier;
 import hec.map.vrt.SimpleFileOpeners;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
@@ -218,6 +219,16 @@ class DataStatusSummaryTest {
             assertTrue(IntStream.range(0, image.getWidth()).map(x -> image.getRGB(x, image.getHeight() / 2))
                     .distinct().count() > 2, "row " + row);
         }
+    }
+
+    @Test
+    void onlyTheEarliestLastValueOfAllSourcesIsBlue() throws Exception {
+        // the DSS row (last value 0900) comes in a batch before the CWMS row's (0800)
+        open(null, List.of(dss() + ":" + DSS_A, _sourceXml + ":" + CWMS_B));
+        retrieve();
+        assertEquals(List.of(false, true), onEdt(() -> IntStream.range(0, 2).mapToObj(r -> Color.blue.equals(((JLabel)
+                _summary._tableModel.getValueAt(r, DataStatusTableModel.COL.LAST_VAL_COL.ordinal())).getForeground()))
+                .collect(Collectors.toList())));
     }
 
     @Test
