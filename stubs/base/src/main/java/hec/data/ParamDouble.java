@@ -36,7 +36,7 @@ public class ParamDouble implements Cloneable
 		_value = value;
 	}
 
-	/** Reads the value from text; its decimals become the precision; text that is no number leaves the value as it is. */
+	/** Reads the value from text; its decimals become the precision; text that is no number gives the undefined value. */
 	public void setValue(String text)
 	{
 		try
@@ -47,7 +47,7 @@ public class ParamDouble implements Cloneable
 		}
 		catch (NumberFormatException e)
 		{
-			// not a number: the value stays
+			_value = hec.lang.Const.UNDEFINED_FLOAT;
 		}
 	}
 

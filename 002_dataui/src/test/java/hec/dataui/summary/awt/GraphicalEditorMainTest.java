@@ -30,6 +30,7 @@ import java.util.stream.IntStream;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import rma.swing.RmaJTable;
 
@@ -88,6 +89,25 @@ class GraphicalEditorMainTest {
             return null;
         });
         assertArrayEquals(new double[] {100, 120, M, M, 112, 108}, read(PATHNAME).values);
+    }
+
+    @Test
+    void aNonNumberTypedAsEstimateLeavesItEmptyAndTheValueSaved() throws Exception {
+        open(PATHNAME, 60);
+        onEdt(() -> {
+            _table.editCellAt(1, _table.convertColumnIndexToView(model().getEstimateDataColumnIndex()));
+            ((JTextComponent) _table.getEditorComponent()).setText("abc");
+            _table.getCellEditor().stopCellEditing();
+            return null;
+        });
+        assertEquals(M, model().getEstimateData()[1]);
+        onEdt(() -> {
+            _table.setRowSelectionInterval(1, 1);
+            _dlg.acceptEstimateAction();
+            _dlg.saveAction();
+            return null;
+        });
+        assertArrayEquals(new double[] {100, 104, M, M, 112, 108}, read(PATHNAME).values);
     }
 
     @Test
