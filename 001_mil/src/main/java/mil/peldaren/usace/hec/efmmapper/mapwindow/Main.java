@@ -6,12 +6,17 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.MapLayerTopComponent;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.MapWindowTopComponent;
 
+import org.netbeans.api.actions.Savable;
+
+import org.openide.util.Exceptions;
 import org.openide.util.SharedClassObject;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -19,7 +24,8 @@ import org.openide.windows.WindowManager;
 /**
  * Starts the EFM Mapper without the NetBeans module system, playing its part: runs the module's Installer
  * (restored() reads -Defm.project.path=&lt;x&gt;.efm and opens the map and layer windows through openide's window
- * manager), shows the main window, and runs Installer.close() (which saves the .mapper) when it is closed.
+ * manager), shows the main window, and when it is closed has the map windows save their layouts and runs
+ * Installer.close() (which saves the .mapper).
  */
 public final class Main {
 
@@ -59,6 +65,23 @@ public final class Main {
         }
     }
 
+    /**
+     * Does the window system's part at exit: each opened map window saves its layout (the Savable in its lookup),
+     * then the module's Installer.close() saves the project.
+     */
+    static void close(Installer installer) {
+        for (TopComponent tc : TopComponent.getRegistry().getOpened()) {
+            if (tc instanceof MapWindowTopComponent) {
+                try {
+                    tc.getLookup().lookup(Savable.class).save();
+                } catch (IOException ex) {
+                    Exceptions.printStackTrace(ex);
+                }
+            }
+        }
+        installer.close();
+    }
+
     public static void main(String[] args) {
         Installer installer = start();
         WindowManager windowManager = WindowManager.getDefault();
@@ -70,7 +93,7 @@ public final class Main {
             mainWindow.addWindowListener(new WindowAdapter() {
                 @Override
                 public void windowClosed(WindowEvent e) {
-                    installer.close();
+                    close(installer);
                     System.exit(0);
                 }
             });

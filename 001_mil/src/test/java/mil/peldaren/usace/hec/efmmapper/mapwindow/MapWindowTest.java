@@ -102,6 +102,29 @@ class MapWindowTest extends MapperTestSupport {
     }
 
     @Test
+    void closeSavesTheOpenLayoutAsTheWindowSystemDoes() throws Exception {
+        start(copySample());
+        menu(mapWindow(), "New");
+        NewObjectPanel newPanel = find(NewObjectPanel.class, p -> true);
+        edt(() -> newPanel.setName("Gamma"));
+        ok(newPanel);
+        LayerSelectorPanel tree = layerWindow().getLayerSelector();
+        edt(() -> {
+            JLayerSelection depth = tree.getSelections().stream().filter(s -> s.getName().equals("Depth")).findFirst().get();
+            tree.setCurrentLayer(depth);
+            tree.moveCurrentLayerTop();
+            depth.setLayerShown(false);
+        });
+        edt(() -> Main.close(installer));
+
+        // the layout's layers, top first
+        MapLayout gamma = new ProjectReader().readProject(dir.resolve("Putah.mapper").toFile()).getMapLayouts().get(0);
+        assertEquals("Gamma", gamma.getName());
+        assertEquals(List.of("23 false", "21 true", "22 true"), gamma.getMapLayerOrder().stream()
+                .map(r -> r.getId() + " " + r.isVisible()).collect(Collectors.toList()));
+    }
+
+    @Test
     void layerAddedHiddenReorderedRemoved() throws Exception {
         start(copySample());
         MapPanel panel = mapWindow().getMapPanel();
