@@ -22,13 +22,16 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayer;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayerReference;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayout;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Project;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.io.ProjectReader;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.io.ProjectWriter;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.ApplicationProject;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.MapWindowTopComponent;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.NewObjectPanel;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.RenameObjectPanel;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.SelectObjectPanel;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.LayerSelectorPanel;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.aerial.OSMMapGlyph;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.aerial.OSMMapGlyphSelection;
@@ -57,6 +60,17 @@ class MapWindowTest extends MapperTestSupport {
                 }
             }
         });
+    }
+
+    /** Clicks the menu item later, for one that shows a modal dialog. */
+    private void menuLater(MapWindowTopComponent window, String text) throws Exception {
+        edt(() -> javax.swing.SwingUtilities.invokeLater(() -> {
+            try {
+                menu(window, text);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
     }
 
     /** Presses the OK button of the dialog showing the panel. */
@@ -125,6 +139,31 @@ class MapWindowTest extends MapperTestSupport {
     }
 
     @Test
+    void openedLayoutHidesItsHiddenLayerWhenALayoutLayerIsGone() throws Exception {
+        File efm = copySample();
+        File mapper = dir.resolve("Putah.mapper").toFile();
+        Project project = new ProjectReader().readProject(mapper);
+        MapLayout beta = new MapLayout();
+        beta.setId(project.getAndIncrementNextId());
+        beta.setName("Beta");
+        // saved with Velocity hidden and a layer (20, ponds.shp) since removed from the project
+        beta.setMapLayerOrder(List.of(new MapLayerReference(20, true), new MapLayerReference(21, true),
+                new MapLayerReference(22, false), new MapLayerReference(23, true)));
+        project.getMapLayouts().add(beta);
+        new ProjectWriter().writeProject(project, mapper);
+        start(efm);
+
+        MapWindowTopComponent window = mapWindow();
+        menuLater(window, "Open");
+        SelectObjectPanel<?> open = find(SelectObjectPanel.class, p -> true);
+        edt(() -> find(open, javax.swing.JList.class, l -> true).setSelectedIndex(0));
+        ok(open);
+        assertEquals(List.of("Depth true", "Velocity false", "Reach true"), onEdt(() -> ((List<?>) window.getMapPanel()
+                .glyphList()).stream().map(g -> ((MapGlyph) g).getMap().getMapIdentifier())
+                .map(m -> m.getName() + " " + m.getMapShown()).collect(Collectors.toList())));
+    }
+
+    @Test
     void layerAddedHiddenReorderedRemoved() throws Exception {
         start(copySample());
         MapPanel panel = mapWindow().getMapPanel();
@@ -137,13 +176,7 @@ class MapWindowTest extends MapperTestSupport {
         java.nio.file.Files.writeString(dir.resolve("layers/shallow.hdr"),
                 "ncols 2\nnrows 2\nxllcorner 600000\nyllcorner 4260000\ncellsize 500\nNODATA_value -9999\nbyteorder LSBFIRST\n");
         MapWindowTopComponent window = mapWindow();
-        edt(() -> javax.swing.SwingUtilities.invokeLater(() -> {
-            try {
-                menu(window, "Add Map Layer");
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }));
+        menuLater(window, "Add Map Layer");
         javax.swing.JFileChooser chooser = find(javax.swing.JFileChooser.class, c -> true);
         edt(() -> {
             chooser.setSelectedFiles(new File[]{dir.resolve("layers/shallow.flt").toFile()});

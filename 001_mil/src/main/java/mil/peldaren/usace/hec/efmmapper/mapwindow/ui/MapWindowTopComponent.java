@@ -793,10 +793,8 @@ public final class MapWindowTopComponent extends TopComponent implements Propert
                 }
                 mapIdentifier.setGlyphDataRecord(mapLayer.getDrawingProperties());
 
-                if (idx < mapLayerOrder.size()) {
-                    MapLayerReference get = mapLayerOrder.get(idx);
-                    mapIdentifier.setMapShown(get.isVisible());
-                }
+                mapLayerOrder.stream().filter(ref -> ref.getId() == mapLayer.getId()).findFirst()
+                        .ifPresent(ref -> mapIdentifier.setMapShown(ref.isVisible()));
             }
             idx++;
             mMapPanel.addMap(newMapObject, idx == sortedMapLayers.size(), true);
