@@ -150,7 +150,6 @@ public class Installer extends ModuleInstall {
                     projectName = p.getName();
                     efmProject = p;
                     Project.setCurrentProject(efmProject);
-                    addLanguages(efmProject);
                 }
                 
                 if(efmProject == null) {
@@ -235,6 +234,7 @@ public class Installer extends ModuleInstall {
                 }
                 ApplicationProject.setProject(currentProject);
                 Project.setCurrentProject(currentProject);
+                addLanguages(currentProject);
     
             }
         } catch (IOException ex) {

@@ -23,6 +23,9 @@ import mil.peldaren.usace.hec.efmmapper.mapwindow.db.MapLayer;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Project;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.Relationship;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.db.io.ProjectReader;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.db.io.ProjectWriter;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.language.Language;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.language.LanguageServiceManager;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.ApplicationProject;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.project.NewProjectPanel;
 
@@ -61,6 +64,24 @@ class EfmMapperStartTest extends MapperTestSupport {
 
         Project saved = new ProjectReader().readProject(dir.resolve("Putah.mapper").toFile());
         assertEquals("Reach 2026", saved.getMapLayers().get(0).getName());
+    }
+
+    @Test
+    void startSelectsTheProjectLanguageOfTheMapper() throws Exception {
+        File efm = copySample();
+        File mapper = dir.resolve("Putah.mapper").toFile();
+        Project project = new ProjectReader().readProject(mapper);
+        Language spanish = new Language("Español", Files.writeString(dir.resolve("Espanol.txt"),
+                Files.readString(new File("EFMPlotterLanguage_HEC.txt").toPath())).toFile());
+        spanish.setSelected(true);
+        project.addLanguage(spanish);
+        new ProjectWriter().writeProject(project, mapper);
+        start(efm);
+
+        assertTrue(LanguageServiceManager.getDefault().getLanguages().contains(spanish),
+                "offered: " + LanguageServiceManager.getDefault().getLanguages().stream().map(Language::getName)
+                        .collect(Collectors.toList()));
+        assertEquals("Español", LanguageServiceManager.getDefault().getSelectedLanguage().getName());
     }
 
     @Test
