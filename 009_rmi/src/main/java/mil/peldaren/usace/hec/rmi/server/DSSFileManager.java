@@ -462,6 +462,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
     if (dataContainer instanceof PairedDataContainer) {
       HecPairedData dssPD = new HecPairedData();
       dssPD.setStoreDoubles(true);
+      dataContainer.fileName = processPath(dataContainer.fileName);
       dssPD.setDSSFileName(dataContainer.fileName);
       status = dssPD.write((PairedDataContainer) dataContainer);
       dssPD.done();
@@ -1344,7 +1345,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
   @Override
   public Vector<CondensedReference> getCondensedCatalog(String fileName) throws RemoteException {
     HecDSSUtilities utilities = new HecDSSUtilities();
-    utilities.setDSSFileName(fileName);
+    utilities.setDSSFileName(processPath(fileName));
     return utilities.getCondensedCatalog();
   }
 
@@ -1580,7 +1581,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
 
     HecDSSUtilities dataManager = getHecDSSUtilities(DSSFileName);
 
-    return dataManager.copyRecordsInto(fromDSSFilename, pathnameList);
+    return dataManager.copyRecordsInto(processPath(fromDSSFilename), pathnameList);
   }
 
   @Override

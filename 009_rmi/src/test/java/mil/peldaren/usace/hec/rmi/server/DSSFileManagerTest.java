@@ -3,10 +3,15 @@ package mil.peldaren.usace.hec.rmi.server;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import hec.heclib.util.HecTime;
 import hec.io.DSSIdentifier;
+import hec.io.PairedDataContainer;
 import hec.io.TimeSeriesContainer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.TimeZone;
 
 import mil.peldaren.usace.hec.data.timeseries.TimeSeries;
@@ -52,5 +57,43 @@ class DSSFileManagerTest
 			TimeSeriesStoreRule.REPLACE_MISSING_VALUES_ONLY, false, null);
 		assertArrayEquals(new double[] {100, 110, 120}, dss.readTS(new DSSIdentifier(file, "//Dam/Flow//1HOUR/raw/"), true).values,
 			"only the missing value is replaced");
+	}
+
+	@Test
+	void relativeFileNamesLieUnderTheWorkspaceForPairedDataTheCondensedCatalogAndCopiedRecords() throws Exception
+	{
+		// a relative name lies under workspace/ of the server's working directory (the test's, 009_rmi)
+		String file = "vdssrel-" + ProcessHandle.current().pid() + ".dss";
+		String copy = "copy-" + file;
+		DSSManager dss = SharedServer.dssManager();
+		try
+		{
+			TimeSeriesContainer tsc = new TimeSeriesContainer();
+			tsc.fileName = file;
+			tsc.fullName = "/BASIN/GAGE/FLOW/15JAN2024/1HOUR/OBS/";
+			tsc.times = new int[] {new HecTime("15Jan2024 0100").value()};
+			tsc.values = new double[] {10};
+			tsc.numberValues = 1;
+			tsc.interval = 60;
+			assertEquals(0, dss.write(tsc));
+			PairedDataContainer pdc = new PairedDataContainer();
+			pdc.fileName = file;
+			pdc.fullName = "/BASIN/GAGE/STAGE-FLOW///USGS/";
+			pdc.xOrdinates = new double[] {1, 2};
+			pdc.yOrdinates = new double[][] {{10, 40}};
+			assertEquals(0, dss.write(pdc));
+
+			assertArrayEquals(new double[] {10, 40}, dss.readPairedDataContainer(new DSSIdentifier(file, pdc.fullName)).yOrdinates[0]);
+			assertEquals(2, dss.getCondensedCatalog(file).size(), "the series and the paired data");
+			assertEquals(2, dss.copyRecordsInto(copy, file, List.of(tsc.fullName, pdc.fullName)));
+		}
+		finally
+		{
+			for (String name : List.of("workspace/" + file, "workspace/" + copy, file))
+			{
+				Files.deleteIfExists(Path.of(name));
+			}
+			new File("workspace").delete(); // when empty
+		}
 	}
 }
