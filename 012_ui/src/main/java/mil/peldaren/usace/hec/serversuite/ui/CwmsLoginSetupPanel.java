@@ -11,6 +11,8 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
 import javax.swing.BorderFactory;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import rma.swing.RmaInsets;
 import rma.swing.RmaJButton;
@@ -23,6 +25,24 @@ public abstract class CwmsLoginSetupPanel<T extends CwmsAuthenticationSource> ex
     static final String UPDATE_STATUS_PROPERTY_CHANGED = "UPDATE_STATUS";
 
     private final RmaJTextField _displayNameField = new RmaJTextField();
+
+    /** marks the panel modified when the text of a field it listens to changes */
+    protected final DocumentListener _modifiedListener = new DocumentListener() {
+        @Override
+        public void insertUpdate(DocumentEvent e) {
+            setModified(true);
+        }
+
+        @Override
+        public void removeUpdate(DocumentEvent e) {
+            setModified(true);
+        }
+
+        @Override
+        public void changedUpdate(DocumentEvent e) {
+            setModified(true);
+        }
+    };
 
     @Override
     public final CwmsLoginSetupPanel<T> getPanel() {
@@ -37,6 +57,7 @@ public abstract class CwmsLoginSetupPanel<T extends CwmsAuthenticationSource> ex
     protected final void initComponents() {
         setLayout(new BorderLayout());
         add(buildNamePanel(), BorderLayout.NORTH);
+        _displayNameField.getDocument().addDocumentListener(_modifiedListener);
 
         RmaJPanel center = new RmaJPanel(new BorderLayout());
         center.setBorder(BorderFactory.createTitledBorder(

@@ -5,9 +5,6 @@ import java.awt.GridBagLayout;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-
 import mil.peldaren.usace.hec.serversuite.radar.RadarAuthenticationSource;
 
 import rma.swing.RmaInsets;
@@ -26,24 +23,8 @@ public final class RadarLoginSetupPanel extends CwmsLoginSetupPanel<RadarAuthent
     public RadarLoginSetupPanel() {
         super();
         initComponents();
-        DocumentListener modified = new DocumentListener() {
-            @Override
-            public void insertUpdate(DocumentEvent e) {
-                setModified(true);
-            }
-
-            @Override
-            public void removeUpdate(DocumentEvent e) {
-                setModified(true);
-            }
-
-            @Override
-            public void changedUpdate(DocumentEvent e) {
-                setModified(true);
-            }
-        };
-        _urlField.getDocument().addDocumentListener(modified);
-        _officeField.getDocument().addDocumentListener(modified);
+        _urlField.getDocument().addDocumentListener(_modifiedListener);
+        _officeField.getDocument().addDocumentListener(_modifiedListener);
     }
 
     @Override

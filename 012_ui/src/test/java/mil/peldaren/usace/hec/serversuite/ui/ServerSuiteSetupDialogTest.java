@@ -89,6 +89,21 @@ class ServerSuiteSetupDialogTest {
     }
 
     @Test
+    void renamingASourceAloneEnablesApplyAndKeepsTheNewName() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CwmsLoginSetupDialog dialog = new CwmsLoginSetupDialog(null, new ArrayList<>(List.of(LOCAL, TULSA)));
+            dialog._cwmsAuthenticationSourceJList.setSelectedValue(TULSA, false);
+            find(dialog.getContentPane(), JTextField.class, f -> true).get(0).setText("Tulsa West");
+            AbstractButton apply = find(dialog.getContentPane(), AbstractButton.class, b -> "Apply".equals(b.getText())).get(0);
+            assertTrue(apply.isEnabled(), "Apply after the Display Name alone changed");
+            apply.doClick();
+            assertEquals(List.of(LOCAL, new RadarAuthenticationSource("Tulsa West", TULSA.getRadarRootUrl(), "SWT")),
+                    dialog.getAuthenticationSources());
+            dialog.dispose();
+        });
+    }
+
+    @Test
     void chooserReturnsTheSelectedSourceAndKeepsTheOthers() throws Exception {
         CwmsLoginUtil.setLastLoginServerUrls(List.of(TULSA, OMAHA));
         CompletableFuture<CwmsAuthenticationSource> chosen = CompletableFuture.supplyAsync(() ->
