@@ -86,12 +86,20 @@ public final class ServerSuiteUtil {
 
     public static RmiFileManager getFileManager() {
         ServerSuite serverSuite = _serverSuite;
-        return serverSuite == null ? null : serverSuite.getFileManager();
+        try {
+            return serverSuite == null ? null : serverSuite.getFileManager();
+        } catch (UnsupportedOperationException e) { // a suite without one (RADAR's)
+            return null;
+        }
     }
 
     public static DSSManager getDssManager() {
         ServerSuite serverSuite = _serverSuite;
-        return serverSuite == null ? null : serverSuite.getDSSManager();
+        try {
+            return serverSuite == null ? null : serverSuite.getDSSManager();
+        } catch (UnsupportedOperationException e) { // a suite without one (RADAR's)
+            return null;
+        }
     }
 
     /** the CWMS icon of the login windows: none here (the windows keep the default icon) */

@@ -51,19 +51,20 @@ class CwmsLoginDialogTest {
         return null;
     }
 
-    private static CwmsLoginDialog showing() throws Exception {
-        CwmsLoginDialog[] dialog = new CwmsLoginDialog[1];
+    /** @return the window of the type shown within 10 s, else null */
+    static <T extends Window> T showing(Class<T> type) throws Exception {
+        Window[] dialog = new Window[1];
         for (int i = 0; i < 100 && dialog[0] == null; i++) {
             Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> {
                 for (Window window : Window.getWindows()) {
-                    if (window instanceof CwmsLoginDialog && window.isShowing()) {
-                        dialog[0] = (CwmsLoginDialog) window;
+                    if (type.isInstance(window) && window.isShowing()) {
+                        dialog[0] = window;
                     }
                 }
             });
         }
-        return dialog[0];
+        return type.cast(dialog[0]);
     }
 
     @Test
@@ -85,7 +86,7 @@ class CwmsLoginDialogTest {
         };
         CompletableFuture<Void> shown = CompletableFuture.runAsync(() ->
                 new CwmsLoginDialogServiceImpl().authenticateWithDialog("Test", source, false, handler));
-        CwmsLoginDialog dialog = showing();
+        CwmsLoginDialog dialog = showing(CwmsLoginDialog.class);
         assertNotNull(dialog);
         SwingUtilities.invokeAndWait(() -> loginButton(dialog).doClick());
         for (int i = 0; i < 100 && !dialog.getStatus().contains("refused"); i++) {

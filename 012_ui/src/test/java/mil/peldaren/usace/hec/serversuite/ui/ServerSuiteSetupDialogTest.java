@@ -48,7 +48,7 @@ class ServerSuiteSetupDialogTest {
         Preferences.userRoot().node(NODE).removeNode();
     }
 
-    private static <T extends Component> List<T> find(Container container, Class<T> type, Predicate<T> test) {
+    static <T extends Component> List<T> find(Container container, Class<T> type, Predicate<T> test) {
         List<T> found = new ArrayList<>();
         for (Component component : container.getComponents()) {
             if (type.isInstance(component) && test.test(type.cast(component))) {
