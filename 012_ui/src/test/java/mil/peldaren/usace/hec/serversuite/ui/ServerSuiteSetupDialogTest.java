@@ -48,7 +48,7 @@ class ServerSuiteSetupDialogTest {
         Preferences.userRoot().node(NODE).removeNode();
     }
 
-    private static <T extends Component> List<T> find(Container container, Class<T> type, Predicate<T> test) {
+    static <T extends Component> List<T> find(Container container, Class<T> type, Predicate<T> test) {
         List<T> found = new ArrayList<>();
         for (Component component : container.getComponents()) {
             if (type.isInstance(component) && test.test(type.cast(component))) {
@@ -84,6 +84,21 @@ class ServerSuiteSetupDialogTest {
             edit.getItem(2).doClick();
             assertEquals(List.of("Local", "Here"), dialog.getAuthenticationSources().stream()
                     .map(CwmsAuthenticationSource::getDisplayName).collect(Collectors.toList()));
+            dialog.dispose();
+        });
+    }
+
+    @Test
+    void renamingASourceAloneEnablesApplyAndKeepsTheNewName() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            CwmsLoginSetupDialog dialog = new CwmsLoginSetupDialog(null, new ArrayList<>(List.of(LOCAL, TULSA)));
+            dialog._cwmsAuthenticationSourceJList.setSelectedValue(TULSA, false);
+            find(dialog.getContentPane(), JTextField.class, f -> true).get(0).setText("Tulsa West");
+            AbstractButton apply = find(dialog.getContentPane(), AbstractButton.class, b -> "Apply".equals(b.getText())).get(0);
+            assertTrue(apply.isEnabled(), "Apply after the Display Name alone changed");
+            apply.doClick();
+            assertEquals(List.of(LOCAL, new RadarAuthenticationSource("Tulsa West", TULSA.getRadarRootUrl(), "SWT")),
+                    dialog.getAuthenticationSources());
             dialog.dispose();
         });
     }
