@@ -209,7 +209,7 @@ class UsgsRetrievalTest
 	void availableDatesButtonFillsTheTableAndCountsEachStationOnce() throws Exception
 	{
 		UsgsControlPanel panel = panel(false, UsgsControlPanel.DAILY, "01646500", "01581960");
-		SwingUtilities.invokeAndWait(() -> panel._availableDatesButton.doClick());
+		SwingUtilities.invokeLater(() -> panel._availableDatesButton.doClick());
 
 		assertEquals("Dates for 2 out of 2 stations retrieved.", closeMessage());
 		UsgsStation potomac = (UsgsStation) panel.getStationList().get(0);
