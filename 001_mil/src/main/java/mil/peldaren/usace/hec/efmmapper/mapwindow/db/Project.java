@@ -310,7 +310,9 @@ public class Project implements MapWorkspace, NextIdProvider
         @Override
         public void clear()
         {
+            List<E> removed = new ArrayList<>(list);
             list.clear();
+            removed.forEach(e -> p.mSupport.firePropertyChange(propertyName+"_removed", null, e));
         }
 
         @Override
