@@ -548,7 +548,8 @@ public class LanguageEditorPanel extends JPanel {
 
 			Window window = SwingUtilities.windowForComponent(_languageTable);
 
-			chooser.showOpenDialog(window);
+			if (chooser.showOpenDialog(window) != JFileChooser.APPROVE_OPTION)
+				return;
 
 			File selectedFile = chooser.getSelectedFile();
 
@@ -981,6 +982,8 @@ public class LanguageEditorPanel extends JPanel {
 
 			int c = idx % this._languageTable.getColumnCount();
 			if ((c == 1) && !tableModel.getShowDefault()) {
+				if (beginidx == idx)
+					++beginidx;
 				++idx;
 				c = idx % this._languageTable.getColumnCount();
 			}
@@ -1033,6 +1036,8 @@ public class LanguageEditorPanel extends JPanel {
 
 			int c = idx % this._languageTable.getColumnCount();
 			if ((c == 1) && !tableModel.getShowDefault()) {
+				if (beginidx == idx)
+					--beginidx;
 				--idx;
 				c = idx % this._languageTable.getColumnCount();
 			}
