@@ -160,7 +160,8 @@ public class UpdateLanguageAction extends AbstractAction {
                 // Move the language between program and project sources when its association changed
                 if(isAssociated!=_selectedLanguage.isAssociated()) {
                     
-                     Predicate<Language> p = l -> l.getName().equals(name);
+                     String oldName = _selectedLanguage.getName();
+                     Predicate<Language> p = l -> l.getName().equals(oldName);
                      
                      if(!isAssociated){
                          ProgramLanguageSource.getDefault().removeLanguage(p);
