@@ -637,10 +637,14 @@ public class HabitatSuitabilityIndicesPanel extends RmaJPanel {
         }
         catch ( FileNotFoundException e)
         {
+            logger.atSevere().withCause(e).log("Unable to write %s", fileName);
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Export Failed", JOptionPane.ERROR_MESSAGE);
 
         }
         catch ( IOException e)
         {
+            logger.atSevere().withCause(e).log("Unable to write %s", fileName);
+            JOptionPane.showMessageDialog(this, e.getMessage(), "Export Failed", JOptionPane.ERROR_MESSAGE);
 
         }
     }
