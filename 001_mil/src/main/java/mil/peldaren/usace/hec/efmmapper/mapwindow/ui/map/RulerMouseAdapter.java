@@ -65,7 +65,7 @@ public class RulerMouseAdapter extends MapMouseAdapter {
     }
 
     RulerCalculator geodeticCalculator = null;
-    Transform displayToGeoTx = null;
+    Transform displayToGeoTx = new IdentityTransformImpl();
     Unit displayUnits = null;
 
     @Override
