@@ -454,6 +454,12 @@ public class LayerIdentifierPanel extends javax.swing.JPanel implements Property
             _comboBoxModel.removeAllElements();
             _comboBoxModel.addAll(filters);
             selectedItem = selectedItem != null ? selectedItem : DEFAULT_FILTER_SHOW_ON_STARTUP;
+            if (selectedItem instanceof IndividuaLayerFilter) {
+                String selectedName = selectedItem.toString();
+                selectedItem = filters.stream()
+                        .filter(f -> f instanceof IndividuaLayerFilter && f.toString().equals(selectedName))
+                        .findFirst().orElse(DEFAULT_FILTER_SHOW_ON_STARTUP);
+            }
             _identifyLayerComboBox.setSelectedItem(selectedItem);
 
             // selection path: restore tree selection
