@@ -321,6 +321,7 @@ public class AIShapeLayerSelection extends AiShapeLayerSelection {
       DialogDescriptor dd = new DialogDescriptor(panel, title, true, listener);
 
       dd.setOptions(new JButton[]{OK, APPLY, CANCEL});
+      dd.setClosingOptions(new Object[0]);
       listener.setDialogDescriptor(dd);
 
       Dialog dialog = DialogDisplayer.getDefault().createDialog(dd);
