@@ -301,6 +301,7 @@ public class EfmGeoTiffMapGlyph extends MapGlyph implements ElevationGlyph
             } catch (InvalidGridGeometryException | OperationNotFoundException | InvalidParameterValueException | ParameterNotFoundException | TransformException ex)
             {
                 java.util.logging.Logger.getLogger(GeoTiffMapGlyph.class.getName()).log(Level.SEVERE, null, ex);
+                return;
             }
         }
 
