@@ -965,6 +965,13 @@ public class ImportTable extends RmaJTable {
                 unskip(arg1, arg2);
             } else if (parse[0].equals("setcolumn")) {
                 setColumn(arg1, arg2);
+                if (arg2 >= 100) {
+                    ActionEvent event = new ActionEvent(this, arg2 - 100, "dataSet");
+                    _numberDataSets = Math.max(_numberDataSets, arg2 - 99);
+                    if (_observer != null) {
+                        _observer.notifyObservers(event);
+                    }
+                }
             } else if (parse[0].equals("setrow")) {
                 setRow(arg1, arg2);
             } else if (parse[0].equals("setallcolumns")) {
