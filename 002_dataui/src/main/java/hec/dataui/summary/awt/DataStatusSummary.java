@@ -1294,7 +1294,7 @@ public class DataStatusSummary extends RmaFrame implements ActionListener, Mouse
             if (file.exists()) {
                 String mess = file.getName() + " already exists.\nDo you want to replace it?";
                 int n = JOptionPane.showConfirmDialog(this, mess, "Save", JOptionPane.YES_NO_OPTION);
-                if (n == JOptionPane.NO_OPTION) {
+                if (n != JOptionPane.YES_OPTION) {
                     try {
                         file.close();
                     } catch (IOException | RuntimeException e) {
