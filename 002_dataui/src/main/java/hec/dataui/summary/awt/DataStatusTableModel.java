@@ -32,6 +32,11 @@ final class DataStatusTableModel extends AbstractTableModel {
                 info.setName(name);
                 fireTableRowsUpdated(row, row);
             }
+        } else if (!name.isEmpty()) {
+            DataSetInfo info = new DataSetInfo.DssDataSetInfo(new DSSPathAndFilename());
+            info.setName(name);
+            _dataStatusSummary._dataSetList.add(info);
+            fireTableDataChanged();
         }
 
         _dataStatusSummary._dataListChanged = true;
