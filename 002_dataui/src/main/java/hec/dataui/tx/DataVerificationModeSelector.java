@@ -340,8 +340,8 @@ public class DataVerificationModeSelector extends RmaJDialog
                 RMAIO.postError(_parent,"List Mode was chosen without specifying a Pre-Selected List File.");
                 return null;
             }
-            JFrame topFrame = (JFrame) SwingUtilities.getWindowAncestor(this);
-            RootPaneContainer root = ((RootPaneContainer) topFrame.getRootPane().getTopLevelAncestor());
+            RootPaneContainer root = SwingUtilities.getWindowAncestor(this) instanceof RootPaneContainer
+                    ? (RootPaneContainer) SwingUtilities.getWindowAncestor(this) : this;
             root.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             root.getGlassPane().setVisible(true);
             _dataSourceList = new ValidationDataSourceList(_startTime, _endTime, _timeZone, _preferences,
@@ -351,8 +351,8 @@ public class DataVerificationModeSelector extends RmaJDialog
         }
         else
         {
-            JFrame topFrame = (JFrame) SwingUtilities.getWindowAncestor(this);
-            RootPaneContainer root = ((RootPaneContainer) topFrame.getRootPane().getTopLevelAncestor());
+            RootPaneContainer root = SwingUtilities.getWindowAncestor(this) instanceof RootPaneContainer
+                    ? (RootPaneContainer) SwingUtilities.getWindowAncestor(this) : this;
             root.getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             root.getGlassPane().setVisible(true);
 	        _dataSourceList.setTrim(!_showFullTimeWindow.isSelected());
