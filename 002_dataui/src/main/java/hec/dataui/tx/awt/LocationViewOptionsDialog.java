@@ -291,13 +291,22 @@ final class LocationViewOptionsDialog extends RmaJDialog {
     registerEscapeKey(true);
     _cmdPanel.addCmdPanelListener(this::commandPanelActionPerformed);
     _locationAlias.addPropertyChangeListener((e) -> _locAlias.setEnabled(_locationAlias.isSelected()));
-    _locationAlias.addActionListener((e) -> updateOptionsFromControls());
-    _publicNameOption.addActionListener((e) -> updateOptionsFromControls());
+    _locationAlias.addActionListener((e) -> {
+      updateOptionsFromControls();
+      setModified(true);
+    });
+    _publicNameOption.addActionListener((e) -> {
+      updateOptionsFromControls();
+      setModified(true);
+    });
     _locAlias.addItemListener((ItemEvent e) -> {
       updateOptionsFromControls();
       setModified(true);
     });
-    _defaultLocation.addActionListener((e) -> updateOptionsFromControls());
+    _defaultLocation.addActionListener((e) -> {
+      updateOptionsFromControls();
+      setModified(true);
+    });
     _tsAlias.addItemListener((ItemEvent e) -> {
       updateOptionsFromControls();
       setModified(true);
@@ -305,6 +314,7 @@ final class LocationViewOptionsDialog extends RmaJDialog {
     _showTsAlias.addActionListener((e) -> {
       _tsAlias.setEnabled(_showTsAlias.isSelected());
       updateOptionsFromControls();
+      setModified(true);
     });
   }
 
