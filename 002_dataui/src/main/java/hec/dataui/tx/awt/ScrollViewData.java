@@ -290,7 +290,7 @@ public class ScrollViewData
 
   @Override
   public void tableChanged(TableModelEvent e) {
-    if (e.getColumn() != _icolumn && e.getType() != TableModelEvent.INSERT && e.getType() != TableModelEvent.DELETE) {
+    if (e.getColumn() != _icolumn && e.getColumn() != TableModelEvent.ALL_COLUMNS && e.getType() != TableModelEvent.INSERT && e.getType() != TableModelEvent.DELETE) {
       return; //the data we care about has not changed
     }
     updateTimes();
