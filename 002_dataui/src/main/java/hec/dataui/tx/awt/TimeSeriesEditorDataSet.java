@@ -309,9 +309,13 @@ public class TimeSeriesEditorDataSet extends VerifyTSDataSetBase {
     _tmpValues = new double[nval];
     int icnt = 0;
     int i;
+    int[] valTimes = new int[nval];
     // count estimates
     for (i = 0; i < itimes.length; i++) {
       int valIdx = getValueIndex(i);
+      if (valIdx != -1) {
+        valTimes[valIdx] = itimes[i];
+      }
       if (valIdx != -1 && RMAConst.isValidValue(estimateArray[valIdx])) {
         _tmpTimes[icnt] = itimes[i];
         _tmpValues[icnt] = estimateArray[valIdx];
@@ -327,7 +331,7 @@ public class TimeSeriesEditorDataSet extends VerifyTSDataSetBase {
     int iend = i;
     for (i = istart; i <= iend; i++) {
       if (!RMAConst.isValidValue(estimateArray[i])) {
-        int itim = _tmpTimes[i];
+        int itim = valTimes[i];
         double newEstimate = Interpolate.linearInterpolate(_tmpTimes, _tmpValues, itim, icnt);
         estimateArray[i] = newEstimate;
       }
