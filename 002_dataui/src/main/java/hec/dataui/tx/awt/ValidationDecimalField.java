@@ -91,7 +91,7 @@ public class ValidationDecimalField extends RmaJDecimalField
 				pd = Units.convertUnits( pd2, oldUnits, newUnits );
 				double multFactor = Units.getScalarFactor( oldUnits, newUnits );
 				int errorfactor = -1;
-				if ( multFactor > -1 && multFactor < 1 )
+				if ( multFactor > 0 && multFactor < 1 )
 				{
 					while ( multFactor < 1 )
 					{
