@@ -490,6 +490,10 @@ public class VerifyDataDlg extends HelpFrame
                     this.setCursor(_waitCursor);
                 }
                 storeData();
+                if (_dataModified) {
+                    this.setCursor(_defaultCursor);
+                    return;
+                }
                 if (!_optPostInBackgroundMenuItem.isSelected()) {
                     selectDataSet();
                     this.setCursor(_defaultCursor);
