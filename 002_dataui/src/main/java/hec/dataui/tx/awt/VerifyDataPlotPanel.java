@@ -370,6 +370,9 @@ final class VerifyDataPlotPanel extends RmaJPanel {
       usedColors.add(properties.getLineColor());
     }
     List<Color> comparisonColorList = buildComparisonColors(usedColors);
+    if (comparisonColorList.isEmpty()) {
+      comparisonColorList = buildComparisonColors(new ArrayList<>());
+    }
 
     int colorIndex = 0;
     for (TimeSeriesContainer tsCont : comparisonTimeSeries) {
