@@ -142,7 +142,9 @@ public class VerifyTimeSeriesDataSet extends VerifyTSDataSetBase {
         super(name, retrStart, retrEnd);
         setEditableData(false);
         _valueTxTemplate = valueTxTemplate;
-        setYUnits(getYUnitsFromTsIdentifier(_valueTxTemplate.getTimeSeriesIdentifier()));
+        if (_valueTxTemplate != null) {
+            setYUnits(getYUnitsFromTsIdentifier(_valueTxTemplate.getTimeSeriesIdentifier()));
+        }
 
         String[] columnNames = {"Date/Time\n(%S)", " ", "Qual", " ", "Qual", "Test", " ", "Qual",
                                 " ", "Qual"};
@@ -402,6 +404,9 @@ public class VerifyTimeSeriesDataSet extends VerifyTSDataSetBase {
         super.getNextFlaggedValue(currentRow, searchDown);
         int size = size();
         int[] valQual = getValueQuality();
+        if (valQual == null) {
+            return -1;
+        }
         int qual, valIdx;
         byte[] bytes = new byte[4];
         boolean isOk;
@@ -490,6 +495,9 @@ public class VerifyTimeSeriesDataSet extends VerifyTSDataSetBase {
     public TimeSeriesContainer storeRevisedDssData() {
         int[] itimes = getTimes();
         double[] revData = getRevisedData();
+        if (revData == null) {
+            return null;
+        }
         int[] revQual = getRevisedQuality();
         int icnt = revData.length;
 
