@@ -849,7 +849,7 @@ public class VerifyTimeSeriesGlyph extends G2dEditGlyph implements TableModelLis
     double[] rawData = _verifyTsData.getRawData();
     G2dLineProperties prop = null;
 
-    if (rawData != null)
+    if (rawData != null && !_verifyTsData.isDirectEdit())
     {
       switch (curveIndex)
       {
@@ -1015,6 +1015,11 @@ public class VerifyTimeSeriesGlyph extends G2dEditGlyph implements TableModelLis
     double yVal = _scale.y2n(rpt.y);
 
     int valIdx = _verifyTsData.getValueIndex(row);
+    if (closestLine == _rawLine)
+    {
+      int[] rawIndexes = _verifyTsData.getRawIndexes();
+      valIdx = (rawIndexes != null) ? rawIndexes[row] : row;
+    }
     if (valIdx == -1)
     {
       return " ";
