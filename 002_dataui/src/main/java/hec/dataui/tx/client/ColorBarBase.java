@@ -113,6 +113,7 @@ public abstract class ColorBarBase implements Icon
   public void setSize(Dimension dimension)
   {
     _dimension = new Dimension(dimension);
+    recompute();
   }
 
   /**
