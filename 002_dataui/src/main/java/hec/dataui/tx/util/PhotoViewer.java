@@ -40,6 +40,7 @@ import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLParameters;
 import javax.net.ssl.SSLSocket;
@@ -1021,11 +1022,19 @@ public class PhotoViewer extends Component implements Runnable
 		    try 
 		    {
 		      BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
-		      next.setOutput(ImageIO.createImageOutputStream(out));
+		      ImageOutputStream ios = ImageIO.createImageOutputStream(out);
+		      next.setOutput(ios);
 
-		      next.write(null, new IIOImage(buffImage, null, null), defaultWriteParam);
-
-		      out.close();
+		      try
+		      {
+		        next.write(null, new IIOImage(buffImage, null, null), defaultWriteParam);
+		      }
+		      finally
+		      {
+		        ios.close();
+		        next.dispose();
+		        out.close();
+		      }
 
 		    } catch (FileNotFoundException e) {
 		      e.printStackTrace();
@@ -1066,6 +1075,7 @@ public class PhotoViewer extends Component implements Runnable
 			  SSLParameters sslParams = socket.getSSLParameters();
 			  sslParams.setEndpointIdentificationAlgorithm("HTTPS");
 			  socket.setSSLParameters(sslParams);
+			  socket.setSoTimeout(200 * 5);
 			  socket.startHandshake();
 			  // set up the streams
 			  Writer out = new OutputStreamWriter(socket.getOutputStream());
@@ -1074,6 +1084,7 @@ public class PhotoViewer extends Component implements Runnable
 			  out.write("GET " + fileName + " HTTP/1.1\r\n");
 			  out.write("Host: " + host + ":" + port + "\r\n");
 			  out.write("Agent: SSL-TEST\r\n");
+			  out.write("Connection: close\r\n");
 			  out.write("\r\n");
 			  out.flush();
 			  // read the response headers
@@ -1083,11 +1094,9 @@ public class PhotoViewer extends Component implements Runnable
 			  PvInputStream sin = new PvInputStream(socket.getInputStream());		
 			  while ((line = sin.readLine()) != null) 
 			  {
-				  i = line.indexOf("Content-Type");
-				  if(i>-1)
+				  // headers end at the first empty line
+				  if(line.length() == 0)
 				  {
-					  sin.read();
-					  sin.read();
 					  break;
 				  }
 			  }
