@@ -202,7 +202,7 @@ public class PhotoViewerMultipleFrame extends JFrame implements Observer
 		{
 			babySit.goToSleep();
 			babySit = null;
-			sitterThread.stop();
+			sitterThread.interrupt();
 		}
 		for (int i=0; i < _photoViewerScreens.size(); i++)
 		{
@@ -219,7 +219,7 @@ public class PhotoViewerMultipleFrame extends JFrame implements Observer
 		for (int i=0; i < _photoViewerScreens.size(); i++)
 		{
 			PhotoViewer pv = _photoViewerScreens.get(i);
-			pv.setPaused(false);
+			pv.setPaused(_paused);
 		}
 		_sleeping = false;
 		if (babySit == null)
