@@ -357,6 +357,7 @@ public final class MessageReceiver<M>
                     LOGGER.log(Level.FINEST, msg);
                 }
 
+                _messageTypes.clear();
                 _messageTypes.add(encapsulatedMessage);
 
                 _messageTypes.notify();
