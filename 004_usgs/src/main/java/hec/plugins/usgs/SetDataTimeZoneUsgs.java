@@ -58,7 +58,7 @@ final class SetDataTimeZoneUsgs
                String tzIdLst = tzId;
 					String tzIdDst = tzId.substring(0, 1) + "DT";
                String tzId_local_and_daylight = getDstTimeZoneID(tzIdLst, tzIdDst);
-					tzDst = TimeZone.getTimeZone(tzId_local_and_daylight);
+					tzDst = tzId_local_and_daylight.isEmpty() ? null : TimeZone.getTimeZone(tzId_local_and_daylight);
 				}
 			}
 			tzDaylight = (tzDst != null) ? tzDst : null;
@@ -160,7 +160,7 @@ final class SetDataTimeZoneUsgs
 
       int hoursOffset = timeZoneStd.getRawOffset() / 3600000;
 
-      String tzTmp = "GMT" + Integer.toString(hoursOffset).trim();
+      String tzTmp = "GMT" + (hoursOffset > 0 ? "+" : "") + Integer.toString(hoursOffset).trim();
 
       String finalId = TimeZone.getTimeZone(tzTmp).getID();
 		return finalId;
