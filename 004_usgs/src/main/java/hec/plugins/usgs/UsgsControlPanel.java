@@ -31,6 +31,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.RowFilter;
 import javax.swing.SwingConstants;
@@ -689,7 +690,8 @@ public class UsgsControlPanel extends JPanel
 					continue;
 				}
 			}
-			_stationTableModel.setCheckedRow(i, selected);
+			int row = (_stationTable instanceof JTable) ? ((JTable)_stationTable).convertRowIndexToModel(i) : i;
+			_stationTableModel.setCheckedRow(row, selected);
 		}
 		_stationTable.repaint();
 	}
