@@ -1171,8 +1171,7 @@ public class UsgsControlPanel extends JPanel
 	public boolean writeFile(File file, boolean selectedStations)
 	{
 		UsgsStationList stationList =  _stationTableModel.getStationList(selectedStations,false);
-		stationList.saveFile(file,getRetrievalMode());
-		return true;
+		return stationList.saveFile(file,getRetrievalMode());
 	}
 
 	/**

@@ -88,6 +88,7 @@ public class UsgsStationList extends Vector {
       out.close();
     } catch (Exception e) {
       LOGGER.atSevere().withCause(e).log("Error saving file %s", file.getPath());
+      return false;
     }
     return true;
   }

@@ -98,6 +98,7 @@ public class UsgsStationList extends Vector {
 			out.close();
 		} catch (Exception e) {
 			System.out.println("saveFile:Error saving file " + file.getPath() + " Error:" + e);
+			return false;
 		}
 		return true;
 	}
