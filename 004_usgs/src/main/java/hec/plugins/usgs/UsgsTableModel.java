@@ -493,8 +493,8 @@ public class UsgsTableModel extends AbstractTableModel implements RmaTableModelI
       return;
     if( row<0)
       row = 0;
-    if( row > this.getRowCount()-1)
-      row = this.getRowCount()-1;
+    if( row > this.getRowCount())
+      row = this.getRowCount();
 
     for(int i=0; i<cnt; i++)
     {

@@ -412,7 +412,7 @@ public class UsgsTableModel extends AbstractTableModel implements RmaTableModelI
 	public void insertRows(int row, int cnt, Vector rowData) {
 		if (cnt < 1) return;
 		if (row < 0) row = 0;
-		if (row > getRowCount() - 1) row = getRowCount() - 1;
+		if (row > getRowCount()) row = getRowCount();
 		for (int i = 0; i < cnt; ++i) {
 			_stationList.add(row, new UsgsStation());
 		}
