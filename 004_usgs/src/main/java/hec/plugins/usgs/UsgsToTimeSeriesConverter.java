@@ -35,7 +35,7 @@ public class UsgsToTimeSeriesConverter {
     private static final Map<String, String> UNIT_MAP = Map.of(
             "00060", "cfs",
             "00065", "feet",
-            "00095", "ms/cm",
+            "00095", "us/cm",
             "00010", "celsius",
             "00045", "inches");
 

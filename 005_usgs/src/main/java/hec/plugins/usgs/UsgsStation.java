@@ -926,7 +926,7 @@ public class UsgsStation implements Comparable{
 	         					paramName += " - " + qualifier;
 	         		}
 	         		else if(parameter.equals("00095")){ // specific conductance
-	         			units = "mS/cm";
+	         			units = "uS/cm";
 	         			paramName = "Specific conductance";
 	         			type = initType;
 	         			if(qualifier != null)
