@@ -303,7 +303,6 @@ public class UsgsDataRetrieval {
 	                    if (_progress != null) {
 	                        _progress.setStatusMessage("No data found for station " + station._stationId);
 	                    }
-	                    return false;
 	                }
 	                //begin read
 	                if (line != null) {
@@ -1012,8 +1011,14 @@ public class UsgsDataRetrieval {
     	}
     	stringContainer errMessage = new stringContainer();
     	_tzOption = tzOption;
-		station.storeWaterMLData(_dssFile, _app, _retrievalMode, _tzOption, stats, errMessage);
-    	return true;
+		boolean noProblem = station.storeWaterMLData(_dssFile, _app, _retrievalMode, _tzOption, stats, errMessage);
+    	if (!noProblem && errMessage.string.length() > 0) {
+    		if (errorMessages.length() != 0) {
+    			errorMessages.append("\n");
+    		}
+    		errorMessages.append(errMessage.string);
+    	}
+    	return noProblem;
     }
 
 }
