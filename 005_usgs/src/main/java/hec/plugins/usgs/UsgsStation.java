@@ -758,7 +758,7 @@ public class UsgsStation implements Comparable{
 				}
 				if(regular){
 					dataIntervalMinutes = intl;
-					int number = (times[times.length-1] - times[0]) / intl ; 
+					int number = (times[times.length-1] - times[0]) / intl + 1;
 					int ntimes[] = new int[number];
 					double nvalues[][] = new double[numberParameters][number];
 					int count = 0;
