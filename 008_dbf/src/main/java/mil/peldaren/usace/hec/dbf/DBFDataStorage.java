@@ -232,6 +232,8 @@ public class DBFDataStorage extends AbstractDataStorage
 		if(obj instanceof DBFSerializable)
 		{
 			DBFSerializable dbfObj = (DBFSerializable)obj;
+			if(!_hasBeenInit && !init())
+				return -1;
 			long id = nextId();
 			dbfObj.setId(id);
 			storeObject(obj);
@@ -410,7 +412,7 @@ public class DBFDataStorage extends AbstractDataStorage
 			if (matchFieldDescriptors(fieldDescriptors,dbMapAdd,fdMapRemove,fdMapResize))
 			{
 				File oldDbfile = null;
-				int index = _id.indexOf(".dbf");
+				int index = _id.toLowerCase().indexOf(".dbf");
 				StringBuffer strBuf = new StringBuffer(_id);
 				int cnt = 1;
 				boolean fileExist=true;
@@ -700,7 +702,7 @@ public class DBFDataStorage extends AbstractDataStorage
 					if(ID_COL instanceof Field4double)
 					_nextId = ((Field4double)ID_COL).get().longValue() + 1;
 					else
-					_nextId = _dbfFile.recCount();
+					_nextId = _dbfFile.recCount() + 1;
 				}
 				_currentRow = _dbfFile.recNo();
 				_dbfFile.recCount();
@@ -896,6 +898,7 @@ public class DBFDataStorage extends AbstractDataStorage
 	   };
 	   
 	public <T> DBFIterator<T> loadObjects(String expression, Class<T> clazz) {
+		if(!_hasBeenInit) init();
 		
 		try {
 			IteratorImpl<T> iterator = new IteratorImpl<T>(_dbfFile, expression, clazz);
@@ -1193,6 +1196,7 @@ public class DBFDataStorage extends AbstractDataStorage
 		{
 			if(type.isArray())
 			{
+				strTok.nextToken();
 				continue;
 			}
 			else
@@ -1523,12 +1527,12 @@ public class DBFDataStorage extends AbstractDataStorage
 			return false;
 
 		DBFSerializable dbfObj = (DBFSerializable)obj;
-		boolean objExist = doesExist(dbfObj);
 		
 		synchronized(_database)
 		{ 
 			try
 			{
+				boolean objExist = doesExist(dbfObj);
 				// assign all the values in the object to the dbf file
 				serializeData(dbfObj);
 				// if the id exists then just update the data
@@ -2114,6 +2118,7 @@ public class DBFDataStorage extends AbstractDataStorage
 		Relate4jni mRelate4;
 		boolean mIteratorOpen = false;
 		int mRecordCount = 0;
+		boolean mAdvanced = false;
 			
 		
 		public IteratorImpl(Data4jni db, String expression, Class<T> clazz) throws Error4usage, Error4usage, Error4unexpected, Error4tagName{
@@ -2167,6 +2172,9 @@ public class DBFDataStorage extends AbstractDataStorage
 				if (!mIteratorOpen){
 					return false;
 				}
+				if (mAdvanced) {
+					return mCurrentStatus == 0;
+				}
 				if (mCurrentPos == -1) {
 					mCurrentStatus = mRelate4.top();
 				}
@@ -2174,6 +2182,7 @@ public class DBFDataStorage extends AbstractDataStorage
 					mCurrentStatus = mRelate4.skip(1);
 				}
 				mCurrentPos = mDb.recNo();
+				mAdvanced = true;
 				
 			} catch (Error4relateMatch ex) {
 				LOGGER.log(Level.SEVERE, null, ex);
@@ -2193,6 +2202,7 @@ public class DBFDataStorage extends AbstractDataStorage
 			if (mCurrentPos == -1) {
 				throw new NoSuchElementException();
 			}
+			mAdvanced = false;
 			
 			T t = null;
 			try {
