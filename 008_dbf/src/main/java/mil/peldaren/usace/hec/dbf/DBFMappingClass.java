@@ -54,7 +54,7 @@ public class DBFMappingClass implements Serializable
 		for (int i = 0; i < _dbfMap.size(); i++ )
 		{		
 			DBFMapObject mo = _dbfMap.get(i);
-			if ( unique == UNIQUE && expression.indexOf(mo.cbFieldDescriptor.fieldName) >= 0)
+			if ( unique == UNIQUE && mo.cbFieldDescriptor != null && expression.indexOf(mo.cbFieldDescriptor.fieldName) >= 0)
 			{
 				mo.cbFieldDescriptor.indexFld = 1; // Field has an index
 			}
@@ -163,7 +163,7 @@ public class DBFMappingClass implements Serializable
         for(int i = 0; i < _dbfMap.size(); i++)
         {
             DBFMapObject mapObject = _dbfMap.get(i);
-            if(mapObject.cbFieldDescriptor.getFieldName().equals(cbFldName.toUpperCase()))
+            if(mapObject.cbFieldDescriptor != null && mapObject.cbFieldDescriptor.getFieldName().equals(cbFldName.toUpperCase()))
             {
                 _dbfMap.remove(mapObject);
                 return true;
