@@ -8,6 +8,7 @@ import java.util.Vector;
 public class DBaseIVMemoUpdate extends AbstractDBaseUpdate {
     Vector _oldDescriptors = null;
     int _oldRecordSize = 0;
+    private boolean _recordsWritten = true;
 
     public DBaseIVMemoUpdate(File newFile, File oldFile, boolean[] columnsToRemove, boolean[] columnsToAdd,
             boolean[] columnsToResize, DBFFieldDescriptor[] newFdList) {
@@ -37,7 +38,7 @@ public class DBaseIVMemoUpdate extends AbstractDBaseUpdate {
             System.err.println(e.getMessage());
             return false;
         }
-        return true;
+        return _recordsWritten;
     }
 
     private void updateHeader() {
@@ -78,7 +79,7 @@ public class DBaseIVMemoUpdate extends AbstractDBaseUpdate {
                     _header.insertFieldDescriptor(_fdList[i], i);
                 }
             } else {
-                return;
+                break;
             }
         }
 
@@ -96,7 +97,14 @@ public class DBaseIVMemoUpdate extends AbstractDBaseUpdate {
         byte[] record = new byte[_oldRecordSize];
         byte[] newRecord = new byte[_header.getRecordSize()];
         if (this._newDBaseFileStream.size() < _header.getHeaderSize()) {
-            updateHeader();
+            try {
+                byte[] header = _header.getByteArray();
+                this._newDBaseFileStream.write(header, 0, header.length);
+            } catch (IOException e) {
+                System.out.println("ERROR: An Exception occurred when writing new header information");
+                System.out.println(e.getMessage());
+                e.printStackTrace();
+            }
         }
 
         int nBytesRead = 0;
@@ -183,7 +191,7 @@ public class DBaseIVMemoUpdate extends AbstractDBaseUpdate {
                     recPos = 0;
                     recPos++; // skip the deletion flag byte
                     for (int i = 0; i < _fdList.length; i++) {
-                        if (_columnsToAdd[i]) {
+                        if (i < _columnsToAdd.length && _columnsToAdd[i]) {
                             length = 0;
                             if (_fdList[i].fieldType == 'M') {
                                 length += 10; // memo fields occupy 10 bytes
@@ -226,6 +234,7 @@ public class DBaseIVMemoUpdate extends AbstractDBaseUpdate {
                 }
             } //end while
         } catch (Exception e) {
+            _recordsWritten = false;
             System.out.println("ERROR: Error occurred updating the DBFile in the method updateRecords");
             System.out.println(e.getMessage());
             e.printStackTrace();
