@@ -1,5 +1,7 @@
 package mil.peldaren.usace.hec.dbf.annotations;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import javax.annotation.processing.AbstractProcessor;
@@ -20,8 +22,8 @@ public class AnnotationProcessor extends AbstractProcessor {
 
     @Override
     public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
-        int columnCount = 0;
-        int idColumnCount = 0;
+        Map<Element, Integer> columnCounts = new HashMap<Element, Integer>();
+        Map<Element, Integer> idColumnCounts = new HashMap<Element, Integer>();
         for (Element e : roundEnv.getElementsAnnotatedWith(Column.class)) {
             if (e.getKind() != ElementKind.FIELD) {
                 processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR,
@@ -47,16 +49,22 @@ public class AnnotationProcessor extends AbstractProcessor {
             }
 
             if(vElement.getAnnotation(Id.class) != null) {
-                if(++idColumnCount > 1) {
+                Integer ids = idColumnCounts.get(vElement.getEnclosingElement());
+                ids = (ids == null) ? 1 : ids + 1;
+                idColumnCounts.put(vElement.getEnclosingElement(), ids);
+                if(ids > 1) {
                     processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR,
                             "Error with Column=" + vElement.getSimpleName() + ". Can only have one Id attribute.", e);
                 }
             }
-            columnCount++;
+            Integer cols = columnCounts.get(vElement.getEnclosingElement());
+            columnCounts.put(vElement.getEnclosingElement(), (cols == null) ? 1 : cols + 1);
         }
-        if(columnCount > 255) {
-            processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR,
-                        "DBF supports a maximum of 255 columns.");
+        for (Map.Entry<Element, Integer> entry : columnCounts.entrySet()) {
+            if(entry.getValue() > 255) {
+                processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR,
+                            "DBF supports a maximum of 255 columns.", entry.getKey());
+            }
         }
         return true;
     }
