@@ -484,7 +484,9 @@ public class FileManagerInfoJDialog extends InfoJDialog {
                 if ( remote instanceof RmiFile ) {
                     RmiFile file = (RmiFile) remote;
                     try {
-                        row.addElement( file.getFileName() );
+                        String fileName = file.getFileName();
+                        row.addElement( fileName );
+                        row.addElement( RMAIO.getFileExtension( fileName ) );
                         row.addElement( file.getTruePath() );
 
                         row.addElement( file.getUser() );
@@ -510,7 +512,8 @@ public class FileManagerInfoJDialog extends InfoJDialog {
         int size = table.size();
         for ( int i = 0; i < size; i++ ) {
             Vector row = (Vector) table.get( i );
-            String locker = row.get( 3 ).toString();
+            if ( row.size() <= LOCKED_BY_COL ) continue;
+            String locker = row.get( LOCKED_BY_COL ).toString();
             if ( locker == null || locker.length() <= 0 ) {
             }
         }
