@@ -307,6 +307,7 @@ public class PreferencesChooserDialog extends RmaJDialog implements PreferencesC
                case 16:
                case 32:
                case 64:
+               case 512:
                case 1024:
 
                   if (validForm()) {
@@ -474,8 +475,9 @@ public class PreferencesChooserDialog extends RmaJDialog implements PreferencesC
 
       // get list of files at currently selected location
       String path = PreferencesManager.getDirectoryForLocation(getPreferenceLocation());
-      if (_subDir != null)
-         path = path + "/" + getSubDir();
+      String subDir = getSubDir();
+      if (subDir != null && subDir.length() > 0)
+         path = path + "/" + subDir;
 
       System.out.println ("updateList: getting listing for " + path);
 

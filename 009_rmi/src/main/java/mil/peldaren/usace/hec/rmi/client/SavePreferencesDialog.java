@@ -288,7 +288,8 @@ public class SavePreferencesDialog extends RmaJDialog implements PreferencesCons
 	public void updateList() {
 		if (_fileManager == null) return;
 		String path = PreferencesManager.getDirectoryForLocation(getPreferenceLocation());
-		if (_subDir != null) path = path + "/" + getSubDir();
+		String subDir = getSubDir();
+		if (subDir != null && subDir.length() > 0) path = path + "/" + subDir;
 		System.out.println("updateList: getting listing for " + path);
 		Vector idList = null;
 		try {
