@@ -173,7 +173,10 @@ public class RmiFileDialog extends RmaJDialog
             Identifier id = (Identifier) _filesList.getSelectedValue();
             if (e.getClickCount() != 2 || id == null) return;
             if (id.isDirectory())
+            {
                listDirectory(id.getPath());
+               if (_mode == DIRECTORY) _nameTxt.setText("");
+            }
             else
                okAction();
          }
