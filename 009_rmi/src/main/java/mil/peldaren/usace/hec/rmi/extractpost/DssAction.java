@@ -281,6 +281,13 @@ public final class DssAction implements Serializable, Transaction {
 			sb.append(sep);
 		}
 
+		if (_timeZoneOverride != null) {
+			sb.append(KEY_TZ_OVERRIDE);
+			sb.append("=");
+			sb.append(_timeZoneOverride.getID());
+			sb.append(sep);
+		}
+
 		// Send the url of the dss manager that must be serviced.
 		if (_function != null && _dssServerUrl != null && _unparsedDssFilePath != null) {
 			String dssServer = RMAIO.getHostFromUrl(_dssServerUrl, false);
