@@ -199,7 +199,8 @@ public final class ExtractModel extends ListFileModel
 					bw.write(ListParameter.EQUALS);
 					bw.write(Integer.toString(_maximumIntervalsOverWhichToInterpolate));
 					bw.newLine();
-				} else if (newMaxTimeInMinutesOverWhichToInterpolate != _maximumTimeInMinutesOverWhichToInterpolate) {
+				}
+				if (newMaxTimeInMinutesOverWhichToInterpolate != _maximumTimeInMinutesOverWhichToInterpolate) {
 					_maximumTimeInMinutesOverWhichToInterpolate = newMaxTimeInMinutesOverWhichToInterpolate;
 					_maximumIntervalsOverWhichToInterpolate = 0;
 					bw.write(MAX_INTERP_MINUTES_KEYWORD);
