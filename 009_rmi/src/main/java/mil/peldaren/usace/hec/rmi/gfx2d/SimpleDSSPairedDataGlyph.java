@@ -15,6 +15,8 @@ import java.util.Vector;
 public class SimpleDSSPairedDataGlyph extends G2dGlyph {
 
 	SimpleDSSPairedData _obj;
+	double[] _dxBuf;
+	double[] _dyBuf;
 
 	public SimpleDSSPairedDataGlyph(Viewport view, SimpleDSSPairedData map, Scale scl) {
 		super(view, map, scl);
@@ -27,8 +29,12 @@ public class SimpleDSSPairedDataGlyph extends G2dGlyph {
 		int ioff = 0;
 		Vector yData = _obj.ydata;
 		int xIdx, yIdx;
-		double[] dxarray = new double[10000];
-		double[] dyarray = new double[10000];
+		if(_dxBuf == null || _dxBuf.length < _obj.xdata.length) {
+			_dxBuf = new double[_obj.xdata.length];
+			_dyBuf = new double[_obj.xdata.length];
+		}
+		double[] dxarray = _dxBuf;
+		double[] dyarray = _dyBuf;
 		Object yobj;
 		doubleArrayContainer yArr;
 		for(yIdx = 0; yIdx < yData.size(); yIdx++) {
