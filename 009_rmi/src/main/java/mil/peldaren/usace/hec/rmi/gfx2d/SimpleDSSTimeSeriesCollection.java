@@ -167,11 +167,11 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 		this._p25 = getP25();
 		this._p75 = getP75();
 		
-		_dssCollectionArray.add(_max);
-		_dssCollectionArray.add(_min);
-		_dssCollectionArray.add(_median);
-		_dssCollectionArray.add(_p25);
-		_dssCollectionArray.add(_p75);
+		if(_max != null) _dssCollectionArray.add(_max);
+		if(_min != null) _dssCollectionArray.add(_min);
+		if(_median != null) _dssCollectionArray.add(_median);
+		if(_p25 != null) _dssCollectionArray.add(_p25);
+		if(_p75 != null) _dssCollectionArray.add(_p75);
 		
 		TimeSeriesContainer[] tsContainers = _dssCollectionArray.get();
 		ydata = new double[tsContainers.length][tsContainers[0].values.length];
@@ -190,6 +190,12 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 			
 			if(tdata.length > 0){
 				
+				boolean shiftAll = false;
+				for(int j = 0; j < ydata.length; j++){
+					int k = 0;
+					while(k < ydata[j].length && !RMAConst.isValidValue(ydata[j][k])) k++;
+					if(k == 0 || k == ydata[j].length) shiftAll = true;
+				}
 				for(int j = 0; j < ydata.length; j++){
 					int istart = 0;
 					for(int i = 0; i < ydata[j].length; i++){
@@ -200,7 +206,7 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 							break;
 						}
 					}
-						if(istart == 0){
+						if(istart == 0 || shiftAll){
 							int[] tempTime = _timeArray.array;
 							double[] tempYData = ydata[j];
 							
@@ -367,11 +373,11 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 				if(hasDefaultMaxYValue()){
 					getDefaultMaxYValue();
 				}
-				max = getMax().maxmimumValue();
+				max = getMax() != null ? getMax().maxmimumValue() : ydata[0][s];
 				if(hasDefaultMinYValue()){
 					getDefaultMinYValue();
 				}
-				min = getMin().minimumValue();
+				min = getMin() != null ? getMin().minimumValue() : ydata[0][s];
 				bounds = new WorldRect( d1, max, d2, min );
 				break;
 			}
@@ -469,7 +475,7 @@ public class SimpleDSSTimeSeriesCollection extends SimpleDSSData implements G2dD
 		double dist = Double.POSITIVE_INFINITY;
 		WorldPt closestPt = null;
 		
-		for(int z = 0; z<this.size(); z++)
+		for(int z = 0; z<tdata.length; z++)
 		{
 			if(closestPt==null)
 			{
