@@ -105,9 +105,15 @@ public class HecPairedDataRemote extends HecDataManagerRemote {
         }
         try {
             DSSIdentifier dssId = new DSSIdentifier(_dssFileName, _pathname.getPathname());
-            _pairedDataContainer = _dssmanager.readPairedDataContainer(dssId);
+            PairedDataContainer pdc = _dssmanager.readPairedDataContainer(dssId);
+            if (pdc == null) {
+                System.out.println("Error in Paired Record. Empty record.");
+                return status;
+            }
+            _pairedDataContainer = pdc;
         } catch (Exception e) {
             System.out.println("remote dssfilemanager call readPD failed");
+            return status;
         }
 
         if (_pairedDataContainer.xOrdinates == null) {
