@@ -287,7 +287,7 @@ public class HecAsciiDeserializer extends AsciiDeserializer implements AsciiSeri
 			DSSIdentifier dssId = new DSSIdentifier(dssFilePath, dssPath);
 			HecTime end = new HecTime();
 			HecTime start = new HecTime();
-			while ((_curLine = _in.readLine()) != null)
+			for (; _curLine != null; _curLine = _in.readLine())
 			{
 				_curLine = _curLine.trim();
 				if (_curLine.length() == 0)
@@ -916,6 +916,7 @@ public class HecAsciiDeserializer extends AsciiDeserializer implements AsciiSeri
 						int len = RMAIO.parseInt(_curParam);
 						if (len == Integer.MIN_VALUE)
 						{
+							_curLine = _in.readLine();
 							continue;
 						}
 
