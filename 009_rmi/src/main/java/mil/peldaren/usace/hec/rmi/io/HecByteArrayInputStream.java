@@ -6,6 +6,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import rma.util.logging.MarkingClassLogger;
 import rma.util.logging.marking.FileCachingLoggingMarker;
@@ -128,8 +129,11 @@ public class HecByteArrayInputStream extends ByteArrayInputStream
 		_checkingParent = true;
 		_offset+=hpos;
 		if ( _offset >0 ){
+			int cachedOverlap = buf.length - hpos;
 	        buf=_parentFile.getByteArray(_offset, buf.length );
-	        writeToCachedFile(buf);
+	        if ( cachedOverlap < buf.length ){
+	        	writeToCachedFile(Arrays.copyOfRange(buf, cachedOverlap, buf.length));
+	        }
 
 		}
 		pos = 0;
