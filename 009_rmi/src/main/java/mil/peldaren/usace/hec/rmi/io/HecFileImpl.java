@@ -1622,9 +1622,16 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		_inflater.setInput( zipped);
 
 		int totalOut = 0;
+		ByteArrayOutputStream out = new ByteArrayOutputStream( _unzippedByteArray.length);
 		try
 		{
-			totalOut = _inflater.inflate( _unzippedByteArray);
+			while( ! _inflater.finished())
+			{
+				int n = _inflater.inflate( _unzippedByteArray);
+				if( n == 0 && ( _inflater.needsInput() || _inflater.needsDictionary())) break;
+				out.write( _unzippedByteArray, 0, n);
+				totalOut += n;
+			}
 		}
 		catch( DataFormatException dfe)
 		{
@@ -1634,9 +1641,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		}
 		_inflater.end();
 
-		byte[] newUnZipped = new byte[totalOut];
-		System.arraycopy( _unzippedByteArray, 0, newUnZipped, 0, totalOut);
-		return newUnZipped;
+		return out.toByteArray();
 
 	}
 
@@ -1653,11 +1658,14 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 			_unzippedByteArray = new byte[_readBufferSize];
 		}
 
-		int deflateCnt = deflater.deflate( _unzippedByteArray );
-		byte[] actualDeflated = new byte[deflateCnt];
-		System.arraycopy( _unzippedByteArray, 0, actualDeflated, 0, deflateCnt);
+		ByteArrayOutputStream out = new ByteArrayOutputStream( _unzippedByteArray.length);
+		while( ! deflater.finished())
+		{
+			int deflateCnt = deflater.deflate( _unzippedByteArray );
+			out.write( _unzippedByteArray, 0, deflateCnt);
+		}
 		deflater.end();
-		return actualDeflated;
+		return out.toByteArray();
 	}
 
 
