@@ -65,8 +65,7 @@ public class RunProcess
 	if ( major == 0 )
 	{
             cmd = _cmdLine.replace( '/', File.separatorChar );
-	  if ( !cmd.startsWith( "start " ) )
-	    cmd = "cmd /c " + cmd;
+	  cmd = "cmd /c " + cmd;
 	  
 	  System.out.println( "exec:" + _cmdLine );
 	  return exec( cmd );
