@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.logging.Level;
@@ -467,7 +468,7 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
             return null;
         }
 
-        return objs;
+        return Arrays.copyOf(objs, i);
     }
 
     /** Load Object based on name */
@@ -633,6 +634,11 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
         }
         DataObject dataObj = (DataObject) obj;
 
+        synchronized (this) {
+            if (!m_hasBeenInitd && init()) {
+                closeDatabase();
+            }
+        }
         long id = nextId();
         dataObj.setId(id);
         DATA_STORAGE_LOGGER.atFine().log("got new object %s id=%s", dataObj, id);
@@ -654,6 +660,11 @@ public class AsciiDBFDataStorage extends AbstractDataStorage implements FileList
         }
         DataObject dataObj = (DataObject) obj;
 
+        synchronized (this) {
+            if (!m_hasBeenInitd && init()) {
+                closeDatabase();
+            }
+        }
         long id = nextId();
         dataObj.setId(id);
         DATA_STORAGE_LOGGER.atFine().log("got new object %s id=%s", dataObj, id);
