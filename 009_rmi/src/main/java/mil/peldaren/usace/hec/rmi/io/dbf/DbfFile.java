@@ -155,6 +155,11 @@ public class DbfFile extends HecFileImpl implements Serializable {
 		catch (RemoteException re) {
 			System.out.println("Error setting codebase safety. " + re);
 		}
+		finally {
+			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
+				_fileLock = null;
+			}
+		}
 	}
 
 	/**
@@ -201,6 +206,11 @@ public class DbfFile extends HecFileImpl implements Serializable {
 		catch (Error4 e4) {
 			System.out.println("Error setting codebase safety. " + e4);
 		}
+		finally {
+			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
+				_fileLock = null;
+			}
+		}
 	}
 
 	/**
@@ -239,16 +249,13 @@ public class DbfFile extends HecFileImpl implements Serializable {
 	public DbfResultSet deleteRecords(DbfRecordIndexSet recordIndexSet)
 	{
 		if (_local) return null;
+		if (!getLock(4)) {
+			return null;
+		}
 		try
 		{
-			if (!getLock(4)) {
-				return null;
-			}
 			RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
 			DbfResultSet resultSet = file.deleteRecords(recordIndexSet);
-			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
-				_fileLock = null;
-			}
 			return resultSet;
 		}
 		catch(Exception e)
@@ -256,6 +263,11 @@ public class DbfFile extends HecFileImpl implements Serializable {
 			System.out.println("Error trying to read DBF records. " + e);
 			e.printStackTrace();
 			return null;
+		}
+		finally {
+			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
+				_fileLock = null;
+			}
 		}
 	}
 
@@ -271,16 +283,13 @@ public class DbfFile extends HecFileImpl implements Serializable {
 	public DbfQueryResultSet queryRecords(DbfRecordQuery query)
 	{
 		if (_local) return null;
+		if (!getLock(3)) {
+			return null;
+		}
 		try
 		{
-			if (!getLock(3)) {
-				return null;
-			}
 			RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
 			DbfQueryResultSet resultSet = file.queryRecords(query);
-			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
-				_fileLock = null;
-			}
 			return resultSet;
 		}
 		catch(Exception e)
@@ -289,21 +298,23 @@ public class DbfFile extends HecFileImpl implements Serializable {
 			e.printStackTrace();
 			return null;
 		}
+		finally {
+			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
+				_fileLock = null;
+			}
+		}
 	}
 
 	public boolean pack()
 	{
 		if (_local) return false;
+		if (!getLock(4)) {
+			return false;
+		}
 		try
 		{
-			if (!getLock(4)) {
-				return false;
-			}
 			RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
 			file.pack();
-			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
-				_fileLock = null;
-			}
 			return true;
 		}
 		catch(Exception e)
@@ -311,6 +322,11 @@ public class DbfFile extends HecFileImpl implements Serializable {
 			System.out.println("Error trying to pack DBF records. " + e);
 			e.printStackTrace();
 			return false;
+		}
+		finally {
+			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
+				_fileLock = null;
+			}
 		}
 	}
 	
@@ -322,16 +338,13 @@ public class DbfFile extends HecFileImpl implements Serializable {
 	public DbfWriteResultSet writeRecords(DbfRecordSet records)
 	{
 		if (_local) return null;
+		if (!getLock(4)) {
+			return null;
+		}
 		try
 		{
-			if (!getLock(4)) {
-				return null;
-			}
 			RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
 			DbfWriteResultSet resultSet = file.writeRecords(records);
-			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
-				_fileLock = null;
-			}
 			return resultSet;
 		}
 		catch(Exception e)
@@ -339,6 +352,11 @@ public class DbfFile extends HecFileImpl implements Serializable {
 			System.out.println("Error trying to write DBF records. " + e);
 			e.printStackTrace();
 			return null;
+		}
+		finally {
+			if (unlockFile(FileLock.getUnlockForLock(_fileLock))) {
+				_fileLock = null;
+			}
 		}
 	}
 
