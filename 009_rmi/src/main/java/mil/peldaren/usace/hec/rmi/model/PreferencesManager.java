@@ -302,7 +302,7 @@ public class PreferencesManager implements PreferencesConstants {
 	 * @return int Location where fileName is found, or -1 if not found
 	 */
 	public static int getLocationForFile(String fileName) {
-		if (fileName == null)
+		if ((fileName == null) || (PreferencesManager._fileMgr == null))
 			return -1;
 
 		Identifier openId = null;
