@@ -715,7 +715,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
       return false;
     }
     GridData grid = (GridData) results.elementAt(1);
-    AlbersInfo albers = (AlbersInfo) grid.getGridInfo();
+    GridInfo albers = grid.getGridInfo();
     int status = -1;
     try {
       status = storeGriddedData(dssTo, albers, grid);
@@ -966,7 +966,7 @@ public class DSSFileManager extends ControllableServerImpl implements DSSManager
       throw new FileNotFoundException("File " + path + " doesn't exist");
     }
 
-    HecDataManager dataManager = getDataManager(path);
+    HecDataManager dataManager = getDataManager(dssId.getFileName());
 
     // check the pathname for validity
     HecTimeSeries timeSeries;
