@@ -183,7 +183,6 @@ public class LimitedPortServerSocketFactory
                         if (_debug)System.out.println("createServerSocket("
                                 + request + "): port " + (_srvrCurrent - 1)
                                 + " already in use");
-                        _srvrCurrent++;
 
                         if ( _srvrCurrent > _srvrRange[1] )
                         {
@@ -451,12 +450,11 @@ public class LimitedPortServerSocketFactory
                 if (_debug)
                 System.out.println("getNextClientPort:wrapped. returning "+
                         _clntCurrent);
-                return _clntCurrent;
+                return _clntCurrent++;
             }
-            _clntCurrent++;
             if (_debug)
             System.out.println("getNextClientPort:returning "+_clntCurrent);
-            return _clntCurrent;
+            return _clntCurrent++;
         }
     }
 
@@ -469,7 +467,8 @@ public class LimitedPortServerSocketFactory
         }
 
         if ( (that == null) ||
-                 (!that.getClass().equals(this.getClass()))
+                 (!that.getClass().equals(this.getClass())) ||
+                 (((LimitedPortServerSocketFactory) that)._sslContext != _sslContext)
            )
         {
             if (_debug)
