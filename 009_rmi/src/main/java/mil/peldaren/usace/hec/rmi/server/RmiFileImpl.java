@@ -13,6 +13,7 @@ import hec.util.CRC32Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -624,7 +625,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			if(hostname == null) {
 				hostname = InetAddress.getLocalHost().getHostAddress();
 			}
-        	if(_socket == null || _socket.isAlive()) {
+        	if(_socket == null || !_socket.isAlive()) {
 				_socket = _socketFactory.getServerConnection(clientUserId);
 			}
 			hostname += ":"+_socket.getPort();
@@ -679,7 +680,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			if(size > 1 && fLock.getLockType() == FileLock.WRITE_LOCK) {
 				return false; //other users have read locks
 			}
-			if(size > 1 && fLock.getLockType() != FileLock.WRITE_LOCK) {
+			if(size > 0 && fLock.getLockType() != FileLock.WRITE_LOCK) {
 				return true; //other users have read locks
 			}
 		}
@@ -972,9 +973,9 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 		for(int i = 0 ; i < size; ++i) {
 			FileLock fl = (FileLock)_readLockList.get(i);
 			if(fl.getUserId().equals(userId)) {
-				fLock.incrementRefCount();
+				fl.incrementRefCount();
 				if(_debug) {
-					System.out.println(getName()+".addReadLock: incremented read lock "+fLock);
+					System.out.println(getName()+".addReadLock: incremented read lock "+fl);
 				}
 				return;
 			}
@@ -1053,9 +1054,15 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 		synchronized(_unzippedByteArray) {
 			Inflater _inflater  = new Inflater();
 			_inflater.setInput(zipped);
-			int totalOut = 0;
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			try {
-				totalOut = _inflater.inflate(_unzippedByteArray);
+				while(!_inflater.finished()) {
+					int cnt = _inflater.inflate(_unzippedByteArray);
+					if(cnt == 0 && (_inflater.needsInput() || _inflater.needsDictionary())) {
+						break;
+					}
+					out.write(_unzippedByteArray,0,cnt);
+				}
 			}
 			catch(DataFormatException dfe){
 				System.out.println("unzip: error unzipping: "+dfe);
@@ -1063,8 +1070,7 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 				return null;
 			}
 			_inflater.end();
-			byte[] newUnZipped  = new byte[totalOut];
-			System.arraycopy(_unzippedByteArray,0,newUnZipped,0,totalOut);
+			byte[] newUnZipped  = out.toByteArray();
 			return newUnZipped;
 		}
 	}
@@ -1078,9 +1084,12 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 		_deflater.finish();
 		byte[] actualDeflated;
 		synchronized(_zippedByteArray) {
-			int deflateCnt = _deflater.deflate(_zippedByteArray);
-			actualDeflated = new byte[deflateCnt];
-			System.arraycopy(_zippedByteArray,0,actualDeflated,0,deflateCnt);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			while(!_deflater.finished()) {
+				int deflateCnt = _deflater.deflate(_zippedByteArray);
+				out.write(_zippedByteArray,0,deflateCnt);
+			}
+			actualDeflated = out.toByteArray();
 		}
 		_deflater.end();
 		return actualDeflated;
@@ -1096,8 +1105,13 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			}
 		}
 		RandomAccessFile raFile = new RandomAccessFile(this, "rw");
-		raFile.seek(bytePos);
-		raFile.writeFloat(f);
+		try {
+			raFile.seek(bytePos);
+			raFile.writeFloat(f);
+		}
+		finally {
+			raFile.close();
+		}
 	}
 
 	@Override
@@ -1110,8 +1124,13 @@ public class RmiFileImpl extends File implements RmiFile, Serializable, Unrefere
 			}
 		}
 		RandomAccessFile raFile = new RandomAccessFile(this, "rw");
-		raFile.seek(bytePos);
-		raFile.write(bytes, 0, bytes.length);
+		try {
+			raFile.seek(bytePos);
+			raFile.write(bytes, 0, bytes.length);
+		}
+		finally {
+			raFile.close();
+		}
 	}
 
 	private String getUserId(FileLock fLock) {
