@@ -153,7 +153,8 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
       buildFileWrapper(openWrapper, user, openFileId, truePath, relativePath);
       putFileWrapper(truePath, openWrapper);
       addRemoteWrapper(openWrapper);
-    } else if (fLock.getLockType() != 0 && changeLockStatus(openFileId, fLock) == false) {
+    }
+    if (fLock.getLockType() != 0 && changeLockStatus(openFileId, fLock) == false) {
       return null;
     }
     File file = new File(truePath);
@@ -713,6 +714,7 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
         fileInterface.unreferenced();
         LOGGER.atFiner().log("removeReference: removed %s from list of open files", truepath);
         _remoteObjects.remove(wrapper);
+        _fileWrappers.remove(truepath);
         return true;
       } else {
         return false;
@@ -1826,6 +1828,9 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
           if (name == null || name.length() == 0) {
             continue;
           }
+          if (baseDir != null && !new File(name).isAbsolute()) {
+            name = new File(baseDir, name).getPath();
+          }
           String zipFileName;
           if (useFolderNames) {
             if (baseDir != null) {
@@ -1899,7 +1904,12 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
          ZipInputStream zin = new ZipInputStream(in)) {
       ZipEntry e ;
       while ((e = zin.getNextEntry()) != null) {
-        if( unzip( zin, files, RMAIO.makeAbsolutePath(baseDir, e.getName()), userId)) {
+        String target = RMAIO.makeAbsolutePath(baseDir, e.getName());
+        if (baseDir != null && !isInsideDir(baseDir, target)) {
+          LOGGER.atWarning().log("unzipFile: skipping entry %s outside of %s", e.getName(), baseDir);
+          continue;
+        }
+        if( unzip( zin, files, target, userId)) {
           fileCnt++;
         }
       }
@@ -1911,6 +1921,13 @@ public class RmiFileManagerImpl extends StatusReportingServer implements RmiFile
       LOGGER.atWarning().log("unzipFile: ERROR reading %s Error:%s", fileName, ioe);
     }
     return files;
+  }
+
+  private static boolean isInsideDir(String baseDir, String target) throws IOException {
+    String base = new File(baseDir).getCanonicalPath();
+    String path = new File(target).getCanonicalPath();
+    String prefix = base.endsWith(File.separator) ? base : base + File.separator;
+    return path.equals(base) || path.startsWith(prefix);
   }
 
   private boolean unzip( ZipInputStream zin, List< Identifier> files, String file, String userId) throws IOException {
