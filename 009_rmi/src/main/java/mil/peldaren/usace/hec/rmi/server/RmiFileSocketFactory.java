@@ -40,6 +40,7 @@ public final class RmiFileSocketFactory {
       sc = _sockets.get(i);
 
       if (sc != null && sc.isAlive()) {
+        _sockets.remove(i);
         return sc;
       }
       // drop dead sockets
