@@ -147,6 +147,7 @@ public class SinglePortRangedServerSocketFactory implements RMIServerSocketFacto
       {
         start = _range[0];
       }
+      final int first = start;
       while (true)
       {
         if (_debug)
@@ -183,6 +184,10 @@ public class SinglePortRangedServerSocketFactory implements RMIServerSocketFacto
             }
             start++;
             if (start > _range[1])
+            {
+              start = _range[0];
+            }
+            if (start == first)
             {
               System.out.println(
                   "createServerSocket:ERROR tried all ports between " +
