@@ -100,6 +100,8 @@ public class SocketConnectionThread extends Thread
         close();
         return;
       }
+      try
+      {
       DataInputStream sis = null;
       DataOutputStream sos = null;
       char command = java.lang.Character.MAX_VALUE ;
@@ -134,6 +136,18 @@ public class SocketConnectionThread extends Thread
       {
         System.out.println("unknown command " + command);
       }
+      }
+      finally
+      {
+        try
+        {
+          s.close();
+        }
+        catch (IOException ioe)
+        {
+          System.out.println("run: IOException closing socket " + ioe);
+        }
+      }
     }
   }
 
@@ -160,10 +174,16 @@ public class SocketConnectionThread extends Thread
     byte [] data = new byte[length];
     try
     {
-      int numRead = sis.read(data);
+      int numRead = 0;
+      int n;
+      while (numRead < length && (n = sis.read(data, numRead, length - numRead)) > 0)
+      {
+        numRead += n;
+      }
       if (numRead != length)
       {
         System.out.println("writeToFile: only read " + numRead + " of " + length + " expected");
+        return;
       }
       if (newFile == 'N')
       {
