@@ -37,10 +37,13 @@ class GetServerSwingWorker extends SwingWorker<Map<String, ClientServerInfo>, Ob
                     serverMap.forEach(action);
                 }
             }
-        } catch (InterruptedException | ExecutionException e) {
+        } catch (InterruptedException e) {
             Logger.getLogger(ServerInfoPanel.class.getName())
                     .log(Level.FINE, "Server Info Panel swing worker interrupted.", e);
             Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            Logger.getLogger(ServerInfoPanel.class.getName())
+                    .log(Level.FINE, "Server Info Panel swing worker server lookup failed.", e);
         }
     }
 
