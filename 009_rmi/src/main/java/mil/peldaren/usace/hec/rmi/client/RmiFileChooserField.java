@@ -93,9 +93,14 @@ public class RmiFileChooserField extends AbstractFileChooserField {
         if (_fileChooserDialog.getIdentifier() != null) {
           Identifier fileId = null;
           Identifier chosenId = _fileChooserDialog.getIdentifier();
-          fileId = AppDaddy.getWorkspace().openFile(chosenId, false);
+          if (AppDaddy.getWorkspace() != null) {
+            fileId = AppDaddy.getWorkspace().openFile(chosenId, false);
+            if (fileId == null) {
+              fileId = AppDaddy.getWorkspace().createFile(chosenId);
+            }
+          }
           if (fileId == null) {
-            fileId = AppDaddy.getWorkspace().createFile(chosenId);
+            fileId = chosenId;
           }
           setText(fileId.getPath());
           setModified(true);
@@ -119,7 +124,7 @@ public class RmiFileChooserField extends AbstractFileChooserField {
 
   public HecFile getSelectedFile() {
     String path = getPath();
-    if (path == null || path.length() == 0) {
+    if (path == null || path.length() == 0 || AppDaddy.getWorkspace() == null) {
       return null;
     }
 

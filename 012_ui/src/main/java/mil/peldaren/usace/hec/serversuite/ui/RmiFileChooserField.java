@@ -117,12 +117,17 @@ public class RmiFileChooserField extends AbstractFileChooserField
         {
             Identifier openedId = null;
             Identifier chosenId = _fileChooserDialog.getIdentifier();
-            openedId = AppDaddy.getWorkspace().openFile(chosenId, false);
-            if (openedId == null) // open failed
+            if (AppDaddy.getWorkspace() != null)
             {
-                // so create
-                openedId = AppDaddy.getWorkspace().createFile(chosenId);
+                openedId = AppDaddy.getWorkspace().openFile(chosenId, false);
+                if (openedId == null) // open failed
+                {
+                    // so create
+                    openedId = AppDaddy.getWorkspace().createFile(chosenId);
+                }
             }
+            if (openedId == null)
+                openedId = chosenId;
 
             setText(openedId.getPath());
             setModified(true);
@@ -148,7 +153,7 @@ public class RmiFileChooserField extends AbstractFileChooserField
     public HecFile getSelectedFile()
     {
         String path = getPath();
-        if (path == null || path.length() == 0)
+        if (path == null || path.length() == 0 || AppDaddy.getWorkspace() == null)
             return null;
         Identifier id = new Identifier(path);
         Identifier openId = AppDaddy.getWorkspace().openFile(id,false);
