@@ -434,7 +434,10 @@ public final class ServerInfoPanel extends RmaJPanel
         {
             _jComboBoxServer.addItem( sInfo );
         }
-        setSelectedServer( selInfo );
+        if ( selInfo != null )
+        {
+            setSelectedServer( selInfo );
+        }
     }
 
     public CwmsAuthenticationSource getSelectedServer()
