@@ -133,6 +133,7 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
                     _ignoreSelectionChanges = true;
                     _listModel.remove(index);
                     _listModel.add(index + 1, _selectedDataSource);
+                    _cwmsAuthenticationSourceJList.setSelectedValue(_selectedDataSource, true);
                 } finally {
                     _ignoreSelectionChanges = false;
                 }
@@ -148,6 +149,7 @@ abstract class ServerSuiteSetupDialog extends RmaJDialog {
                     _ignoreSelectionChanges = true;
                     _listModel.remove(index);
                     _listModel.add(index - 1, _selectedDataSource);
+                    _cwmsAuthenticationSourceJList.setSelectedValue(_selectedDataSource, true);
                 } finally {
                     _ignoreSelectionChanges = false;
                 }
