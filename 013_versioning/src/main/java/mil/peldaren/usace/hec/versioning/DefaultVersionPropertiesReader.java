@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 final class DefaultVersionPropertiesReader implements VersionPropertiesReader {
     private final FluentLogger LOGGER = FluentLogger.forEnclosingClass();
 
-    private final Map<URI, Optional<Properties>> LOADED_PROPERTIES = new ConcurrentHashMap<>();
+    private final Map<ClassLoader, Map<URI, Optional<Properties>>> LOADED_PROPERTIES = new ConcurrentHashMap<>();
 
     public DefaultVersionPropertiesReader() {}
 
@@ -27,9 +27,11 @@ final class DefaultVersionPropertiesReader implements VersionPropertiesReader {
 
         // --Check if we have already attempted to load this--
         // If we have no immediate need to load it from disk right now then we are done after this
-        if (this.hasPropertiesForFileInMemory(path)) {
+        Map<URI, Optional<Properties>> loadedForLoader =
+                LOADED_PROPERTIES.computeIfAbsent(loaderForPluginClass, k -> new ConcurrentHashMap<>());
+        if (loadedForLoader.containsKey(path)) {
             LOGGER.atFine().log("Properties file %s already had load attempted...", path);
-            return LOADED_PROPERTIES.get(path);
+            return loadedForLoader.get(path);
         }
         LOGGER.atFine().log("Loading properties file %s", path);
 
@@ -48,12 +50,12 @@ final class DefaultVersionPropertiesReader implements VersionPropertiesReader {
             LOGGER.atFine().log("Loaded properties from %s", filePath);
             LOGGER.atFiner().log("Props file %s has properties: %s", filePath, properties.keys());
 
-            LOADED_PROPERTIES.put(path, Optional.of(properties));
+            loadedForLoader.put(path, Optional.of(properties));
 
-            return LOADED_PROPERTIES.get(path);
+            return loadedForLoader.get(path);
         } catch (Exception e) {
             LOGGER.atSevere().withCause(e).log("Error loading properties file %s", filePath);
-            LOADED_PROPERTIES.put(path, Optional.empty());
+            loadedForLoader.put(path, Optional.empty());
 
             return Optional.empty();
         }
@@ -61,6 +63,6 @@ final class DefaultVersionPropertiesReader implements VersionPropertiesReader {
 
     @Override
     public boolean hasPropertiesForFileInMemory(URI path) {
-        return LOADED_PROPERTIES.containsKey(path);
+        return LOADED_PROPERTIES.values().stream().anyMatch(m -> m.containsKey(path));
     }
 }
