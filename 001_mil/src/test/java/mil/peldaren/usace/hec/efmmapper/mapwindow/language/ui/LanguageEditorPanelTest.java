@@ -2,11 +2,13 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow.language.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Properties;
 
 import javax.swing.SwingUtilities;
@@ -60,5 +62,21 @@ class LanguageEditorPanelTest
         saved.load(BundleResourceFactory.createInputReader(file));
         assertEquals("Ja", saved.getProperty("00002"));
         assertEquals("Abbrechen", saved.getProperty("00001"));
+    }
+
+    /** Find previous with the default column hidden, from a cell of that column, ends when the text is nowhere. */
+    @Test
+    void findPreviousOfAMissingTextEndsWithTheDefaultColumnHidden() throws Exception
+    {
+        Project.setCurrentProject(new Project());
+        LanguageServiceManager.getDefault().addLanguageSource(new DefaultLanguageSource());
+        Language english = LanguageServiceManager.getDefault().getDefaultLanguage();
+        assertTimeoutPreemptively(Duration.ofSeconds(20), () -> SwingUtilities.invokeAndWait(() -> {
+            LanguageEditorPanel panel = new LanguageEditorPanel();
+            panel.setDefaultLanguage(english);
+            panel.tableModel.setShowDefault(false);
+            panel._selectedFindText = "no such text anywhere";
+            panel.getActionMap().get("FindPrev").actionPerformed(null); // starts on the hidden column 1
+        }));
     }
 }
