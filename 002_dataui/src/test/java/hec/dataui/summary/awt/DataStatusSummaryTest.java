@@ -22,6 +22,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -33,6 +34,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
@@ -219,6 +222,37 @@ class DataStatusSummaryTest {
             assertTrue(IntStream.range(0, image.getWidth()).map(x -> image.getRGB(x, image.getHeight() / 2))
                     .distinct().count() > 2, "row " + row);
         }
+    }
+
+    @Test
+    void aNameTypedIntoTheBlankRowOfAnEmptyListIsAdded() throws Exception {
+        open(null, null);
+        onEdt(() -> {
+            _summary._table.setValueAt(DSS_A, 0, DataStatusTableModel.COL.DATA_SET_COL.ordinal());
+            return null;
+        });
+        assertEquals(List.of(DSS_A), column(DataStatusTableModel.COL.DATA_SET_COL));
+    }
+
+    @Test
+    void closingTheReplaceQuestionKeepsTheExistingList() throws Exception {
+        open(null, null);
+        Path list = _dir.resolve("kept.dataStatus");
+        Files.write(list, List.of("old:line"));
+        CompletableFuture<Integer> status = new CompletableFuture<>();
+        SwingUtilities.invokeLater(() -> status.complete(_summary.saveDataStatusList(
+                new SimpleFileOpeners().openFile(new Identifier(list.toString()), false), List.of("new:line"))));
+        Window question = null;
+        for (int i = 0; i < 100 && question == null; i++) {
+            Thread.sleep(100);
+            question = Arrays.stream(Window.getWindows()).filter(w -> w instanceof Dialog
+                    && "Save".equals(((Dialog) w).getTitle()) && w.isVisible()).findFirst().orElse(null);
+        }
+        Window shown = question;
+        assertTrue(shown != null, "no replace question");
+        SwingUtilities.invokeLater(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(-2, (int) status.get(10, TimeUnit.SECONDS));
+        assertEquals(List.of("old:line"), Files.readAllLines(list));
     }
 
     @Test

@@ -34,6 +34,16 @@ class VerifyTimeSeriesDataSetTest {
         assertArrayEquals(new int[] {2, 4}, flagged, java.util.Arrays.toString(IntStream.range(0, rows).mapToObj(model::getEstimateFlag).toArray()));
     }
 
+    @Test
+    void nextFlaggedValueOfASeriesWithoutQualitiesFindsNone() {
+        int t0 = new HecTime("01May2024 0100").value();
+        TimeSeriesContainer values = series(t0, 60, new double[] {10, M, 30});
+        values.quality = null;  // a DSS series stored without qualities
+        VerifyTimeSeriesDataSet model = new VerifyTimeSeriesDataSet(t0, t0 + 180, null, values, false);
+
+        assertEquals(-1, model.getNextFlaggedValue(-1, true));
+    }
+
     private static TimeSeriesContainer series(int start, int interval, double[] values) {
         TimeSeriesContainer tsc = new TimeSeriesContainer();
         tsc.fullName = "/BASIN/EST/FLOW//1HOUR/OBS/";

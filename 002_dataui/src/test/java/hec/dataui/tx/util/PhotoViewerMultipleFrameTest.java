@@ -115,6 +115,36 @@ class PhotoViewerMultipleFrameTest
 		}
 	}
 
+	@Test
+	void aPausedWallStaysPausedWhenItsWindowIsActivatedAgain() throws Exception
+	{
+		Vector<PhotoViewerInfo> infos = new Vector<>();
+		infos.add(info(image(Color.red, "red.png")));
+		PhotoViewerMultipleFrame[] frame = new PhotoViewerMultipleFrame[1];
+		SwingUtilities.invokeAndWait(() -> {
+			frame[0] = new PhotoViewerMultipleFrame(infos);
+			frame[0]._exitOnClose = false;
+		});
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> frame[0].getJMenuBar().getMenu(0).getItem(0).doClick()); // File > Pause
+			Thread sitter = frame[0].sitterThread;
+			SwingUtilities.invokeAndWait(frame[0]::timeToSleep); // deactivated
+			sitter.join(5000);
+			assertTrue(!sitter.isAlive(), "the sitter thread ends");
+			SwingUtilities.invokeAndWait(frame[0]::timeToWake); // activated again
+			assertTrue(frame[0]._photoViewerScreens.get(0).getPaused());
+			assertTrue(frame[0].getTitle().endsWith("Paused"));
+		}
+		finally
+		{
+			SwingUtilities.invokeAndWait(() -> {
+				frame[0].timeToSleep();
+				frame[0].done();
+			});
+		}
+	}
+
 	private static BufferedImage fill(Color color)
 	{
 		BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
