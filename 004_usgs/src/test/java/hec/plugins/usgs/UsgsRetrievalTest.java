@@ -33,7 +33,9 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.RowFilter;
 import javax.swing.SwingUtilities;
+import javax.swing.table.TableRowSorter;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -287,6 +289,26 @@ class UsgsRetrievalTest
 				Arrays.asList(UsgsToTimeSeriesConverter.splitStationName("LOCH RAVEN RESERVOIR")));
 		assertEquals("Temperature, water - Max",
 				UsgsToTimeSeriesConverter.mapParameterName("00011", "Max", "Temperature, water", "00001"));
+	}
+
+	@Test
+	void selectAllChecksOnlyTheStationsTheFilterShows() throws Exception
+	{
+		UsgsControlPanel panel = panel(false, UsgsControlPanel.DAILY);
+		SwingUtilities.invokeAndWait(() ->
+		{
+			panel._deSelectAllButton.doClick();
+			((TableRowSorter<?>) ((JTable) panel._stationTable).getRowSorter()).setRowFilter(RowFilter.regexFilter("01638500", 1));
+			panel._selectAllButton.doClick();
+		});
+		assertEquals(List.of("01638500"), panel._stationTableModel.getStationList(true, false).stream()
+				.map(s -> ((UsgsStation) s).getStationId()).collect(Collectors.toList()));
+	}
+
+	@Test
+	void specificConductanceIsStoredInMicrosiemens()
+	{
+		assertEquals("us/cm", UsgsToTimeSeriesConverter.mapUnits("00095", "uS/cm @25C"));
 	}
 
 	/** A panel set to retrieve the given stations (by default the Potomac's two) into the test's DSS file. */
