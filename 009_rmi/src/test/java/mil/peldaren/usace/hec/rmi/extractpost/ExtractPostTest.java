@@ -68,6 +68,22 @@ class ExtractPostTest
 	}
 
 	@Test
+	void interpolationMinutesSurviveSavingTheListFile(@TempDir Path dir) throws Exception
+	{
+		Path list = dir.resolve("extract.rma");
+		Files.writeString(list, "MaximumTimeInMinutesOverWhichToInterpolate=90\nKeystone.Elev.Inst.1Hour.0.Ccp-Rev\n");
+		long start = RMAIO.parseDate("01Jan2024 0000", CENTRAL);
+		ExtractModel model = new ExtractModel(SharedServer.fileManager(), list.toString(), start, start + 86400000L, CENTRAL);
+		assertTrue(model.loadFromFile());
+		assertTrue(model.saveToFile());
+
+		ExtractModel saved = new ExtractModel(SharedServer.fileManager(), list.toString(), start, start + 86400000L, CENTRAL);
+		assertTrue(saved.loadFromFile());
+		assertEquals(90, saved.get(0).getMaxTimeInMinutesOverWhichToInterpolate(), Files.readString(list));
+		assertEquals(0, saved.get(0).getMaxIntervalsOverWhichToInterpolate());
+	}
+
+	@Test
 	void postListFileIsReadThroughTheFileManager(@TempDir Path dir) throws Exception
 	{
 		Path list = dir.resolve("post.rma");

@@ -199,4 +199,23 @@ class SimpleDSSDataFactoryTest
 		G2dGlyph glyph = plot(collection, 0, image);
 		assertTrue(drawnAcross(image, panelScale(glyph).worldToLocal(new WorldPt(START + 2000, 0)).x));
 	}
+
+	@Test
+	void collectionMemberStartingWithAMissingValueKeepsItsTimes(@TempDir Path dir) throws Exception
+	{
+		String file = dir.resolve("runs.dss").toString();
+		DSSManager manager = SharedServer.dssManager();
+		double[][] runs = {{1, 10, 4}, {-Float.MAX_VALUE, 20, 8}};
+		for (int i = 0; i < runs.length; i++)
+		{
+			assertEquals(0, manager.write(series(file, "/BASIN/GAGE/FLOW//1DAY/C:00000" + (i + 1) + "|RUN/", "PER-AVER",
+				runs[i])));
+		}
+
+		SimpleDSSTimeSeriesCollection collection = (SimpleDSSTimeSeriesCollection) new SimpleDSSDataFactory(manager)
+			.newSimpleDSSData(file, "/BASIN/GAGE/FLOW//1DAY/C:000001|RUN/", "15Jan2024 0100 17Jan2024 0100",
+				List.of("C:000001", "C:000002"));
+		assertArrayEquals(new double[] {START - 1440, START, START + 1440, START + 2880}, collection.getXValues(1));
+		assertArrayEquals(new double[] {-Float.MAX_VALUE, -Float.MAX_VALUE, 20, 8}, collection.getYValues(1));
+	}
 }

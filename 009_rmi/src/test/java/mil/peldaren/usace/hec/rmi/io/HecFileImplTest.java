@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.Random;
 
 import mil.peldaren.usace.hec.rmi.SharedServer;
 import mil.peldaren.usace.hec.rmi.csinterface.RmiFileManager;
@@ -61,5 +62,19 @@ class HecFileImplTest
 		assertTrue(fm.deleteFile(path));
 		assertEquals(0, fm.list(dir.resolve("data").toString()).length);
 		assertNull(fm.openFile("alice", new Identifier(path)), "a deleted file is not opened");
+	}
+
+	@Test
+	void aFileLargerThanOneBufferIsWrittenAndReadWholeThroughTheCompressedTransfer(@TempDir Path dir) throws Exception
+	{
+		String path = dir.resolve("large.bin").toString();
+		byte[] data = new byte[100000];
+		new Random(7).nextBytes(data);
+		HecFileImpl file = (HecFileImpl) SharedServer.fileManager().newFile("carol", new Identifier(path)).getFile();
+		assertTrue(file.getUsingCompression());
+		assertTrue(file.setByteArray(data));
+		file.close();
+		assertArrayEquals(data, Files.readAllBytes(Path.of(path)));
+		assertArrayEquals(data, file.getByteArray(0, data.length));
 	}
 }

@@ -76,6 +76,7 @@ class DSSFileManagerTest
 			tsc.numberValues = 1;
 			tsc.interval = 60;
 			assertEquals(0, dss.write(tsc));
+			assertArrayEquals(new double[] {10}, dss.read(new DSSIdentifier(file, tsc.fullName)).dataArray);
 			PairedDataContainer pdc = new PairedDataContainer();
 			pdc.fileName = file;
 			pdc.fullName = "/BASIN/GAGE/STAGE-FLOW///USGS/";

@@ -1,6 +1,7 @@
 package mil.peldaren.usace.hec.rmi.io.dbf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -62,6 +63,27 @@ class AsciiDBFDataStorageTest
 		DataStruct[] all = reopened.getObjectList(cls);
 		assertEquals(2, all.length);
 		assertNull(reopened.loadObject("Middle Creek", cls));
+		reopened.workspaceClosing();
+	}
+
+	@Test
+	void anObjectAddedAfterReopeningGetsANewIdAndKeepsTheStoredOne(@TempDir Path dir)
+	{
+		String cls = Reach.class.getName();
+		AsciiDBFDataStorage storage = new AsciiDBFDataStorage(dir.toString(), cls);
+		Reach upper = new Reach();
+		upper.setName("Upper Creek");
+		long upperId = storage.addNewObject(upper);
+		assertTrue(storage.save());
+		storage.workspaceClosing();
+
+		AsciiDBFDataStorage reopened = new AsciiDBFDataStorage(dir.toString(), cls);
+		Reach lower = new Reach();
+		lower.setName("Lower Creek");
+		assertNotEquals(upperId, reopened.addNewObject(lower));
+		assertTrue(reopened.save());
+		assertEquals("Upper Creek", ((Reach) reopened.loadObject(upperId, cls)).getName());
+		assertEquals(2, reopened.getObjectList(cls).length);
 		reopened.workspaceClosing();
 	}
 }
