@@ -758,7 +758,7 @@ public class UsgsStation implements Comparable{
 				}
 				if(regular){
 					dataIntervalMinutes = intl;
-					int number = (times[times.length-1] - times[0]) / intl ; 
+					int number = (times[times.length-1] - times[0]) / intl + 1;
 					int ntimes[] = new int[number];
 					double nvalues[][] = new double[numberParameters][number];
 					int count = 0;
@@ -926,7 +926,7 @@ public class UsgsStation implements Comparable{
 	         					paramName += " - " + qualifier;
 	         		}
 	         		else if(parameter.equals("00095")){ // specific conductance
-	         			units = "mS/cm";
+	         			units = "uS/cm";
 	         			paramName = "Specific conductance";
 	         			type = initType;
 	         			if(qualifier != null)
