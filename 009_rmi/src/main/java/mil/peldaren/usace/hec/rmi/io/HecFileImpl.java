@@ -1621,7 +1621,6 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		Inflater _inflater = new Inflater();
 		_inflater.setInput( zipped);
 
-		int totalOut = 0;
 		ByteArrayOutputStream out = new ByteArrayOutputStream( _unzippedByteArray.length);
 		try
 		{
@@ -1630,7 +1629,6 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 				int n = _inflater.inflate( _unzippedByteArray);
 				if( n == 0 && ( _inflater.needsInput() || _inflater.needsDictionary())) break;
 				out.write( _unzippedByteArray, 0, n);
-				totalOut += n;
 			}
 		}
 		catch( DataFormatException dfe)
