@@ -255,8 +255,7 @@ public class DbfFile extends HecFileImpl implements Serializable {
 		try
 		{
 			RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
-			DbfResultSet resultSet = file.deleteRecords(recordIndexSet);
-			return resultSet;
+			return file.deleteRecords(recordIndexSet);
 		}
 		catch(Exception e)
 		{
@@ -289,8 +288,7 @@ public class DbfFile extends HecFileImpl implements Serializable {
 		try
 		{
 			RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
-			DbfQueryResultSet resultSet = file.queryRecords(query);
-			return resultSet;
+			return file.queryRecords(query);
 		}
 		catch(Exception e)
 		{
@@ -344,8 +342,7 @@ public class DbfFile extends HecFileImpl implements Serializable {
 		try
 		{
 			RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
-			DbfWriteResultSet resultSet = file.writeRecords(records);
-			return resultSet;
+			return file.writeRecords(records);
 		}
 		catch(Exception e)
 		{
