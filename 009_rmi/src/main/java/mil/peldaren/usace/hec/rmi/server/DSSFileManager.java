@@ -29,7 +29,6 @@ import hec.heclib.dss.HecDssFileStore;
 import hec.heclib.dss.HecDssText;
 import hec.heclib.dss.HecPairedData;
 import hec.heclib.dss.HecTimeSeries;
-import hec.heclib.grid.AlbersInfo;
 import hec.heclib.grid.Dss2AscGrid;
 import hec.heclib.grid.GridData;
 import hec.heclib.grid.GridInfo;
