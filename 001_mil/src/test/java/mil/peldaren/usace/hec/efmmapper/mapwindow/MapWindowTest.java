@@ -2,6 +2,7 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.map.JLayerSelection;
@@ -13,6 +14,8 @@ import hec.map.WorldRect;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -36,6 +39,11 @@ import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.LayerSelectorPanel;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.aerial.OSMMapGlyph;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.aerial.OSMMapGlyphSelection;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.shape.AIShapeLayerSelection;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.util.shapefile.ShapefileEditorTableModel;
+
+import org.geotools.data.FileDataStoreFinder;
+import org.geotools.data.shapefile.ShapefileDataStore;
+import org.geotools.data.simple.SimpleFeatureStore;
 
 import org.junit.jupiter.api.Test;
 
@@ -239,6 +247,8 @@ class MapWindowTest extends MapperTestSupport {
         edt(() -> javax.swing.SwingUtilities.invokeLater(attributes::doClick));
         javax.swing.JTable table = find(javax.swing.JTable.class, t -> find(javax.swing.SwingUtilities.getWindowAncestor(t),
                 mil.peldaren.usace.hec.efmmapper.mapwindow.ui.util.shapefile.ShapefileEditorPanel.class, p -> true) != null);
+        int depth = onEdt(() -> table.getColumnModel().getColumnIndex("DEPTH"));
+        assertEquals("2.5", onEdt(() -> ((javax.swing.JLabel) table.prepareRenderer(table.getCellRenderer(0, depth), 0, depth)).getText()));
         edt(() -> table.getModel().setValueAt("Deep pool", 0, table.getColumn("NAME").getModelIndex()));
         ok(table);
 
@@ -247,6 +257,35 @@ class MapWindowTest extends MapperTestSupport {
         hec.map.aishape.AiShapeMap reread = new hec.map.aishape.AiShapeMap(dir.resolve("layers/reach.shp").toString());
         assertTrue(reread.load());
         assertEquals("Deep pool", reread.getShapes().get(0).getFields()[0].getValue());
+    }
+
+    @Test
+    void attributeRowsDeletedApartKeepTheSortedViewAndOtherFilesAndAFailedCopyKeepsTheShapefile() throws Exception {
+        copySample();
+        File shp = dir.resolve("layers/reach.shp").toFile();
+        ShapefileDataStore ds = (ShapefileDataStore) FileDataStoreFinder.getDataStore(shp);
+        for (int i = 0; i < 4; i++) { // 32 rows: Pool, Riffle, ...
+            ((SimpleFeatureStore) ds.getFeatureSource()).addFeatures(ds.getFeatureSource().getFeatures(org.opengis.filter.Filter.INCLUDE));
+        }
+        Files.writeString(dir.resolve("layers/Updated_notes.txt"), "kept");
+        ShapefileEditorTableModel model = new ShapefileEditorTableModel(shp, null);
+        javax.swing.JTable table = onEdt(() -> new javax.swing.JTable(model));
+        edt(() -> {
+            table.setAutoCreateRowSorter(true);
+            table.getRowSorter().toggleSortOrder(0);
+            model.deleteRows(new int[] {0, 2});
+        });
+        assertEquals(30, onEdt(table::getRowCount));
+
+        model.commitData();
+        assertEquals(30, ds.getCount(org.geotools.data.Query.ALL));
+        assertEquals("kept", Files.readString(dir.resolve("layers/Updated_notes.txt")));
+        assertFalse(dir.resolve("layers/notes.txt").toFile().exists());
+
+        Files.createDirectory(dir.resolve("layers/Updated_reach.shp"));
+        edt(() -> model.deleteRow(0));
+        assertThrows(IOException.class, model::commitData);
+        assertEquals(30, ds.getCount(org.geotools.data.Query.ALL));
     }
 
     @Test

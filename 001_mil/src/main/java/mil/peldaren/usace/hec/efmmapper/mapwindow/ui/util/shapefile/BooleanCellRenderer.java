@@ -23,7 +23,7 @@ public class BooleanCellRenderer extends JCheckBox implements TableCellRenderer 
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         setBackground(isSelected ? table.getSelectionBackground() : table.getBackground());
         setForeground(isSelected ? table.getSelectionForeground() : table.getForeground());
-        setSelected(Boolean.TRUE.equals(value));
+        setSelected(Boolean.TRUE.equals(value) || "true".equals(value));
         setBorder(hasFocus ? UIManager.getBorder("Table.focusCellHighlightBorder") : null);
         return this;
     }

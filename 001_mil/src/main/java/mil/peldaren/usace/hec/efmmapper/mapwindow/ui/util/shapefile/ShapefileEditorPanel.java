@@ -3,6 +3,7 @@ package mil.peldaren.usace.hec.efmmapper.mapwindow.ui.util.shapefile;
 import java.awt.Component;
 import java.io.File;
 import java.io.IOException;
+import java.util.Date;
 
 import javax.swing.GroupLayout;
 import javax.swing.JOptionPane;
@@ -32,6 +33,9 @@ public class ShapefileEditorPanel extends JPanel {
         jScrollPane1.setViewportView(_table);
         _table.setDefaultEditor(Boolean.class, new BooleanCellEditor());
         _table.setDefaultRenderer(Boolean.class, new BooleanCellRenderer());
+        // the model's cells hold the attributes' text, which JTable's own decimal and date renderers cannot format
+        _table.setDefaultRenderer(Double.class, _table.getDefaultRenderer(Number.class));
+        _table.setDefaultRenderer(Date.class, _table.getDefaultRenderer(Object.class));
         for (int i = 0; i < _tableModel.getColumnCount(); i++) {
             if (tableCellEditors != null && tableCellEditors[i] != null) {
                 _table.getColumnModel().getColumn(i).setCellEditor(tableCellEditors[i]);

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -293,7 +295,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         return true;
     }
 
-    private void deleteRows(String shapefileName, Set<FeatureId> deletedItems) {
+    private void deleteRows(String shapefileName, Set<FeatureId> deletedItems) throws IOException {
         final String UPDATED_PREFIX = "Updated_";
         URL fromUrl = null, resizedURL = null;
         File fromShapeFile = new File(shapefileName);
@@ -329,7 +331,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
 
         } catch (IOException | NoSuchElementException e) {
             Logger.getLogger(this.getClass().getName()).log(Level.INFO, e.getMessage(), e);
-            return;
+            throw new IOException(e.getMessage(), e);
         } finally {
             try {
                 transaction.close();
@@ -345,7 +347,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         }
 
         File[] files = parentDirectory.listFiles((File pathname) -> {
-            return pathname.getName().startsWith(UPDATED_PREFIX);
+            return pathname.getName().startsWith(UPDATED_PREFIX + fromShapeFile.getName().replaceFirst("\\.[^.]*$", "."));
         });
 
         for (File file : files) {
@@ -354,13 +356,11 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
             String newName = name.substring("Updated_".length(), name.length());
             File f = new File(parent.getAbsolutePath() + File.separator + newName);
 
-            f.delete();
-            //noinspection ResultOfMethodCallIgnored
-            file.renameTo(f);
+            Files.move(file.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
-    private void resizeShapeFile(String shapefileName, Map<String, Integer> updatedColumnWidths) {
+    private void resizeShapeFile(String shapefileName, Map<String, Integer> updatedColumnWidths) throws IOException {
         final String UPDATED_PREFIX = "Updated_";
         URL fromUrl = null, resizedURL = null;
         File fromShapeFile = new File(shapefileName);
@@ -400,7 +400,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
 
         } catch (IOException | NoSuchElementException e) {
             Logger.getLogger(this.getClass().getName()).log(Level.INFO, e.getMessage(), e);
-            return;
+            throw new IOException(e.getMessage(), e);
         } finally {
             try {
                 transaction.close();
@@ -416,7 +416,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
         }
 
         File[] files = parentDirectory.listFiles((File pathname) -> {
-            return pathname.getName().startsWith(UPDATED_PREFIX);
+            return pathname.getName().startsWith(UPDATED_PREFIX + fromShapeFile.getName().replaceFirst("\\.[^.]*$", "."));
         });
 
         for (File file : files) {
@@ -425,9 +425,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
             String newName = name.substring("Updated_".length(), name.length());
             File f = new File(parent.getAbsolutePath() + File.separator + newName);
 
-            f.delete();
-            //noinspection ResultOfMethodCallIgnored
-            file.renameTo(f);
+            Files.move(file.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 
@@ -478,7 +476,7 @@ public class ShapefileEditorTableModel extends AbstractTableModel {
             shapefileRow.put(DELETED, DELETED);
             _rowCount--;
         }
-        fireTableRowsDeleted(rows[0], rows[rows.length - 1]);
+        fireTableDataChanged();
     }
 
     private class ExcludeIdFilter extends AbstractFilter implements Id {
