@@ -233,6 +233,25 @@ class HabitatScreensTest extends MapperTestSupport {
     }
 
     @Test
+    void aTableRenamedInTheDialogKeepsItsNameWhenCancelled() throws Exception {
+        Project p = project();
+        HabitatAreaTable table = new HabitatAreaTable("Areas");
+        p.getHabitatAreaTables().add(table);
+        ManageTablesDialog dlg = onEdt(() -> {
+            ManageTablesDialog d = new ManageTablesDialog(null, false);
+            d.fillForm(p.getRelationships(), p.getFlowRegimes(), p.getMapLayers(), p.getHabitatAreaTables());
+            return d;
+        });
+        answerInputDialog(onEdt(() -> find(dlg, AbstractButton.class, b -> "Rename...".equals(b.getText()))), "Pools");
+        onEdt(() -> {
+            find(dlg, AbstractButton.class, b -> "Cancel".equals(b.getText())).doClick();
+            return null;
+        });
+
+        assertEquals("Areas", table.getName());
+    }
+
+    @Test
     void tableIsGeneratedIntoAnHtmlReport() throws Exception {
         Project p = project();
         Relationship spawning = relationship(p, "Spawning");

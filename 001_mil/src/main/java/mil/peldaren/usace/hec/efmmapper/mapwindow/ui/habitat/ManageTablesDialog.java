@@ -1,6 +1,7 @@
 package mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,8 +11,10 @@ import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -29,7 +32,7 @@ import rma.swing.RmaJTable;
  * The habitat-area tables of the project: each names, for every relationship (a row) and flow regime (a column, the
  * top row), the raster layer whose area is counted. New, rename and delete tables; add and remove rows and columns;
  * choose the cells' relationship, flow regime or raster in a list ({@link ManageTableCellEditor}). OK and Apply set
- * the tables on the project's list.
+ * the tables, with their names, on the project's list.
  */
 public class ManageTablesDialog extends javax.swing.JDialog {
 
@@ -38,6 +41,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
     private final RelationshipFlowRegimeTableModel tableModel = new RelationshipFlowRegimeTableModel();
     private final Map<HabitatAreaTable, List<RelationshipFlowRegimeRowItem>> tableRows = new HashMap<>();
     private final Map<HabitatAreaTable, Boolean> tableTranspose = new HashMap<>();
+    private final Map<HabitatAreaTable, String> tableNames = new HashMap<>();
     private TableCellEditor tableCellEditor;
     private final RmaJTable table = new RmaJTable() {
         @Override
@@ -63,6 +67,13 @@ public class ManageTablesDialog extends javax.swing.JDialog {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 
         nameCombo.setPreferredSize(new java.awt.Dimension(250, 22));
+        nameCombo.setRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected,
+                    boolean cellHasFocus) {
+                return super.getListCellRendererComponent(list, tableNames.get(value), index, isSelected, cellHasFocus);
+            }
+        });
         nameCombo.addActionListener(evt -> selectTable((HabitatAreaTable) nameCombo.getSelectedItem()));
         transposeCheckBox.addActionListener(evt -> {
             if (selectedTable != null) {
@@ -128,6 +139,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
         for (HabitatAreaTable hat : tables) {
             tableRows.put(hat, rowsOf(hat));
             tableTranspose.put(hat, hat.getTranspose());
+            tableNames.put(hat, hat.getName());
             nameCombo.addItem(hat);
         }
         if (!tables.isEmpty()) {
@@ -175,6 +187,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
         rows.add(new RelationshipFlowRegimeRowItem(_relationships.isEmpty() ? null : _relationships.get(0), flows, layers));
         tableRows.put(hat, rows);
         tableTranspose.put(hat, false);
+        tableNames.put(hat, hat.getName());
         nameCombo.addItem(hat);
         nameCombo.setSelectedItem(hat);
         return hat;
@@ -182,7 +195,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
 
     private HabitatAreaTable findTable(String name) {
         for (int i = 0; i < nameCombo.getItemCount(); i++) {
-            if (nameCombo.getItemAt(i).getName().equalsIgnoreCase(name.trim())) {
+            if (tableNames.get(nameCombo.getItemAt(i)).equalsIgnoreCase(name.trim())) {
                 return nameCombo.getItemAt(i);
             }
         }
@@ -202,7 +215,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
             return;
         }
         String name = (String) JOptionPane.showInputDialog(this, "Name:", "Rename Habitat Area Table",
-                JOptionPane.QUESTION_MESSAGE, null, null, selectedTable.getName());
+                JOptionPane.QUESTION_MESSAGE, null, null, tableNames.get(selectedTable));
         if (name == null) {
             return;
         }
@@ -212,16 +225,17 @@ public class ManageTablesDialog extends javax.swing.JDialog {
                     JOptionPane.ERROR_MESSAGE);
             return;
         }
-        selectedTable.setName(name.trim());
+        tableNames.put(selectedTable, name.trim());
         nameCombo.repaint();
     }
 
     private void deleteTable() {
-        if (selectedTable != null && JOptionPane.showConfirmDialog(this, "Delete the table " + selectedTable.getName()
+        if (selectedTable != null && JOptionPane.showConfirmDialog(this, "Delete the table " + tableNames.get(selectedTable)
                 + "?", "Delete", JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             HabitatAreaTable hat = selectedTable;
             tableRows.remove(hat);
             tableTranspose.remove(hat);
+            tableNames.remove(hat);
             nameCombo.removeItem(hat);
             if (nameCombo.getItemCount() == 0) {
                 selectTable(null);
@@ -302,7 +316,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
                 if (row.getRelationship() == null || seen.contains(row.getRelationship())
                         || flows.contains(null) || row.getSelectedMapLayers().contains(null)
                         || flows.stream().distinct().count() < flows.size()) {
-                    errors.append(hat.getName()).append(": every cell must be chosen, no relationship or flow regime twice.\n");
+                    errors.append(tableNames.get(hat)).append(": every cell must be chosen, no relationship or flow regime twice.\n");
                     break;
                 }
                 seen.add(row.getRelationship());
@@ -328,6 +342,7 @@ public class ManageTablesDialog extends javax.swing.JDialog {
             }
             hat.setRelationshipsToRegimes(entry.getValue());
             hat.setTranspose(tableTranspose.get(hat));
+            hat.setName(tableNames.get(hat));
             _tables.add(hat);
         }
         return true;
