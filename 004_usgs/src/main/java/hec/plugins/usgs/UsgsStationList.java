@@ -106,6 +106,8 @@ public class UsgsStationList extends Vector {
         _retrievalMode = 4;
       } else if (line.indexOf("Instantaneous") > 0) {
         _retrievalMode = 6;
+      } else if (line.indexOf("Real-Time") > 0) {
+        _retrievalMode = 3;
       }
 
       String type, param;

@@ -45,4 +45,16 @@ class UsgsStationListTest
 				Arrays.asList(read.getStationName(), read.getStreamName(), read.getStationId(), read.getVersionName(),
 						read.getLatitude(), read.getLongitude(), read.getAvailablePeakStartDate(), read.getAvailablePeakEndDate()));
 	}
+
+	@Test
+	void realTimeStationListOpensInInstantaneousMode() throws Exception
+	{
+		File file = _dir.resolve("realtime.txt").toFile();
+		Files.write(file.toPath(), List.of("USGS Data Retrieval: Real-Time", "", "Station Name=POINT OF ROCKS, MD",
+				"Station ID=01638500"));
+
+		UsgsControlPanel reading = new UsgsControlPanel(false, null);
+		assertTrue(reading.readFile(file));
+		assertEquals(UsgsControlPanel.INSTANTANEOUS, reading.getRetrievalMode());
+	}
 }
