@@ -361,7 +361,7 @@ public class UsgsTableModel extends AbstractTableModel implements RmaTableModelI
     }
 
     /**
-     * Copies the station ID characters into the version field
+     * Copies the station ID characters into the location field
      */
  
     public void setLocationToID() {
@@ -373,7 +373,7 @@ public class UsgsTableModel extends AbstractTableModel implements RmaTableModelI
         {
           UsgsStation station = _stationList.get(i);
           if( station._selected)
-            station._versionName = station._stationId;
+            station._stationName = station._stationId;
         }
 
         fireTableDataChanged();

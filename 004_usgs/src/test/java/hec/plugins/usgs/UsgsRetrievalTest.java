@@ -306,6 +306,20 @@ class UsgsRetrievalTest
 	}
 
 	@Test
+	void useIdsPutsTheStationIdIntoTheLocationOfCheckedStations()
+	{
+		UsgsControlPanel panel = panel(false, UsgsControlPanel.DAILY);
+		panel._stationTableModel.setCheckedRow(1, false);
+
+		panel.useIDsAction();
+
+		assertEquals(Arrays.asList("01646500", "USGS", "POINT OF ROCKS, MD"),
+				Arrays.asList(panel._stationTableModel.getValueAt(0, UsgsTableModel.B_PART_COL),
+						panel._stationTableModel.getValueAt(0, UsgsTableModel.F_PART_COL),
+						panel._stationTableModel.getValueAt(1, UsgsTableModel.B_PART_COL)));
+	}
+
+	@Test
 	void specificConductanceIsStoredInMicrosiemens()
 	{
 		assertEquals("us/cm", UsgsToTimeSeriesConverter.mapUnits("00095", "uS/cm @25C"));

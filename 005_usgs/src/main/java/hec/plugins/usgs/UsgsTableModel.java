@@ -306,7 +306,7 @@ public class UsgsTableModel extends AbstractTableModel implements RmaTableModelI
 		for (i = size; i >= 0; i--) {
 			station = (UsgsStation) _stationList.get(i);
 			if (station._selected) {
-				station._versionName = station._stationId;
+				station._stationName = station._stationId;
 			}
 		}
 		this.fireTableDataChanged();
