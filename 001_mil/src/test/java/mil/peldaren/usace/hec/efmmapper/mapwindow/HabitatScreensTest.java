@@ -33,6 +33,7 @@ import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.ImportMapperIndices
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.ManageHabitatSuitabilityIndicesDialog;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.ManageTablesDialog;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.habitat.RasterCalcValueRangeDialog;
+import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.map.flt.ArcFltWriter;
 import mil.peldaren.usace.hec.efmmapper.mapwindow.ui.swing.FileChooserField;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
@@ -203,6 +204,20 @@ class HabitatScreensTest extends MapperTestSupport {
 
         assertTrue(written);
         assertEquals("[-9999.0, -9999.0, -9999.0, -9999.0, 1.5, 2.0]", java.util.Arrays.toString(cells(out)));
+    }
+
+    @Test
+    void floatGridWrittenToAStream() throws Exception {
+        File asc = grid(project(), "depth", "0.5 3 -9999\n0 1.5 2\n").getFilePath();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        ArcFltWriter writer = new ArcFltWriter(bytes);
+        writer.write(GridFormatFinder.findFormat(asc).getReader(asc).read(null), null);
+        writer.dispose();
+
+        java.nio.FloatBuffer cells = java.nio.ByteBuffer.wrap(bytes.toByteArray()).asFloatBuffer();
+        float[] written = new float[cells.remaining()];
+        cells.get(written);
+        assertEquals("[0.5, 3.0, -9999.0, 0.0, 1.5, 2.0]", java.util.Arrays.toString(written));
     }
 
     @Test

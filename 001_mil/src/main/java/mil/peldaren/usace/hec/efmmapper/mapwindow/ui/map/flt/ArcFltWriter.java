@@ -159,7 +159,7 @@ public class ArcFltWriter extends AbstractGridCoverageWriter implements GridCove
 
     /**
      * Writes a single band of the coverage as an FLT file together with its
-     * header and projection files.
+     * header and projection files (to a stream destination, the FLT data alone).
      *
      * @throws IOException
      * @throws IllegalArgumentException
@@ -271,10 +271,7 @@ public class ArcFltWriter extends AbstractGridCoverageWriter implements GridCove
             // destination is URL;
             url = (URL) destination;
         }
-        if (url == null) {
-            return;
-        }
-        File fltFile = URLs.urlToFile(url);
+        File fltFile = url == null ? null : URLs.urlToFile(url);
         // write the FLT file row by row
         final RenderedImage renderedImage = gc.getRenderedImage();
         final Raster data = renderedImage.getData();
@@ -285,7 +282,11 @@ public class ArcFltWriter extends AbstractGridCoverageWriter implements GridCove
 
         float[] value;
 
-        try ( DataOutputStream fos = new DataOutputStream(new FileOutputStream(fltFile))){
+        // a stream destination gets the cells alone: it names no file to put the .hdr and .prj beside
+        try ( DataOutputStream fos = new DataOutputStream(fltFile != null ? new FileOutputStream(fltFile) : new OutputStream() {
+                    @Override public void write(int b) throws IOException { outStream.write(b); }
+                    @Override public void flush() throws IOException { outStream.flush(); }
+                })){
             value = new float[1];
             for (int y = minY; y < maxY; y++) {
                 for (int x = minX; x < maxX; x++) {
