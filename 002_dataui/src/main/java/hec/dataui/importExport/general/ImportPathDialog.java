@@ -6,6 +6,8 @@ import hec.heclib.util.HecTime;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
@@ -113,6 +115,12 @@ public class ImportPathDialog extends JDialog {
 			case 8: // "OK" button, shown as Import Now
 				importNow_ActionPerformed();
 				break;
+			}
+		});
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				CancelButton_ActionPerformed();
 			}
 		});
 		

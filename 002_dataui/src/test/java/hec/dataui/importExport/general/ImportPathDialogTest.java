@@ -96,6 +96,27 @@ class ImportPathDialogTest
 		}
 	}
 
+	@Test
+	void closingTheWindowCancels() throws Exception
+	{
+		SwingUtilities.invokeAndWait(() -> {
+			ImportPathDialog dialog = new ImportPathDialog();
+			try
+			{
+				dialog.setVisible(true);
+				button(dialog, "OK").doClick();
+				dialog.setVisible(true);
+				dialog.dispatchEvent(new java.awt.event.WindowEvent(dialog, java.awt.event.WindowEvent.WINDOW_CLOSING));
+				assertFalse(dialog.isVisible());
+				assertTrue(dialog.isCanceled());
+			}
+			finally
+			{
+				dialog.dispose();
+			}
+		});
+	}
+
 	/** Types the text into the field of the tooltip and leaves it, as a user tabbing out does. */
 	private static void type(Container root, String toolTip, String text)
 	{
