@@ -733,7 +733,7 @@ public class ImportTable extends RmaJTable {
         mi.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                setColumn(15);
+                setColumn(21);
             }
         });
         mi = new JMenuItem("Set Data Column");

@@ -8,7 +8,7 @@ import javax.swing.table.AbstractTableModel;
 
 /**
  * Model of an ImportTable: the cells of a spreadsheet, under column names A, B, C..., with the row
- * number in column 0, and the import action of each cell: 0 none, 1 skipped, 10-20 a date or time
+ * number in column 0, and the import action of each cell: 0 none, 1 skipped, 10-21 a date or time
  * column, 50-55 a pathname part row (A, B, C, F), 60 the units row, 100 and up a data set's column.
  */
 public class ImportTableModel extends AbstractTableModel {

@@ -16,6 +16,7 @@ import java.util.Observable;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
@@ -105,6 +106,22 @@ class ImportTableTest {
             assertEquals(1, model.getCellAction(0, 2));
             assertEquals(100, model.getCellAction(1, 1));
             assertEquals(List.of("dataSet 0"), control._events);
+        });
+    }
+
+    @Test
+    void monthYearColumnIsNoDayColumn() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ImportTable table = new ImportTable(null);
+            ImportTableModel model = new ImportTableModel(new Vector<>(List.of(row("15", "May2024"))));
+            table.setModel(model);
+            JMenu dateTime = (JMenu) Arrays.stream(table._columnPopup.getComponents()).filter(c -> c instanceof JMenu).findFirst().orElseThrow();
+            table._column = 1;
+            Arrays.stream(dateTime.getMenuComponents()).map(JMenuItem.class::cast).filter(mi -> mi.getText().equals("Day Column")).findFirst().orElseThrow().doClick();
+            table._column = 2;
+            Arrays.stream(dateTime.getMenuComponents()).map(JMenuItem.class::cast).filter(mi -> mi.getText().equals("Month-Year Column")).findFirst().orElseThrow().doClick();
+            assertEquals(15, model.getColumnAction(1));
+            assertEquals(21, model.getColumnAction(2));
         });
     }
 
