@@ -320,6 +320,7 @@ public class ImportTable extends RmaJTable {
         }
         ((ImportTableModel) getModel()).clearColumn(_column);
         repaintTable();
+        _instructions.add("clearcolumn " + _column);
     }
 
     /**
@@ -329,6 +330,7 @@ public class ImportTable extends RmaJTable {
     public void clearRow() {
         ((ImportTableModel) getModel()).clearRow(_row);
         repaintTable();
+        _instructions.add("clearrow " + _row);
     }
 
     /**
@@ -978,6 +980,12 @@ public class ImportTable extends RmaJTable {
                 setAllColumns();
             } else if (parse[0].equals("clear")) {
                 clear(arg1);
+            } else if (parse[0].equals("clearcolumn")) {
+                _column = arg1;
+                clearColumn();
+            } else if (parse[0].equals("clearrow")) {
+                _row = arg1;
+                clearRow();
             } else if (parse[0].equals("clearall")) {
                 clearAll();
             }

@@ -125,6 +125,28 @@ class ImportTableTest {
         });
     }
 
+    @Test
+    void replayedInstructionsKeepAClearedRowAndColumnClear() throws Exception {
+        Vector<Vector<Object>> grid = new Vector<>(List.of(row("GAGE", "FARGO"), row("01Jan2024", "10")));
+        SwingUtilities.invokeAndWait(() -> {
+            ImportTable table = new ImportTable(null);
+            table.setModel(new ImportTableModel(grid));
+            table._column = 1;
+            table._row = 0;
+            table.setColumn(11);
+            table.setRow(51);
+            table.clearColumn();
+            table.clearRow();
+            ImportTable replayed = new ImportTable(null);
+            ImportTableModel model = new ImportTableModel(grid);
+            replayed.setModel(model);
+            replayed.runInstructions(table.getInstructions());
+            assertEquals(0, model.getColumnAction(1));
+            assertEquals(0, model.getCellAction(1, 1));
+            assertEquals(0, model.getCellAction(0, 2));
+        });
+    }
+
     /** a right button released over the rectangle of the table */
     private static void rightClick(ImportTable table, Rectangle cell) {
         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.META_DOWN_MASK,
