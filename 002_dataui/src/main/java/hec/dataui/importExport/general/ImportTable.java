@@ -278,7 +278,7 @@ public class ImportTable extends RmaJTable {
         for (int col = 1; col < getColumnCount(); col++) {
             if (tm.colHasAction(col, 0)) {
                 int action = 100 + _numberDataSets;
-                tm.actionSet(action);
+                tm.actionSet(col, action);
                 for (int row = 0; row < getRowCount(); row++) {
                     tm.setCellAction(row, col, action);
                     setCellBackground(row, col);

@@ -147,6 +147,19 @@ class ImportTableTest {
         });
     }
 
+    @Test
+    void selectingAllDataColumnsAgainKeepsTheirDataSets() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ImportTable table = new ImportTable(null);
+            ImportTableModel model = new ImportTableModel(new Vector<>(List.of(row("10.5", "2.0"))));
+            table.setModel(model);
+            table.setAllColumns();
+            table.setAllColumns();
+            assertEquals(2, table.getNumberDataSets());
+            assertEquals(101, model.getCellAction(0, 2));
+        });
+    }
+
     /** a right button released over the rectangle of the table */
     private static void rightClick(ImportTable table, Rectangle cell) {
         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, InputEvent.META_DOWN_MASK,
