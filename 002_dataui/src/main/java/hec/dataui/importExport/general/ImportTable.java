@@ -278,7 +278,7 @@ public class ImportTable extends RmaJTable {
         for (int col = 1; col < getColumnCount(); col++) {
             if (tm.colHasAction(col, 0)) {
                 int action = 100 + _numberDataSets;
-                tm.actionSet(action);
+                tm.actionSet(col, action);
                 for (int row = 0; row < getRowCount(); row++) {
                     tm.setCellAction(row, col, action);
                     setCellBackground(row, col);
@@ -320,6 +320,7 @@ public class ImportTable extends RmaJTable {
         }
         ((ImportTableModel) getModel()).clearColumn(_column);
         repaintTable();
+        _instructions.add("clearcolumn " + _column);
     }
 
     /**
@@ -329,6 +330,7 @@ public class ImportTable extends RmaJTable {
     public void clearRow() {
         ((ImportTableModel) getModel()).clearRow(_row);
         repaintTable();
+        _instructions.add("clearrow " + _row);
     }
 
     /**
@@ -733,7 +735,7 @@ public class ImportTable extends RmaJTable {
         mi.addActionListener(new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                setColumn(15);
+                setColumn(21);
             }
         });
         mi = new JMenuItem("Set Data Column");
@@ -978,6 +980,12 @@ public class ImportTable extends RmaJTable {
                 setAllColumns();
             } else if (parse[0].equals("clear")) {
                 clear(arg1);
+            } else if (parse[0].equals("clearcolumn")) {
+                _column = arg1;
+                clearColumn();
+            } else if (parse[0].equals("clearrow")) {
+                _row = arg1;
+                clearRow();
             } else if (parse[0].equals("clearall")) {
                 clearAll();
             }
