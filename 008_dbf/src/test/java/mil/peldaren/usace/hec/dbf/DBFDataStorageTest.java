@@ -11,6 +11,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import mil.peldaren.usace.hec.dbf.annotations.Column;
+import mil.peldaren.usace.hec.dbf.annotations.Parameter;
+import mil.peldaren.usace.hec.dbf.annotations.Type;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -68,5 +72,28 @@ class DBFDataStorageTest
 		assertEquals("braided below the weir", ((NotedReach)reopened.loadObject(2, NOTED))._notes);
 		assertEquals(4, reopened.addNewObject(new NotedReach("New Cut", 2, false, "", new double[0])));
 		reopened.workspaceClosing();
+	}
+
+	/** A reach with its cross sections, a row of depths each, kept as binary. */
+	public static class SurveyedReach extends Reach
+	{
+		@Column(name = "F_SECTIONS", fieldType = 'M')
+		@Type(type = "mil.peldaren.usace.hec.dbf.types.PrimitiveArrayToBinary",
+				parameters = @Parameter(name = "PrimitiveType", value = "[[D"))
+		double[][] _sections;
+	}
+
+	@Test
+	void aTwoDimensionalArrayOfThreeRowsIsReadBackAsStored(@TempDir Path dir)
+	{
+		DBFDataStorage storage = new DBFDataStorage(dir.resolve("surveyed.dbf").toString(), SurveyedReach.class.getName(), null);
+		assertTrue(storage.init());
+		SurveyedReach reach = new SurveyedReach();
+		reach._name = "Upper Creek";
+		reach._sections = new double[][] {{1.5, 2.25}, {3, 4}, {5.5, 6}};
+		long id = storage.addNewObject(reach);
+		SurveyedReach read = (SurveyedReach)storage.loadObject(id, SurveyedReach.class.getName());
+		storage.workspaceClosing();
+		assertArrayEquals(reach._sections, read._sections);
 	}
 }

@@ -123,11 +123,11 @@ public class PrimitiveArrayToBinary implements UserType {
         } else if (primType.equals("boolean")) { //NOI18N
             primitiveTypeNumBytes = 1;
         }
-        // get the number of data values
-        int numberOfDataValues = numBytes / primitiveTypeNumBytes;
+        // get the number of rows, written ahead of a multi-dimensional array's values, and of data values
+        int numRows = numDimensions == 1 ? 1 : numBytes == 0 ? 0 : buffer.getInt();
+        int numberOfDataValues = buffer.remaining() / primitiveTypeNumBytes;
         
-        int numRows = numDimensions;
-        int numValuesInRow = numberOfDataValues / numRows;
+        int numValuesInRow = numRows == 0 ? 0 : numberOfDataValues / numRows;
         
         // create the return object
         Object arrayObj = null;
@@ -147,7 +147,7 @@ public class PrimitiveArrayToBinary implements UserType {
         // load the values into the returning object
         for(int i = 0; i < numRows; i++) {
             Object arrayValueObj = null;
-            if (numRows > 1) {
+            if (numDimensions > 1) {
                 arrayValueObj = Array.get(arrayObj, i);
             } else {
                 arrayValueObj = arrayObj;
@@ -209,6 +209,10 @@ public class PrimitiveArrayToBinary implements UserType {
             System.err.println("ERROR: writeArray called with non Array - " + enumClass.toString()); //NOI18N
             System.err.println("ERROR: This data is will not be saved");  //NOI18N
             return;
+        }
+        if (value.getClass().getComponentType().isArray()) {
+            // the row count, which the values alone do not give
+            os.write(ByteBuffer.allocate(4).order(byteOrder).putInt(Array.getLength(value)).array());
         }
 
         writeArray(os, value);
