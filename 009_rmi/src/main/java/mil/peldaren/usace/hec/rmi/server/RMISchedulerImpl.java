@@ -168,6 +168,7 @@ public class RMISchedulerImpl extends PortableRmiObject implements RMIScheduler,
             } else {
                 // calculate the local time start
                 int tzOffset = job.getTimezoneOffset();
+                _tzOffset = TimeZone.getDefault().getOffset(job.getStartDate().getTime()) / 3600000;
                 int tzDiff = tzOffset - _tzOffset;
                 logMessage("scheduleTask: " + task.getName() + " tzoffset=" + tzOffset);
                 logMessage("scheduleTask: job tzoffset=" + tzOffset + " my tzOffset=" + _tzOffset);

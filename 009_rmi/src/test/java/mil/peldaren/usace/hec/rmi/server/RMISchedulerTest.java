@@ -3,6 +3,7 @@ package mil.peldaren.usace.hec.rmi.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.model.JobTask;
 import hec.script.ScriptJob;
 
 import java.lang.reflect.Field;
@@ -11,6 +12,7 @@ import java.nio.file.Path;
 import java.rmi.Naming;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 
 import mil.peldaren.usace.hec.rmi.SharedServer;
@@ -60,6 +62,42 @@ class RMISchedulerTest
 			{
 				stop(second);
 			}
+			Naming.unbind(registry + RMIScheduler.RMISCHEDULER_NAME);
+			System.clearProperty("CWMS_HOME");
+		}
+	}
+
+	@Test
+	void aJobIsPutOnTheTimerAtItsStartOnAServerEastOfUtc(@TempDir Path dir) throws Exception
+	{
+		SharedServer.fileManager();
+		String registry = SharedServer.registryUrl();
+		System.setProperty("CWMS_HOME", dir.toString());
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+03:00"));
+		RMISchedulerServer server = RMISchedulerServer.start(new String[] {"-p", registry.replaceAll(".*:(\\d+)/$", "$1")});
+		try
+		{
+			long start = System.currentTimeMillis() / 60000 * 60000;
+			JobTask task = new JobTask(new ScriptJob("due", "", "alice", new Date(start), 0))
+			{
+				@Override
+				protected boolean runJob()
+				{
+					return true;
+				}
+			};
+			assertTrue(((RMISchedulerImpl) server.getRMIObj()).scheduleTask(task));
+			for (int i = 0; i < 100 && task.getLastRunTime() == 0; i++)
+			{
+				Thread.sleep(100);
+			}
+			assertEquals(start, task.scheduledExecutionTime(), "due at its start, not three hours later");
+		}
+		finally
+		{
+			TimeZone.setDefault(zone);
+			stop(server);
 			Naming.unbind(registry + RMIScheduler.RMISCHEDULER_NAME);
 			System.clearProperty("CWMS_HOME");
 		}
