@@ -222,6 +222,8 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 			{
 				System.out.println(e);
 				e.printStackTrace();
+				// no file on the server: the methods answer as for a file that is not there
+				_rmiFile = new RemoteWrapper();
 			}
 		}
 
@@ -304,6 +306,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		try
 		{
 			RmiFile file = (RmiFile) _rmiFile.getRemote();
+			if( file == null) return false;
 			return file.getIsDirectory();
 		}
 		catch(RemoteException re)
@@ -391,6 +394,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 			return null;
 		}
 		RmiFile file = (RmiFile)_rmiFile.remote;
+		if( file == null) return null;
 		try
 		{
 			byte[] b = file.getByteArray(false, _clientUserId);
@@ -505,6 +509,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 	protected byte[] getRmiByteArray( long off, int len)
 	{
 		RmiFile file = (RmiFile)_rmiFile.remote;
+		if( file == null) return null;
 		try
 		{
 			byte[] b = file.getByteArray(off, len, _usingCompression, _clientUserId);
@@ -551,6 +556,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 			return false;
 		}
 		RmiFile file = (RmiFile)_rmiFile.remote;
+		if( file == null) return false;
 		try
 		{
 			if( _usingCompression) byteArray = zip( byteArray);
@@ -599,6 +605,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		}
 
 		RmiFile file = (RmiFile)_rmiFile.remote;
+		if( file == null) return false;
 		try
 		{
 			if( _usingCompression) byteArray = zip( byteArray);
@@ -799,6 +806,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		else
 		{
 			RmiFile file = (RmiFile)_rmiFile.remote;
+			if( file == null) return null;
 			try
 			{
 				file.append();
@@ -1222,6 +1230,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 	public void notify( String message)
 	{
 		RmiFile file = (RmiFile)_rmiFile.getRemote();
+		if( file == null) return;
 		try
 		{
 			file.notify( message);
@@ -1519,7 +1528,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		if ( _local)
 			return true;
 
-		if( _rmiFile == null) return false;
+		if( _rmiFile == null || _rmiFile.getRemote() == null) return false;
 
 		try
 		{
@@ -1560,7 +1569,7 @@ public class HecFileImpl extends File implements HecFile, java.io.Serializable
 		if ( _local)
 			return true;
 
-		if( _rmiFile == null) return false;
+		if( _rmiFile == null || _rmiFile.getRemote() == null) return false;
 
 		try
 		{

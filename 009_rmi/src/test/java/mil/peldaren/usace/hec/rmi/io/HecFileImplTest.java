@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.io.FileLock;
+import hec.io.FilePath;
 import hec.lang.Identifier;
 
 import java.nio.charset.StandardCharsets;
@@ -76,5 +77,17 @@ class HecFileImplTest
 		file.close();
 		assertArrayEquals(data, Files.readAllBytes(Path.of(path)));
 		assertArrayEquals(data, file.getByteArray(0, data.length));
+	}
+
+	@Test
+	void aFileOnAServerThatIsNotThereAnswersAsAFileThatIsNotThere() throws Exception
+	{
+		SharedServer.fileManager();
+		HecFileImpl file = new HecFileImpl(new FilePath(SharedServer.registryUrl() + "NoFileManager/data/flows.txt"));
+		assertFalse(file.exists());
+		assertEquals(-1, file.length());
+		assertNull(file.getByteArray());
+		assertFalse(file.setByteArray(new byte[] {1}));
+		assertNull(file.getBufferedReader());
 	}
 }

@@ -172,6 +172,7 @@ public class DbfFile extends HecFileImpl implements Serializable {
 	{
 		if (_local) return false;
 		RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
+		if (file == null) return false;
 		boolean safety = false;
 		try {
 			safety = file.getSafety();
@@ -231,6 +232,7 @@ public class DbfFile extends HecFileImpl implements Serializable {
 	{
 		if (_local) return 1;
 		RmiDbfFile file = (RmiDbfFile) _rmiFile.getRemote();
+		if (file == null) return 1;
 		byte b = 1;
 		try {
 			b = file.getAccessMode();
